@@ -1,0 +1,31 @@
+package pl.edu.sybeto.crmanager.logic;
+
+import java.util.List;
+
+import pl.edu.sybeto.crmanager.model.ChangeRequest;
+import pl.edu.sybeto.crmanager.model.Revision;
+import pl.edu.sybeto.sedno.common.model.DataObject;
+
+/**
+ * Revisions are referred to by int id in accept, cancel and load.
+ */
+public interface ChangeRequestManager {
+	int openCrmSession(String comment);
+	void closeCrmSessionWithNoAccept();
+	void closeCrmSessionWithAutoAccept();
+	
+    <T extends DataObject> T attach(T mutableProxy);
+    <T extends DataObject> T attachForceNew(T mutableProxy);
+    
+    public Revision addObjectAndAccept(DataObject mutableProxy, String comment); 
+    public void acceptRevision(int revisionId, String acceptComment);
+    public void cancelRevision(int revisionId, String cancelComment);
+    
+    <T extends DataObject> T previewChanges(T mutableProxy);
+    List<ChangeRequest> getPendingRequests(DataObject dataObject);
+    
+    public Revision getCurrentRevision();
+    public Revision loadRevision(int revisionId);
+    
+    List<Revision> getRootRevisions(DataObject dataObject);
+}

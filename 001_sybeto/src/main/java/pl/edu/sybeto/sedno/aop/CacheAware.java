@@ -1,0 +1,5 @@
+package pl.edu.sybeto.sedno.aop;
+
+public interface CacheAware {
+	public String getCacheKey();
+}

@@ -1,0 +1,203 @@
+package pl.edu.sybeto.sedno.mein;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
+import org.apache.commons.compress.utils.IOUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import pl.edu.sybeto.sedno.mein.dao.PublicationDAO;
+import pl.edu.sybeto.sedno.mein.model.Book;
+import pl.edu.sybeto.sedno.mein.model.ParseDataStats;
+import pl.edu.sybeto.sedno.mein.model.Publication;
+
+/**
+ * This class goal is to generate xml files in to format defined by MEIN survey.
+ * <p/>
+ * Each xml file contains exactly {@link ExportMeinSurvey2004#WORKS_IN_FILE}
+ * publications (except the latest xml which contains what's left)
+ * <p/>
+ * If we set {@link ExportMeinSurvey2004#ZIP_ALL_AT_FINISH} to true it'll be
+ * packet into a single zip file each xml will be put. There are three
+ * parameters which defins output files
+ * <li>
+ * {@link ExportMeinSurvey2004#ZIP_FILE_NAME} name of the final export file<br/>
+ * {@link ExportMeinSurvey2004#XML_FILE_PATERN}name exentisions of xml files
+ * which will be merged in to one file<br/>
+ */
+public class ExportMeinSurvey2004 {
+    /**
+     * In this stem will be placed all xmls and a zipfile
+     */
+    private static String XML_FILE_PATERN = "/tmp/ANKIETY/RUN/ankietaPublikacje2004_%1$d.xml";
+    private static String XML_FILE_PATERN_BOOK = "/tmp/ANKIETY/RUN/ankietaMonografie2004_%1$d.xml";
+    private static boolean ZIP_ALL_AT_FINISH = true;
+    private static String ZIP_FILE_NAME = "/tmp/ANKIETY/RUN/ankieta2004.zip";
+    public static final int MAX_PUBLICATION_RESULT = 1000;
+    public static final int MAX_BOOK_RESULT = 1000;
+    /**
+     * Works per xml file. For example, 250 publications give _0 and _1 with 100 each and _2 with
+     * the remaining 50.
+     */
+    private static int WORKS_IN_FILE = 100;
+    /**
+     * Xml files per part zip. With 100 works per xml, each part zip holds up to 10000 works.
+     */
+    private static int XML_IN_ZIPFILE = 100;
+    private static Logger logger = LoggerFactory.getLogger(ExportMeinSurvey2004.class);
+    private static ApplicationContext context;
+    private static PublicationDAO meinPublicationDAO;
+    private static BWmetaConverter meinConverter = new BWmetaConverter();
+
+    private static ByteArrayOutputStream generateXMLFile(List<Publication> publications) {
+        return meinConverter.format(publications);
+    }
+
+    private static ByteArrayOutputStream generateXMLBookFile(List<Book> publications) {
+        return meinConverter.formatBooks(publications);
+    }
+
+    /**
+     * Generate and fills metadata for the list of publications.
+     *
+     * @param args
+     *            not used
+     */
+    public static void main(String[] args) {
+        logger.info("Starting....");
+        context = new ClassPathXmlApplicationContext("spring/applicationContext-database.xml");
+        // The DAO is looked up only when none is set yet.
+        if (meinPublicationDAO == null) {
+            meinPublicationDAO = (PublicationDAO) context.getBean("meinPublicationDAO");
+        }
+        meinConverter.setSubsetId("2001-2004");
+        List<String> files = new ArrayList<String>();
+        ExportMeinSurvey2004 local = new ExportMeinSurvey2004();
+        // Both steps append their xml names to files, publications first, so the final zip lists
+        // them in that order.
+        local.generatePublication(files);
+        local.generateBooks(files);
+        try {
+            // This must run after both steps. ZipAll deletes each xml it packs, and the steps read
+            // their own files back to build the part zips.
+            if (ZIP_ALL_AT_FINISH) {
+                ZipUtils.ZipAll(files, ZIP_FILE_NAME);
+            }
+        } catch (IOException ex) {
+            logger.error("Problem with generateZIP file", ex);
+        }
+    }
+
+    public void generatePublication(List<String> files) {
+        ParseDataStats stats = new ParseDataStats();
+        logger.info("Getting publications");
+        try {
+            // Stats are registered before the query, so the count logged right after it already
+            // covers the fetched rows.
+            Publication.setExecStats(stats);
+            List<Publication> publications = meinPublicationDAO.getAllPublications2004(MAX_PUBLICATION_RESULT);
+            logger.debug("TOTAL PUBLICATIONS {}", stats.getTotalStats());
+            ByteArrayOutputStream baos = null;
+            int index = 0;
+            int n = WORKS_IN_FILE;
+            int i = 0;
+            List<Publication> pubs = null;
+            int fileIndex = 0;
+            ZipArchiveOutputStream zip = null;
+            ZipArchiveEntry entry = null;
+            ZipUtils zipUtil = new ZipUtils(XML_IN_ZIPFILE, XML_FILE_PATERN);
+            // Stepping by n keeps the chunks disjoint. An empty result writes no file and leaves
+            // zip null.
+            for (index = 0; index < publications.size(); index += n) {
+                // The last chunk is cut at the list size. subList is a view of publications, not a
+                // copy.
+                pubs = publications.subList(index, Math.min(index + n, publications.size()));
+                baos = generateXMLFile(pubs);
+                logger.info("{} publication size {} bytes", pubs.size(), baos.size());
+                // Creating files
+                String fileName = String.format(XML_FILE_PATERN, i++);
+                logger.info("New file: {}", fileName);
+                // Recorded here so ZipAll packs and removes this file at the end.
+                files.add(fileName);
+                OutputStream outputStream = new FileOutputStream(fileName);
+                baos.writeTo(outputStream);
+                baos.close();
+                outputStream.close();
+                /// Zipping
+                zip = zipUtil.getCurrentZipArchiveOutputStream(fileIndex++);
+                // The entry uses the bare file name, without the directory.
+                entry = new ZipArchiveEntry(fileName.substring(fileName.lastIndexOf("/") + 1));
+                zip.putArchiveEntry(entry);
+                IOUtils.copy(new FileInputStream(fileName), zip);
+                zip.closeArchiveEntry();
+            }
+            // Closes only the last part zip. ZipUtils closes each earlier one when it opens the
+            // next.
+            if (zip != null) {
+                zip.close();
+            }
+        } catch (Exception e) {
+            // Any failure ends this step after logging. main still runs the book step and the
+            // final zip.
+            logger.error("Error generatePublication", e);
+        }
+        logger.debug("PUBLICAION\nTOTAL {}", stats.getTotalStats());
+    }
+
+    public void generateBooks(List<String> files) {
+        logger.info("Getting Books");
+        ParseDataStats stats = new ParseDataStats();
+        try {
+            // A fresh counter is used, so book totals are not mixed with publication totals.
+            Book.setExecStats(stats);
+            List<Book> publications = meinPublicationDAO.getAllBooks2004(MAX_BOOK_RESULT);
+            logger.debug("TOTAL BOOKS {}", stats.getTotalStats());
+            ByteArrayOutputStream baos = null;
+            int index = 0;
+            int n = WORKS_IN_FILE;
+            int i = 0;
+            List<Book> pubs = null;
+            int fileIndex = 0;
+            ZipArchiveOutputStream zip = null;
+            ZipArchiveEntry entry = null;
+            // Books use their own pattern, so their xml and part zip names never collide with the
+            // publication ones.
+            ZipUtils zipUtil = new ZipUtils(XML_IN_ZIPFILE, XML_FILE_PATERN_BOOK);
+            for (index = 0; index < publications.size(); index += n) {
+                pubs = publications.subList(index, Math.min(index + n, publications.size()));
+                baos = generateXMLBookFile(pubs);
+                logger.info("{} books size {} bytes", pubs.size(), baos.size());
+                // Creating files
+                String fileName = String.format(XML_FILE_PATERN_BOOK, i++);
+                logger.info("New file: {}", fileName);
+                files.add(fileName);
+                OutputStream outputStream = new FileOutputStream(fileName);
+                baos.writeTo(outputStream);
+                baos.close();
+                outputStream.close();
+                /// Zipping
+                zip = zipUtil.getCurrentZipArchiveOutputStream(fileIndex++);
+                entry = new ZipArchiveEntry(fileName.substring(fileName.lastIndexOf("/") + 1));
+                zip.putArchiveEntry(entry);
+                IOUtils.copy(new FileInputStream(fileName), zip);
+                zip.closeArchiveEntry();
+            }
+            if (zip != null) {
+                zip.close();
+            }
+        } catch (Exception e) {
+            logger.error("ErrorgenerateBooks", e);
+        }
+        logger.debug("BOOKS\nTOTAL {}", stats.getTotalStats());
+    }
+}

@@ -1,0 +1,204 @@
+package pl.edu.sybeto.sedno.dao.opi;
+
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.CollectionUtils;
+
+import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
+import pl.edu.sybeto.sedno.common.model.DataObject;
+import pl.edu.sybeto.sedno.common.model.SednoDate;
+import pl.edu.sybeto.sedno.exception.SednoSystemException;
+import pl.edu.sybeto.sedno.model.opi.Institution;
+import pl.edu.sybeto.sedno.model.opi.InstitutionHist;
+import pl.edu.sybeto.sedno.services.InstitutionRepository;
+import pl.edu.sybeto.sedno.services.work.Acronym;
+
+/**
+ * Komponent dostarcza serwisów związanych z danymi instytucji - encja {@link Institution}
+ * 
+ */
+public class InstitutionRepositoryImpl implements InstitutionRepository {
+    
+    private Logger logger = LoggerFactory.getLogger(InstitutionRepositoryImpl.class);
+    /** 
+     * Pobiera najnowszy <code>InstitutionHist</code> dla danej <code>Institution</code>
+     * i wie, co to znaczy &quot;najnowszy &quot;.
+     */
+    private static final String HQL_GET_LATEST_HISTORY = "" + 
+     "select h from InstitutionHist h " + 
+     "where " +
+     " h.currentInstitution = ?1 and " +
+     "   coalesce(h.effectiveDate,'0') = " +
+     "( " + 
+     "   select max(coalesce(h1.effectiveDate,'0')) " + 
+     "    from   InstitutionHist h1 " +  
+     "where h1.currentInstitution = h.currentInstitution )";
+    
+    @Autowired
+    private  DataObjectDAO dataObjectDAO;
+
+    @Autowired
+    private Acronym acronym;
+
+
+    @Override
+    public Institution getInstitutionByOpiId(String opiId) {
+        Institution ret = dataObjectDAO.getOneByParameter(Institution.class, "opiId", opiId);
+        return ret;
+    }
+
+    /**
+     * Metoda wczytuje instytucję z bazy i ją inicjalizuje.
+     */
+    
+    public Institution loadInstitution(int idInstitution){
+        Institution inst = (Institution) dataObjectDAO.get(Institution.class, idInstitution); 
+        inst.initialize();
+        return inst;
+    }
+     
+
+    @Override
+    public OpResult createOrUpdateInstitutionFromOPI(Institution opiInstitution, String userLogin) {
+        // opiId is the lookup key, so a null or empty one is rejected with
+        // IllegalArgumentException before any query runs.
+        Preconditions.checkArgument(!StringUtils.isEmpty(opiInstitution.getOpiId()), 
+                    "createOrUpdateInstitution() - institution.getOpiId() is null");
+        
+        Institution repoInstitution = getInstitutionByOpiId(opiInstitution.getOpiId());
+        if (repoInstitution ==  null) {
+            //jeśli nie ma takiej instytucji, trzeba ją utworzyć
+            logger.debug("Institution with id=" + opiInstitution.getOpiId() + " not found, will create it");
+            // The parent is resolved only from institutions already stored; if none of the listed
+            // parents exists yet, the parent stays null.
+            opiInstitution.setParent(findLowestNode(opiInstitution.getParentUnitsOpiIds()));
+            createOrUpdateInstitutionWithHist(opiInstitution, userLogin);
+            // Writes the new rows at once, so insert errors surface here rather than at commit;
+            // only the create branch flushes.
+            dataObjectDAO.flush();
+            return InstitutionRepository.OpResult.CREATED;
+        }else {
+            //jesli istnieje, trzeba ja zaktualizowac
+            logger.debug("Found Institution with id=" + opiInstitution.getOpiId() + ", will update it");
+            updateInstitutionWithOpiData(repoInstitution, opiInstitution);
+            createOrUpdateInstitutionWithHist(repoInstitution, userLogin);
+            return InstitutionRepository.OpResult.UPDATED;
+        }
+        
+    }
+    
+    @Override
+    public void createOrUpdateInstitutionWithHist(Institution institution, String userLogin) {
+        InstitutionHist hist = new InstitutionHist(institution);
+        
+        // The acronym is always recomputed from the name and overwrites any value set earlier,
+        // including the one copied from OPI data.
+        institution.setCalcAcronym(acronym.calc(institution.getName()));
+        
+        // The first history entry gets no effective date, which the latest-history query ranks as
+        // the oldest.
+        if (institution.isTransient()) {
+            hist.setUserLogin(userLogin);
+            hist.setEffectiveDate(null);
+            
+            dataObjectDAO.saveOrUpdate(institution);
+            dataObjectDAO.saveOrUpdate(hist);
+        }else {
+            dataObjectDAO.saveOrUpdate(institution);
+            
+            InstitutionHist exHist = getLatestHistory(institution);
+            // A stored institution must already have history; without it this throws
+            // IllegalStateException and the institution update is already saved.
+            Preconditions.checkState(exHist != null , "cant update institution: " + institution + " - no existing history");
+            
+            // nowy wpis historii tylko gdy dane faktycznie się zmieniły
+            if (!hist.versionValueEquals(exHist)) {
+                hist.setUserLogin(userLogin);
+                hist.setEffectiveDate(SednoDate.today());
+                
+                dataObjectDAO.saveOrUpdate(hist);
+            }
+        }
+    }
+    
+    /**
+     * Returns null for a transient institution or one with no history, and throws
+     * SednoSystemException when more than one entry shares the latest date.
+     */
+    public InstitutionHist getLatestHistory(Institution forInstitution) {
+        if (forInstitution.isTransient()) return null;
+        
+        List<InstitutionHist> result = 
+          dataObjectDAO.<InstitutionHist>findByHQL(HQL_GET_LATEST_HISTORY, forInstitution);
+        
+        if (CollectionUtils.isEmpty(result)) return null;
+        
+        if (result.size() >1 ) throw new SednoSystemException("corrupted data in InstitutionHist, forInstitution: " + forInstitution);
+
+        InstitutionHist hist = result.get(0);
+        hist.initialize();
+        
+        return hist;
+    }
+    
+    private void updateInstitutionWithOpiData(Institution ourInstance, Institution opiInstitution) {
+        ourInstance.setAddress(opiInstitution.getAddress());
+        ourInstance.setName(opiInstitution.getName());
+        ourInstance.setParentUnitsOpiIds(opiInstitution.getParentUnitsOpiIds());
+        ourInstance.setCalcAcronym(opiInstitution.getCalcAcronym());
+        ourInstance.setParent(findLowestNode(opiInstitution.getParentUnitsOpiIds()));
+    }
+    
+    /**
+     * Returns the stored institution with the highest treeLevel, skipping ids not in the
+     * repository. With levels 1, 3, 2 the level-3 one wins; on a tie the earlier id in the list
+     * wins because the comparison is strict. A null or empty list, or no match, gives null.
+     */
+    private Institution findLowestNode(List<String> opiIds) {
+        if (opiIds == null) return null;
+        
+        Institution lowest = null ;
+        for (String opiId : opiIds) {
+            Institution parent = getInstitutionByOpiId(opiId);
+            if (parent != null) {
+                if (lowest == null) {
+                    lowest = parent;
+                }else {
+                    if (lowest.getTreeLevel() < parent.getTreeLevel()) {
+                        lowest = parent;
+                    }
+                }
+            }
+        }
+        return lowest;
+    }
+
+
+    public List<Institution> findWorkInstitutions(List<String> personOpiIds, int maxResults) {
+        // A null or empty id list returns an empty list without querying.
+        if (CollectionUtils.isEmpty(personOpiIds)) {
+            return Lists.newArrayList();
+        }
+        
+        String hql = "select distinct institution from WorkInstitution workInstitution " +
+                    " join workInstitution.institution institution " +
+                    " join workInstitution.affiliations affiliation " +
+                    " join affiliation.contribution contribution " +
+                    " where contribution.person.opiId in (:personIds)" ;
+        
+        Map<String, Object> params = Maps.newHashMap();
+        params.put("personIds", personOpiIds);
+        
+        List<Institution> list = dataObjectDAO.findByHQLnamedMax(hql, maxResults, params);
+        return list;
+    }
+}

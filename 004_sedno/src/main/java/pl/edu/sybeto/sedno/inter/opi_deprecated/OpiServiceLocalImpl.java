@@ -1,0 +1,182 @@
+package pl.edu.sybeto.sedno.inter.opi_deprecated;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.orm.hibernate3.HibernateTemplate;
+
+import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
+import pl.edu.sybeto.sedno.model.opi.Institution;
+import pl.edu.sybeto.sedno.model.opi.Person;
+import pl.edu.sybeto.sedno.services.dto.OpiInstitutionRequest;
+
+/**
+ * Implementation of the access to local Sedno copy of OPI data
+ */
+@Deprecated
+public class OpiServiceLocalImpl implements OpiServiceLocal{
+    private static final Logger logger = LoggerFactory.getLogger(OpiServiceLocalImpl.class);
+
+
+    @Autowired
+    DataObjectDAO dataObjectDAO;
+
+    @Autowired
+    HibernateTemplate hibernateTemplate;
+
+    @Override
+    public List<Institution> findOpiInstitutions(OpiInstitutionRequest request)
+    {
+        List<Object> params = new ArrayList<Object>();
+        String HQL = buildHQL(request, params);
+        logger.debug(HQL);
+
+        // An empty string is buildHQL's marker that the named parent institution was not found, so
+        // no query is run.
+        if (HQL.equalsIgnoreCase("")) {
+            return new ArrayList<Institution>();
+        }
+
+        List<Institution> institutions = hibernateTemplate.find(HQL, params.toArray());
+        return institutions;
+    }
+
+
+    @Override
+    public List<Person> findOpiPersons(OpiPersonLocalRequest request)
+    {
+        List<Person> persons;
+        List<Object> params = new ArrayList<Object>();
+        String HQL = buildHQL(request, params);
+        logger.debug(HQL);
+
+        if(request.getMaxRecords()!=null) {
+            // The limit is set on the shared template; it is reset to 0 (no limit) after the query
+            // so later queries through the template are not capped.
+            hibernateTemplate.setMaxResults(request.getMaxRecords().intValue());
+            logger.debug("liczba wynikow ograniczona do: "+request.getMaxRecords().toString());
+        }
+
+        persons = hibernateTemplate.find(HQL, params.toArray());
+        hibernateTemplate.setMaxResults(0);
+        return persons;
+    }
+
+
+    /* Builds the query; bound values are appended to params in placeholder order. */
+    private String buildHQL(OpiInstitutionRequest request, List<Object> params)
+    {
+        final String baseHQL = "select distinct i from Institution AS i";
+        String HQL; HQL = baseHQL;
+
+        // Returns a query for every Institution with no WHERE, ignoring all other criteria.
+        if(request.getAllTopLevelUnits()!=null && request.getAllTopLevelUnits()) {
+            return baseHQL;
+        }
+        else {
+            // At least one criterion is required, otherwise the WHERE clause below would be empty.
+            if(	request.getCityPattern() == null &&
+                request.getOrgUnitId() == null &&
+                request.getOrgUnitNamePattern() == null &&
+                request.getParentOrgUnitId() == null )
+            {
+                throw new IllegalArgumentException("Not selected AllTopLevelUnits and not selected any othters");
+            }
+
+            // Joined only for the city filter, which refers to alias a.
+            if( request.getCityPattern() != null) {
+                HQL = HQL +	" JOIN i.address AS a";
+            }
+
+            HQL = HQL + " WHERE ";
+            boolean needAnd = false; // czy poprzedza AND
+            if (request.getOrgUnitId() != null) {
+                // Placeholders are positional, so params must be appended in the same order as the
+                // clauses.
+                HQL = HQL + "i.opiId=?";
+                params.add(String.valueOf(request.getOrgUnitId()));
+                needAnd=true;
+            }
+
+            if (request.getParentOrgUnitId() != null) {
+                if (needAnd) {
+                    HQL = HQL + " AND ";
+                }
+                final String opiId = request.getParentOrgUnitId().toString();
+                HQL = HQL + "? in elements (i.parentUnitsOpiIds)";
+                params.add(opiId);
+                needAnd=true;
+            }
+
+            if (request.getOrgUnitNamePattern() != null) {
+                if (needAnd) {
+                    HQL = HQL + " AND ";
+                }
+
+
+                // The name must match exactly. It is resolved to that institution's opiId, and the
+                // query then selects that institution's children, not the named one. If several
+                // share the name, only the first is used.
+                List<Institution> parent = hibernateTemplate.find("select distinct i from Institution AS i WHERE i.name=?", request.getOrgUnitNamePattern());
+                if(parent.isEmpty()) {
+                    return "";
+                }
+                final String parentOrgUnitId = String.valueOf(parent.get(0).getOpiId());
+                HQL = HQL + "? in elements (i.parentUnitsOpiIds)";
+                params.add(parentOrgUnitId);
+
+                needAnd = true;
+            }
+
+            if (request.getCityPattern() != null) {
+                if(needAnd) {
+                    HQL = HQL + " AND ";
+                }
+                HQL = HQL + "a.city=?";
+                params.add(request.getCityPattern());
+                needAnd = true;
+            }
+        }
+
+        return HQL;
+    }
+
+    /* Builds the query; bound values are appended to params in placeholder order. */
+    private String buildHQL(OpiPersonLocalRequest request, List<Object> params)
+    {
+        // Matches by exact equality. With neither pattern set the query returns every Person,
+        // capped only by maxRecords.
+        final String baseHQL = "SELECT p FROM Person AS p";
+        String HQL; HQL = baseHQL;
+        boolean needAnd = false; // czy po prefixHQL sa dalsze?
+        boolean isWhere = false; // czy po prefixHQL jest 'where'?
+        if(request.getPersonNamePattern() != null) {
+            if (needAnd) {
+                HQL = HQL + " AND ";
+            }
+            if(!isWhere) {
+                HQL = HQL + " WHERE ";
+                isWhere = true;
+            }
+            HQL = HQL + "p.firstName=?";
+            params.add(request.getPersonNamePattern());
+            needAnd = true;
+        }
+        if(request.getPersonSurnamePattern() != null) {
+            if (needAnd) {
+                HQL = HQL + " AND ";
+            }
+            if(!isWhere) {
+                HQL = HQL + " WHERE ";
+                isWhere = true;
+            }
+            HQL = HQL + "p.lastName=?";
+            params.add(request.getPersonSurnamePattern());
+            needAnd = true;
+        }
+        return HQL;
+    }
+}

@@ -1,0 +1,18 @@
+package pl.edu.sybeto.sedno.service.notifier.user;
+
+import java.util.Locale;
+
+public interface NotificationComputerAccountCreation {
+
+	/**
+	 * Compute subject for a new account creation email
+	 * @param locale
+	 */
+	public String computeEmailSubject(Locale locale);
+	
+	/**
+	 * mailLink and userFullName reach the body template as mail_link and user_name.
+	 */
+	public String computeEmailBody(Locale locale,String mailLink, String userFullName);
+	
+}

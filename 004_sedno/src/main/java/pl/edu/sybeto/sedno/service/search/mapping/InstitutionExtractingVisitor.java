@@ -1,0 +1,70 @@
+package pl.edu.sybeto.sedno.service.search.mapping;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.tools.ant.util.StringUtils;
+
+import pl.edu.sybeto.sedno.model.opi.Address;
+import pl.edu.sybeto.sedno.model.opi.Institution;
+
+public final class InstitutionExtractingVisitor extends DataExtractingVisitor {
+
+    public void visit(Institution inst) {
+        addField("institutionName", inst.getName());
+        Address address = inst.getAddress();
+        if (address != null) {
+            addField("institutionAddressCity", address.getCity());
+        }
+        // Id 0 becomes an empty string, which addIndexField drops, so no PBN id is indexed.
+        addFieldNoAll("institutionPbnId", inst.getId() == 0? "": ""+inst.getId());
+        addField("institutionCalcAcronym", inst.getCalcAcronym());
+
+        // add parents
+        List<Institution> parents = this.computeAllParents(inst);
+
+        StringBuffer pathNames = new StringBuffer();
+        String SEP = " - ";
+        // parents runs from the direct parent up to the root. E.g. parents Dept, Faculty,
+        // University give "path: Dept - Faculty - University" in "all".
+        for (Institution parent : parents) {
+            addFieldNoAll("institutionParentData", parent.getId() + ";" + parent.getName());
+            addFieldNoAll("institutionParentUnitPbnId", "" + parent.getId());
+            pathNames.append(parent.getName()+SEP);
+        }
+        
+        if (parents.size() > 0) {
+            addFieldOnlyToAll("path: "+StringUtils.removeSuffix(pathNames.toString(), SEP));
+        }
+        
+        //if institution has no parents, set as root node institution (self)
+        Institution rootInstitution = (parents.size() > 0) ? parents.get( parents.size() - 1 ) : inst;
+        // Stored as idInstitution, while the PBN id fields above use getId.
+        addFieldNoAll("institutionRootNodeId", rootInstitution.getIdInstitution() + "");
+
+        if (inst.getSourceSystem() != null) {
+            addField("institutionSourceSystem", inst.getSourceSystem().getItem());
+        }
+    }
+    
+    /**
+     * Compute the list of parents of the given institution
+     *
+     * @param baseInstitution - institution for which the parents will be computed.
+     * @return List containing the parents of the specified institution.
+     */
+    private List<Institution> computeAllParents(Institution baseInstitution){
+        List<Institution> parentInstitutions = new ArrayList<Institution>();
+        Set<Integer> parentIdentifiers = new HashSet<Integer>();
+        Institution parent = baseInstitution.getParent();
+        // Stops at an id already seen, so a cyclic parent chain ends instead of looping forever.
+        while (parent != null && !parentIdentifiers.contains(parent.getIdInstitution())){
+            parentIdentifiers.add(parent.getIdInstitution());
+            parentInstitutions.add(parent);
+            parent = parent.getParent();
+        }
+        return parentInstitutions;
+    }
+}

@@ -1,0 +1,81 @@
+package pl.edu.sybeto.sedno.service.search.mapping;
+
+import java.util.Map;
+
+import pl.edu.sybeto.common.functools.MapFunction;
+import pl.edu.sybeto.sedno.model.dict.JournalIdentifierType;
+import pl.edu.sybeto.sedno.model.users.RoleName;
+import pl.edu.sybeto.sedno.search.dto.filter.JournalSearchFilter;
+import pl.edu.sybeto.sedno.search.dto.filter.SurveySearchOption;
+import pl.edu.sybeto.yadda.service.search.query.SearchQuery;
+
+/**
+ * Converter of {@link JournalSearchFilter} into {@link SearchQuery}.
+ * 
+ */
+public class JournalFilterToSearchQuery extends AbstractSearchQueryMapper
+														implements MapFunction<JournalSearchFilter, SearchQuery> {
+
+	@Override
+	public SearchQuery apply(JournalSearchFilter filter) {
+		SearchQuery searchQuery = prepareCommonSearchQuery(filter);
+
+		addTextFieldCriterion(searchQuery, 	"journalTitleIdx", filter.getTitle());
+		addTextFieldCriterion(searchQuery, 	"journalPublisherName", filter.getPublisherName());
+
+		addExactFieldCriterion(searchQuery,	"journalIssnEissn", filter.getIssn());
+
+		// filter for every journal identifier
+		for (Map.Entry<JournalIdentifierType, String> id : filter.getJournalIdentifiers().entrySet()) {
+			String extensionName = id.getKey().name();
+			String value = id.getValue();
+			addExactFieldCriterion(searchQuery, "journalIdentifiers_withType_" + extensionName, value);
+		}
+
+		// add specific flags, if present
+		if (filter.getPrcAssigned() != null) {
+			addExactFieldCriterion(searchQuery, "journalPrcAssigned", 
+									   filter.getPrcAssigned() ? "true" : "false");
+		}
+		
+		SurveySearchOption surveySearchOption = filter.getSurveySearchOption();
+		if (surveySearchOption != null) {
+			switch (surveySearchOption) {
+				case ANY_SURVEY:
+					addExactFieldCriterion(searchQuery,	"journalHasAnySurvey", "true");
+					break;
+
+				case NO_SURVEY:
+					addExactFieldCriterion(searchQuery,	"journalHasAnySurvey", "false");
+					break;
+					
+				case SURVEY_BY_JOURNAL_REPRESENTATIVE:
+					addExactFieldCriterion(searchQuery,	"journalPrcSurveyAuthorRoles", 
+							RoleName.JOURNAL_REPRESENTATIVE.name());
+					break;
+					
+				case SURVEY_BY_AUTHOR:
+					addExactFieldCriterion(searchQuery,	"journalPrcSurveyAuthorRoles", 
+							"PUBLICATION_AUTHOR");
+					break;
+					
+				case SURVEY_BY_OPERATOR:
+					addExactFieldCriterion(searchQuery,	"journalPrcSurveyAuthorRoles", 
+							RoleName.JOURNAL_OPERATOR.name());
+					break;
+					
+				case SURVEY_NOT_BINDING:
+					addExactFieldCriterion(searchQuery,	"journalHasAnySurvey", "true");
+					addExactFieldCriterion(searchQuery,	"journalHasBindingSurvey", "false");
+					break;
+
+				default:
+					throw new RuntimeException("JournalFilterToSearchQuery failure: "
+											 + "survey search option " + surveySearchOption 
+											 + " not supported!");
+			}
+		}
+
+		return searchQuery;
+	}
+}

@@ -1,0 +1,43 @@
+package pl.edu.sybeto.sedno.service.similarity;
+
+import pl.edu.sybeto.sedno.services.SimilarityService;
+
+/**
+ * Wraps one service into SimilarityComponentImpl instances with the usual decision flags.
+ */
+public class SimilarityComponentHelper<T> {
+	
+	private final SimilarityService<T> similarityService;
+	
+	public SimilarityComponentHelper(SimilarityService<T> similarityService) {
+		this.similarityService = similarityService;
+	}
+	
+	public static <T> SimilarityComponentHelper<T> construct(SimilarityService<T> similarityService) {
+		return new SimilarityComponentHelper<T>(similarityService);
+	}
+	
+	//************************ SHORTCUT METHODS ******************
+	
+	public SimilarityComponent<T> canAcceptAndReject(double negativeThreshold, double positiveThreshold) {
+		// Scores strictly between the two thresholds pass on to the next component.
+		return new SimilarityComponentImpl<T>(similarityService, true, true, false, negativeThreshold, positiveThreshold);
+	}
+	
+	public SimilarityComponent<T> canAcceptOnly(double positiveThreshold) {
+		// The 0.0 negative threshold is not consulted, because the reject flag is false.
+		return new SimilarityComponentImpl<T>(similarityService, true, false, false, 0.0, positiveThreshold);
+	}
+	
+	public SimilarityComponent<T> canRejectOnly(double negativeThreshold) {
+		// The 0.0 positive threshold is not consulted, because the accept flag is false.
+		return new SimilarityComponentImpl<T>(similarityService, false, true, false, negativeThreshold, 0.0);
+	}
+	
+	public SimilarityComponent<T> canAlwaysDecide() {
+		// Any non-null score is final. Only null lets the next component be tried.
+		return new SimilarityComponentImpl<T>(similarityService, false, false, true, 0.0, 0.0);
+	}
+
+
+}

@@ -1,0 +1,14 @@
+package pl.edu.sybeto.sedno.service.updater;
+
+/**
+ * Simple operations applied on a single element of an input (and mostly
+ * passed to it).
+ */
+public interface OperationApplicator <T> {
+
+    /**
+     * Applies the operation to target in place; nothing is returned.
+     */
+    public void applyOperation(T target);
+
+}

@@ -1,0 +1,5 @@
+/**
+ * Marks the whole updatelist package as deprecated.
+ */
+@Deprecated
+package pl.edu.sybeto.sedno.tools.updatelist;

@@ -1,0 +1,9 @@
+package pl.edu.sybeto.sedno.model.users;
+
+/**
+ * Przynależność profilu do instytucji
+ * TODO: implementacja
+ */
+public class ProfileAffiliation {
+
+}

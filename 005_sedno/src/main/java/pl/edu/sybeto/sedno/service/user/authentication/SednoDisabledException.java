@@ -1,0 +1,30 @@
+package pl.edu.sybeto.sedno.service.user.authentication;
+
+import org.springframework.security.authentication.DisabledException;
+
+public class SednoDisabledException extends DisabledException implements MessageableException {
+    
+    private static final long serialVersionUID = 1L;
+    
+    private final String messageCode;
+    
+    private final String login;
+    
+    public SednoDisabledException(String messageCode, String login) {
+        // The message code also serves as the exception message.
+        super(messageCode);
+        this.messageCode = messageCode;
+        this.login = login;
+    }
+    
+    @Override
+    public String getMessageCode() {
+        return messageCode;
+    }
+    
+    @Override
+    public Object[] getParameters() {
+        // The single message argument is the login of the disabled account.
+        return new Object[] { login };
+    }
+}

@@ -1,0 +1,14 @@
+package pl.edu.sybeto.sedno.scala.common
+
+import org.slf4j.LoggerFactory
+
+/**
+ * Defines lazy log field.
+ */
+trait LoggerTrait {
+  lazy val logger = {
+    // Named from getClass at runtime, so each class mixing this in gets its own logger.
+    val logger = LoggerFactory.getLogger(getClass.getName)
+    logger
+  }
+}
