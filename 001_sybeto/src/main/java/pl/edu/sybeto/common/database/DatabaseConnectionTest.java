@@ -54,7 +54,6 @@ public class DatabaseConnectionTest {
 
 		logger.info("** start databaseConnectionTest **");
 		Date start = new Date();
-		if ( dataSource instanceof BasicDataSource) {
 			if ( dataSource instanceof BasicDataSource) {
 				BasicDataSource basicDataSource = (BasicDataSource)dataSource;
 				logger.info("your (pooled) dataSource is:   " + basicDataSource.getUrl());
@@ -67,7 +66,6 @@ public class DatabaseConnectionTest {
 				logger.info("your dataSource is:       " + dataSource.getClass().getSimpleName());
 			}
 			logger.info("**");
-		}
 
 		for ( int i = 0; i < THREADS; i++ ) {
 			workers[i] = new TestWorker(i, INSERTS_PER_THREAD) ;

@@ -70,7 +70,7 @@ public class ConstraintViolationConverterImpl implements ConstraintViolationConv
         }
         
         for (Class<? extends Payload> payloadClass: severities) {
-            if (payloadClass.isAssignableFrom(Severity.SeverityPayload.class)) {
+            if (Severity.SeverityPayload.class.isAssignableFrom(payloadClass)) {
                 severity = Severity.getSeverity((Class) payloadClass);
             }
         }   

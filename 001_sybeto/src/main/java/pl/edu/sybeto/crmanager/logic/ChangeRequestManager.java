@@ -16,6 +16,7 @@ public interface ChangeRequestManager {
 	
     <T extends DataObject> T attach(T mutableProxy);
     <T extends DataObject> T attachForceNew(T mutableProxy);
+    <T extends DataObject> T attachComponent(T component);
     
     public Revision addObjectAndAccept(DataObject mutableProxy, String comment); 
     public void acceptRevision(int revisionId, String acceptComment);
@@ -26,6 +27,11 @@ public interface ChangeRequestManager {
     
     public Revision getCurrentRevision();
     public Revision loadRevision(int revisionId);
+    public Revision loadRevisionWithReferences(int revisionId);
     
     List<Revision> getRootRevisions(DataObject dataObject);
+    List<Revision> getRootRevisions(DataObject dataObject, boolean withUnimportant);
+    Revision getLastRootRevision(DataObject dataObject);
+    
+    Revision deleteTree(DataObject dataObject, String comment);
 }

@@ -343,7 +343,7 @@ public class IddictRepositoryImpl implements IddictRepository{
     	for (InternalIdentifier i : qResult){
     		// Each dependant is loaded separately through getTargetObject, which throws if a
     		// target row no longer exists. The list keeps the query's order.
-    		dependents.add(this.<T>getTargetObject(i));
+    		dependents.add((T) this.<T>getTargetObject(i));
     	}
     	return dependents;
     }

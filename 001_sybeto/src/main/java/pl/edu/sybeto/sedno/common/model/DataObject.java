@@ -1,5 +1,7 @@
 package pl.edu.sybeto.sedno.common.model;
 
+import org.hibernate.Session;
+
 import pl.edu.sybeto.sedno.patterns.Visitable;
 import pl.edu.sybeto.sedno.patterns.Visitor;
 
@@ -19,6 +21,9 @@ public interface DataObject extends Visitable<DataObject> {
 	public void accept(Visitor<DataObject> visitor);
 	
 	public void initialize();
+
+	/** Evicts the non-cascaded components of this object from the session. */
+	public void evict(Session session);
 	
 	public static enum DataObjectStatus {
 		NEW, ACTIVE, DELETED

@@ -33,6 +33,7 @@ public class TaskSynchronizer<V> {
     }
 
     private static int poolNameCounter = 0;
+    private int poolNumber;
 
     private int maxQueueSize;
     private int maxConcurrentTasks;
@@ -114,7 +115,7 @@ public class TaskSynchronizer<V> {
 
     @Override
     public String toString() {
-        return "TaskSynchronizer#"+poolNameCounter+", " +
+        return "TaskSynchronizer#"+poolNumber+", " +
         		"executed tasks:"+executedCount+", " +
                 "kickedOff: "+getKickedOffCount()+", " +
                 "waiting: "+getWaitingCount()+", " +
@@ -124,7 +125,8 @@ public class TaskSynchronizer<V> {
     // ------------------------ PRIVATE METHODS --------------------------
 
     private ThreadPoolExecutor createExecutorService() {
-        ThreadFactory threadFactory = new CustomizedThreadFactory("task-synchronizer-pool-" + poolNameCounter + "-thread", logger);
+        poolNumber = poolNameCounter;
+        ThreadFactory threadFactory = new CustomizedThreadFactory("task-synchronizer-pool-" + poolNumber + "-thread", logger);
         // Incremented after the name is built, so each pool gets a distinct number.
         synchronized (TaskSynchronizer.class) {
             ++poolNameCounter;

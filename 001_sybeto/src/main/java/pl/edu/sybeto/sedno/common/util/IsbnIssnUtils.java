@@ -313,7 +313,7 @@ public class IsbnIssnUtils {
 		return title.substring(0, title.indexOf(prefixOfSuffix)).trim();
 	}
 	
-	private static String removeRedactorSuffixFromTitle(String title){
+	public static String removeRedactorSuffixFromTitle(String title){
 		for(String prefix : prefixesOfSuffix){
 			int i = title.toLowerCase().indexOf(prefix.toLowerCase());
 			if(i != -1){

@@ -236,6 +236,9 @@ public class LenientLevenshteinDistance {
         
         // Example: "ala ma kota" and "kota ma ala" both sort to "ala kota ma", giving 1.0.
         int len = Math.max(orderedWordsOfA.length(), orderedWordsOfB.length());
+        if (len == 0) {
+            return 0; // nothing left to compare
+        }
         double ret = 
                 (len - StringUtils.getLevenshteinDistance(orderedWordsOfA, orderedWordsOfB));
         // The Levenshtein distance never exceeds the longer length, so the result lies between 0

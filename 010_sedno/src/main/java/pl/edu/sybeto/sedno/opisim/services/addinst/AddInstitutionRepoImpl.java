@@ -16,7 +16,8 @@ public class AddInstitutionRepoImpl implements AddInstitutionRepo {
     }
     
     @Override
-    public void addInstitution(MessageContext ctx, final AddInstitutionRq req) {
+    public void addInstitution(final AddInstitutionRq req) {
+        MessageContext ctx = new MessageContext();
         // A null isBaseUnit selects the short insert. It leaves out base_unit, kind, status,
         // regon, contact fields and both dates, so any values set for those fields in the request
         // are not written.

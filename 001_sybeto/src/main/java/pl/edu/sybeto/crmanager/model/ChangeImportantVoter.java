@@ -1,0 +1,16 @@
+package pl.edu.sybeto.crmanager.model;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * On a persistent getter: the given voter decides whether a change of this property is important.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ChangeImportantVoter {
+	@SuppressWarnings("rawtypes")
+	Class<? extends ChangeVoter> voterClass();
+}
