@@ -172,8 +172,8 @@ public abstract class CrmSupport {
 	 * Records in the revision each versioned property of current that differs from stored (the
 	 * same object as stored before): values and references as VALUE, collection elements as
 	 * ADD_TO_COLLECTION / REMOVE_FROM_COLLECTION; components (@OneToOne, see isComponents) present
-	 * on both sides are compared in turn. New objects met on the way are saved (status NEW) and recorded as
-	 * NEW_OBJECT. When copyTransparent, @CrmTransparent properties are copied from current to stored.
+	 * on both sides are compared in turn. New objects met on the way are saved (status NEW) and
+	 * recorded as NEW_OBJECT. When copyTransparent, @CrmTransparent properties are copied from current to stored.
 	 */
 	protected void diff(DataObject stored, DataObject current, Revision rev, boolean copyTransparent) {
 		Object s = CrmReflectionUtil.unproxyC(stored);
@@ -181,22 +181,26 @@ public abstract class CrmSupport {
 		for (Method getter : CrmReflectionUtil.getVersionedGetters(c.getClass())) {
 			Object oldValue = CrmReflectionUtil.get(getter, s);
 			Object newValue = CrmReflectionUtil.get(getter, c);
-			switch (BCodeGeneratorImpl.determineMethodType(getter)) {
+			MethodType type = BCodeGeneratorImpl.determineMethodType(getter);
+			// a collection of a detached copy that was never loaded was not changed
+			if (type != MethodType.reference && !Hibernate.isInitialized(newValue))
+				continue;
+			switch (type) {
 			case transparent:
 				if (copyTransparent)
 					copyTransparent(getter, s, oldValue, newValue);
 				break;
 			case simpleValue:
-				ValueType type = CrmReflectionUtil.valueType(getter);
-				if (!CrmReflectionUtil.sameValue(getter, type, oldValue, newValue))
-					rev.addChangeRequest(new ChangeRequest(RecType.VALUE, current, getter, type, oldValue, newValue));
+				ValueType valueType = CrmReflectionUtil.valueType(getter);
+				if (!CrmReflectionUtil.sameValue(getter, valueType, oldValue, newValue))
+					rev.addChangeRequest(new ChangeRequest(RecType.VALUE, current, getter, valueType, oldValue, newValue));
 				break;
 			case reference:
 				if (newValue != null && ((DataObject) newValue).isTransient())
 					registerNew((DataObject) newValue, rev);
 				if (!sameReference(oldValue, newValue))
 					rev.addChangeRequest(new ChangeRequest(RecType.VALUE, current, getter, ValueType.REFERENCE, oldValue, newValue));
-				else if (oldValue != null && getter.isAnnotationPresent(OneToOne.class))
+				else if (oldValue != null && getter.isAnnotationPresent(OneToOne.class) && Hibernate.isInitialized(newValue))
 					diff((DataObject) oldValue, (DataObject) newValue, rev, copyTransparent);
 				break;
 			case collection:
@@ -220,7 +224,8 @@ public abstract class CrmSupport {
 
 	/**
 	 * Sets a @CrmTransparent property of the stored object to the value of the detached copy:
-	 * referenced objects are merged into the session, collections of them get the merged elements.
+	 * referenced objects are merged into the session, collections of them get the merged elements
+	 * (new elements as they are, saved by cascade).
 	 */
 	@SuppressWarnings("unchecked")
 	private void copyTransparent(Method getter, Object stored, Object oldValue, Object newValue) {
@@ -228,7 +233,7 @@ public abstract class CrmSupport {
 			List<Object> merged = new ArrayList<Object>();
 			if (newValue != null)
 				for (Object element : (Collection<?>) newValue)
-					merged.add(session().merge(element));
+					merged.add(((DataObject) element).isTransient() ? element : session().merge(element));
 			if (oldValue == null || newValue == null) {
 				CrmReflectionUtil.set(getter, stored, newValue == null ? null : merged);
 			} else {
@@ -247,8 +252,18 @@ public abstract class CrmSupport {
 			rev.registerNewObject(o);
 	}
 
+	/** By class and id; by id alone when one is a proxy not loaded (its class may be a superclass). */
 	private static boolean sameReference(Object a, Object b) {
-		return a == null || b == null ? a == b : CrmReflectionUtil.refKey(a).equals(CrmReflectionUtil.refKey(b));
+		if (a == null || b == null)
+			return a == b;
+		if (!Hibernate.isInitialized(a) || !Hibernate.isInitialized(b))
+			return id(a).equals(id(b));
+		return CrmReflectionUtil.refKey(a).equals(CrmReflectionUtil.refKey(b));
+	}
+
+	private static String id(Object dataObject) {
+		String key = CrmReflectionUtil.refKey(dataObject);
+		return key.substring(key.lastIndexOf('#'));
 	}
 
 	private Map<String, DataObject> byKey(Collection<?> collection, Revision rev) {

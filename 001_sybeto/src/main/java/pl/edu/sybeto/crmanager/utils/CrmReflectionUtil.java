@@ -27,6 +27,7 @@ import javax.persistence.Version;
 
 import org.hibernate.annotations.Formula;
 import org.hibernate.proxy.HibernateProxy;
+import org.hibernate.proxy.LazyInitializer;
 import org.hibernate.usertype.UserType;
 
 import com.thoughtworks.xstream.XStream;
@@ -77,8 +78,12 @@ public final class CrmReflectionUtil {
 		}
 	}
 
-	/** "pl.x.Work#12" */
+	/** "pl.x.Work#12"; for a proxy not loaded, its mapped class and id. */
 	public static String refKey(Object dataObject) {
+		if (dataObject instanceof HibernateProxy && ((HibernateProxy) dataObject).getHibernateLazyInitializer().isUninitialized()) {
+			LazyInitializer li = ((HibernateProxy) dataObject).getHibernateLazyInitializer();
+			return li.getPersistentClass().getName() + "#" + li.getIdentifier();
+		}
 		DataObject o = (DataObject) unproxyC(dataObject);
 		return o.getClass().getName() + "#" + o.getId();
 	}

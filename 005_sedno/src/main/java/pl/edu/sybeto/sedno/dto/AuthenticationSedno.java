@@ -81,14 +81,14 @@ public class AuthenticationSedno implements Authentication {
      * journal does not count.
      */
     public boolean hasJournalAuthority(RoleName roleName, int journalId) {
-        return getAuthorities().contains(new GrantedAuthorityImpl(Role.createJournalContextRoleName(roleName.name(), journalId)));
+        return getAuthorities().contains(new GrantedAuthorityImpl(Role.createJournalContextRoleName(roleName, journalId)));
     }
 
     /**
      * Same as hasJournalAuthority, but with the institution-scoped role string.
      */
     public boolean hasInstitutionAuthority(RoleName roleName, int institutionId) {
-        return getAuthorities().contains(new GrantedAuthorityImpl(Role.createInstitutionContextRoleName(roleName.name(), institutionId)));
+        return getAuthorities().contains(new GrantedAuthorityImpl(Role.createInstitutionContextRoleName(roleName, institutionId)));
     }
 
     /**

@@ -10,8 +10,7 @@ import pl.edu.sybeto.sedno.model.inter.SourceSystem;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 
 /**
- * Context for a batch import from one source system; the user is stored through the parent's
- * setter.
+ * Context for a batch import from one source system; no locale is given, so getLocale gives pl_PL.
  */
 public class BatchExecutionContext extends ExecutionContext {
     private SourceSystem inSourceSystem;
@@ -35,13 +34,13 @@ public class BatchExecutionContext extends ExecutionContext {
      * With this constructor onlySelectedFiles stays false and selectedFilesToImport stays null.
      */
     public BatchExecutionContext(SednoUser user, SourceSystem inSourceSystem) {
+        super(null, user);
         this.inSourceSystem = inSourceSystem;
-        setSednoUser(user);
     }
     
     public BatchExecutionContext(SednoUser user, SourceSystem inSourceSystem, List<ImportFile> selectedFilesToImport) {
+        super(null, user);
         this.inSourceSystem = inSourceSystem;
-        setSednoUser(user);
         // The flag is true whatever the list holds, including null or empty.
         this.onlySelectedFiles = true;
         this.selectedFilesToImport = selectedFilesToImport;

@@ -1,6 +1,7 @@
 package pl.edu.sybeto.sedno.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Klasa wrapująca pracę w celu wyeksportowania jej metadanych (w tym danych
@@ -18,6 +19,7 @@ public class CitationWorkDTO implements Serializable {
 	private String bookTitle;
 	private String abstractPub;
 	private String bookISBN;
+	private List<String> workLangKeywords;
 
 	public Work getWork() {
 		return work;
@@ -65,6 +67,14 @@ public class CitationWorkDTO implements Serializable {
 
 	public void setBookISBN(String bookISBN) {
 		this.bookISBN = bookISBN;
+	}
+
+	public List<String> getWorkLangKeywords() {
+		return workLangKeywords;
+	}
+
+	public void setWorkLangKeywords(List<String> workLangKeywords) {
+		this.workLangKeywords = workLangKeywords;
 	}
 
 }

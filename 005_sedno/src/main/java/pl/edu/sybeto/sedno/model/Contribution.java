@@ -7,6 +7,7 @@ import com.google.common.collect.Lists;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.persistence.Column;
@@ -17,6 +18,9 @@ import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.JoinTable;
+import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.OrderBy;
@@ -45,6 +49,7 @@ import pl.edu.sybeto.sedno.common.model.Emptyable;
 import pl.edu.sybeto.sedno.model.dict.ContributorRole;
 import pl.edu.sybeto.sedno.model.ext.ContributionExt;
 import pl.edu.sybeto.sedno.model.opi.Institution;
+import pl.edu.sybeto.sedno.model.opi.OPIPerson;
 import pl.edu.sybeto.sedno.model.opi.Person;
 import pl.edu.sybeto.sedno.model.opi.ReferenceEntity;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
@@ -71,6 +76,15 @@ public class Contribution extends Matchable implements Emptyable {
     /** Reference. */
 
     private Person person;
+
+    /** The OPI mirror person this contribution was matched to (OPIPerson.addContributor). */
+    private OPIPerson opiPerson;
+
+    /** Persons proposed as the author of this contribution (cleared when the authorship is confirmed). */
+    private List<PersonCandidate> personCandidates;
+
+    /** Persons who rejected the authorship of this contribution. */
+    private List<Person> excludedPersonHints;
 
     /** RODZAJ WKLADU */
     private ContributorRole role;
@@ -187,6 +201,53 @@ public class Contribution extends Matchable implements Emptyable {
         return person;
     }
 
+    @ManyToOne(fetch = FetchType.LAZY)
+    public OPIPerson getOpiPerson() {
+        return opiPerson;
+    }
+
+    public void setOpiPerson(OPIPerson opiPerson) {
+        this.opiPerson = opiPerson;
+    }
+
+    @OneToMany(mappedBy = "contribution", orphanRemoval = true)
+    @Cascade({CascadeType.PERSIST, CascadeType.SAVE_UPDATE})
+    public List<PersonCandidate> getPersonCandidates() {
+        if (personCandidates == null) {
+            personCandidates = Lists.newArrayList();
+        }
+        return personCandidates;
+    }
+
+    @ManyToMany
+    @JoinTable(name = "sdc_contribution_excluded_person", joinColumns = @JoinColumn(name = "fk_contribution"),
+            inverseJoinColumns = @JoinColumn(name = "fk_person"))
+    public List<Person> getExcludedPersonHints() {
+        if (excludedPersonHints == null) {
+            excludedPersonHints = Lists.newArrayList();
+        }
+        return excludedPersonHints;
+    }
+
+    /** Removes the candidates proposing the person. */
+    public void removePersonCandidate(Person person) {
+        Iterator<PersonCandidate> it = getPersonCandidates().iterator();
+        while (it.hasNext()) {
+            Person candidate = it.next().getPerson();
+            if (candidate != null && candidate.getId() == person.getId()) {
+                it.remove();
+            }
+        }
+    }
+
+    private void setPersonCandidates(List<PersonCandidate> personCandidates) {
+        this.personCandidates = personCandidates;
+    }
+
+    private void setExcludedPersonHints(List<Person> excludedPersonHints) {
+        this.excludedPersonHints = excludedPersonHints;
+    }
+
 
     /**
      * Stored by enum name, so renaming a MatchType constant breaks existing rows.
@@ -214,7 +275,7 @@ public class Contribution extends Matchable implements Emptyable {
 
     @Enumerated(javax.persistence.EnumType.STRING)
     @Column(length = 20)
-    @NotNull(message = "{contribution.role.notNull}", groups = {ValidationGroup.Contributions.class, Default.class})
+    @NotNull(message = "{contribution.role.notNull}", groups = {Work.ValidationGroup.Contributions.class, Default.class})
     public ContributorRole getRole() {
         return role;
     }

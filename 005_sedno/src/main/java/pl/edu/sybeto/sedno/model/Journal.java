@@ -70,6 +70,9 @@ public class Journal extends RootDataObject implements Indexable, Comparable<Jou
 	 * title.
 	 */
 	public static class ValidationGroup {
+		public static interface Basic {}
+		public static interface Identifiers {}
+		public static interface Scores {}
 		public static interface Stub {}
         public static interface Admin {}
 		public static interface User {}
@@ -88,6 +91,8 @@ public class Journal extends RootDataObject implements Indexable, Comparable<Jou
 	private String eissn;
 	
 	private List<JournalScore> journalScores;
+
+	private List<JournalMinistryScore> ministryScores;
 	
 	private List<JournalIdentifier> identifiers;
 	
@@ -171,6 +176,52 @@ public class Journal extends RootDataObject implements Indexable, Comparable<Jou
 		return ImmutableList.copyOf(getJournalScoresH());
 	}	
 	
+	/** Ministry scores of the older score model (JournalMinistryScore, one per year range). */
+	@OneToMany(mappedBy = "journal", orphanRemoval = true)
+	@Cascade({ CascadeType.PERSIST, CascadeType.SAVE_UPDATE, CascadeType.DELETE })
+	@CrmTransparent
+	public List<JournalMinistryScore> getMinistryScores() {
+		if (ministryScores == null) {
+			ministryScores = Lists.newArrayList();
+		}
+		return ministryScores;
+	}
+
+	/** The ministry scores as the older model's scores (the same list). */
+	@Transient
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public List<pl.edu.sybeto.sedno.model.JournalScore> getScores() {
+		return (List) getMinistryScores();
+	}
+
+	/** The ministry score whose year range holds the year, or null. */
+	public JournalMinistryScore getMinistryScore(int year) {
+		for (JournalMinistryScore score : getMinistryScores()) {
+			if (score.getYearFrom() <= year && year <= score.getYearTo()) {
+				return score;
+			}
+		}
+		return null;
+	}
+
+	public void addMinistryScore(JournalMinistryScore score) {
+		score.setJournal(this);
+		getMinistryScores().add(score);
+	}
+
+	/** Replaces the ministry score of the year (if any) with the given one. */
+	public void modifyMinistryScore(int year, JournalMinistryScore score) {
+		JournalMinistryScore old = getMinistryScore(year);
+		if (old != null) {
+			getMinistryScores().remove(old);
+		}
+		addMinistryScore(score);
+	}
+
+	protected void setMinistryScores(List<JournalMinistryScore> ministryScores) {
+		this.ministryScores = ministryScores;
+	}
+
 	@OneToMany(mappedBy="journal", orphanRemoval=true)  
     @Cascade( { CascadeType.PERSIST,  CascadeType.DELETE })
     @OrderBy("year desc")

@@ -72,6 +72,12 @@ public abstract class JournalScore
 	{
 		return score;
 	}
+	/** The (first) year of the score. */
+	@Transient
+	public int getYear()
+	{
+		return yearFrom;
+	}
 	public int getYearFrom()
 	{
 		return yearFrom;

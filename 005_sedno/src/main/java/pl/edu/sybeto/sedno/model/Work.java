@@ -147,6 +147,9 @@ public class Work extends RootDataObject implements Indexable {
 
 	private boolean conflicted;
 
+	/** True while a change of the work waits for a voting (the work may not be edited then). */
+	private boolean frozen;
+
 	private SourceSystem initialSourceSystem;
 
 	/** Date and time when any property of Work or children have been changed/persisted */
@@ -221,6 +224,12 @@ public class Work extends RootDataObject implements Indexable {
 	@Column(name = "is_conflicted", columnDefinition = "boolean default false")
 	public boolean isConflicted() {
 		return conflicted;
+	}
+
+	@CrmTransparent
+	@Column(columnDefinition = "boolean default false")
+	public boolean isFrozen() {
+		return frozen;
 	}
 
 	@Index(name = "work_title_idx")
@@ -993,6 +1002,10 @@ public class Work extends RootDataObject implements Indexable {
 
 	public void setConflicted(boolean conflicted) {
 		this.conflicted = conflicted;
+	}
+
+	public void setFrozen(boolean frozen) {
+		this.frozen = frozen;
 	}
 
 	public void setPublicationDate(SednoDate publicationDate) {

@@ -15,4 +15,7 @@ public interface ConferenceRepository {
      */
     public Conference findSame(Conference conf);
 
+    /** Stores a new conference. */
+    public void create(Conference conf);
+
 }

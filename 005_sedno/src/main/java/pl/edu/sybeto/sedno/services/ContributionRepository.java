@@ -1,6 +1,8 @@
 package pl.edu.sybeto.sedno.services;
 
 import pl.edu.sybeto.sedno.model.Contribution;
+import pl.edu.sybeto.sedno.model.PersonCandidate;
+import pl.edu.sybeto.sedno.model.users.SednoUser;
 
 /**
  * 
@@ -22,5 +24,8 @@ public interface ContributionRepository {
     int getNumberOfNonConfirmedContributionsWithIncompleteWork(int personId);  
         
     Contribution getFirstUnassignedRecordById(Integer recordId);
+
+    /** Deletes the person candidates of the user's person that came from the source; returns their number. */
+    int deletePersonCandidates(SednoUser user, PersonCandidate.PersonCandidateSource source);
     
 }

@@ -13,6 +13,15 @@ public interface ExternalIdentifiersImportService {
     /**
      * Per-record outcome, carried by ExternalIdentifierRecordWithPBNName.getStatus().
      */
+    /** Reads the CSV mapping of external identifiers of the given kind of PBN objects. */
+    List<ExternalIdentifierRecordWithPBNName> loadCSVData(byte[] content, String sourceSystem, MappingType type);
+
+    /** Stores the mapping of external identifiers of the given kind of PBN objects. */
+    void runImport(List<ExternalIdentifierRecordWithPBNName> importedRecords, String sourceSystem, MappingType type);
+
     public enum RecordStatus {OK, WARNING, ERROR, NOTFOUND, CONFLICT}
+
+    /** The kind of PBN objects a mapping file maps external identifiers to. */
+    public enum MappingType {WORK, PERSON, INSTITUTION, JOURNAL}
 
 }

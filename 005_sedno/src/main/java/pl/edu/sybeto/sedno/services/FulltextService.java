@@ -28,4 +28,7 @@ public interface FulltextService {
 
 	FulltextFile loadFulltextFile(int fileId);
 
+	/** Stores the content of a fulltext file under the given file id. */
+	void createFulltextFile(String fulltextFileId, byte[] content);
+
 }

@@ -4,7 +4,7 @@ import pl.edu.sybeto.sedno.common.model.ADataObjectUtil;
 import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.PersonCandidate;
 import pl.edu.sybeto.sedno.model.opi.Person;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResult;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResult;
 
 /**
  * Utility class facilitating conversion of search results to PersonCandidates.

@@ -64,6 +64,13 @@ public class Message implements Serializable {
 
     }
 
+    public Message(Severity severity, String path, String code, String[] replacements) {
+        this.severity = severity;
+        this.path = path;
+        this.code = code;
+        this.replacements = replacements;
+    }
+
     /*
      * GETTERS.
      */

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.edu.sybeto.sedno.model.dict.Language;
-import pl.edu.sybeto.sedno.model.meta.Abstract;
-import pl.edu.sybeto.sedno.model.meta.Title;
 import pl.edu.sybeto.sedno.model.meta.WorkMetadata;
 
 public class WorkMetadataExt implements Serializable {
@@ -23,18 +21,12 @@ public class WorkMetadataExt implements Serializable {
      */
     public List<Language> getUsedAbstractLanguages() {
 
-        // The original abstract's language comes first, then translations in their order.
-        // Duplicates and null languages are kept.
+        // Languages of the abstracts in the order they were added.
         List<Language> usedLanguages = new ArrayList<Language>();        
-        if (workMetadata.getOriginalAbstract() != null) {
-            usedLanguages.add(workMetadata.getOriginalAbstract().getLanguage());
-        }
-        if (workMetadata.getAbstractTranslations() == null) {
+        if (workMetadata.getAbstracts() == null) {
             return usedLanguages;
         }        
-        for (Abstract abstractTranslation : workMetadata.getAbstractTranslations()) {   
-            usedLanguages.add(abstractTranslation.getLanguage());              
-        }
+        usedLanguages.addAll(workMetadata.getAbstracts().keySet());
         
         return usedLanguages;
        
@@ -53,9 +45,7 @@ public class WorkMetadataExt implements Serializable {
         if (workMetadata.getTitleTranslations() == null) {
             return usedLanguages;
         }        
-        for (Title title : workMetadata.getTitleTranslations()) {   
-            usedLanguages.add(title.getLanguage());              
-        }
+        usedLanguages.addAll(workMetadata.getTitleTranslations().keySet());
         
         return usedLanguages;
     }

@@ -23,7 +23,6 @@ import org.apache.commons.lang.builder.HashCodeBuilder;
 import pl.edu.sybeto.common.validation.GlobalValidations;
 import pl.edu.sybeto.common.validation.constraint.URL;
 import pl.edu.sybeto.crmanager.model.CrmStringPersistedUserType;
-import pl.edu.sybeto.sedno.common.hibernate.NullToEmpty;
 import pl.edu.sybeto.sedno.common.model.SednoDate;
 import pl.edu.sybeto.sedno.common.util.SkipOnMerge;
 import pl.edu.sybeto.sedno.model.Work;

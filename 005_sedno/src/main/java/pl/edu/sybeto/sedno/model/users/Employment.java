@@ -1,5 +1,8 @@
 package pl.edu.sybeto.sedno.model.users;
 
+import javax.persistence.AttributeOverride;
+import javax.persistence.Column;
+import javax.persistence.Embedded;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
@@ -79,11 +82,15 @@ public class Employment extends ADataObject {
     }
 
 
+    @Embedded
+    @AttributeOverride(name = "databaseValue", column = @Column(name = "start_date"))
     public SednoDate getStartDate() {
         return startDate;
     }
 
 
+    @Embedded
+    @AttributeOverride(name = "databaseValue", column = @Column(name = "end_date"))
     public SednoDate getEndDate() {
         return endDate;
     }

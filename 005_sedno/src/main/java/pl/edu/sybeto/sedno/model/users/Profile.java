@@ -58,6 +58,11 @@ import pl.edu.sybeto.sedno.patterns.Visitor;
 @GlobalValidations(beanName = "profileValidations")
 public class Profile extends ADataObject implements Emptyable {
 
+    /** Validation groups of the profile (profileValidations). */
+    public static class ValidationGroup {
+        public static interface Basic {}
+    }
+
     // Pola do wyświetlenia profilu
     private int idProfile;
 

@@ -9,7 +9,7 @@ import pl.edu.sybeto.sedno.search.dto.filter.InstitutionSearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.JournalSearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.SearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkSearchFilter;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResults;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResults;
 
 /**
  * Interface for search service, operating on index maintained in Lucene by default 
@@ -37,6 +37,9 @@ public interface SearchService {
 	 * into a List<DataObject>.
 	 */
 	public void indexList(List<? extends DataObject> objects)throws SednoSystemException;
+
+	/** Indexes the live objects of the list and deletes the deleted ones from the index. */
+	public void indexOrDelete(List<? extends DataObject> objects) throws SednoSystemException;
 
 	/**
 	 * @param pbnUuidOrDtypeId - has to be a id as returned by {@link DataObject#toDtypeId()} 

@@ -4,8 +4,8 @@ import java.util.List;
 
 import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.search.dto.filter.SearchFilter;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResult;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResults;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResult;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResults;
 
 /**
  * Interface of a search service that is dedicated to searching for {@link DataObject}s that have similar

@@ -24,6 +24,7 @@ import pl.edu.sybeto.sedno.model.dict.Language
 import pl.edu.sybeto.sedno.common.model.SednoDate
 import pl.edu.sybeto.sedno.services.search.VividSearchService
 import pl.edu.sybeto.sedno.model.Journal
+import pl.edu.sybeto.sedno.common.model.DataObject
 import pl.edu.sybeto.sedno.search.dto.filter.JournalSearchFilter
 
 
@@ -50,7 +51,7 @@ class JavaBibTexParserImpl extends JavaBibTexParser with LoggerTrait {
 	          case Left(work) => work
 	          // These errors come from the type rules, not from the grammar, so no position or raw
 	          // message is attached.
-	          case Right(errorMessageCode, replacement) => throwParseException(None, None, errorMessageCode, replacement)
+	          case Right((errorMessageCode, replacement)) => throwParseException(None, None, errorMessageCode, replacement)
 	        }
 	      }
 	      case ParseError(pos, msg) =>
@@ -370,7 +371,7 @@ class JavaBibTexParserImpl extends JavaBibTexParser with LoggerTrait {
   	private def guessJournal(title: String): Option[Journal] = {
 	  	logger.info("Looking for Journal " + title + "...") 
 	  	val criteria = new JournalSearchFilter().byTitle(title)
-	  	val result = vividSearchService.searchForVividResult(criteria)
+	  	val result = vividSearchService.searchForVividResult[DataObject](criteria)
 	  	logger.info("  result: " + result) 
 	  		  	
 	  	// A null result or any non-Journal result gives None.

@@ -17,6 +17,8 @@ public class ContributionDatabaseSearchFilter extends SearchFilter {
 	private Boolean confirmed;
 	private Boolean workChangeInProgress;
 	private Boolean workComplete;
+	/** Whether the person is one of the contribution's candidates (PersonCandidate) rather than its assigned person. */
+	private boolean candidate;
 	
 	@Override
 	public Class<? extends DataObject> getReqType() {
@@ -35,6 +37,10 @@ public class ContributionDatabaseSearchFilter extends SearchFilter {
 		return workComplete;
 	}
 	
+	public boolean isCandidate() {
+		return candidate;
+	}
+	
 	public void setIdPerson(Integer idPerson) {
 		this.idPerson = idPerson;
 	}
@@ -46,6 +52,9 @@ public class ContributionDatabaseSearchFilter extends SearchFilter {
 	}
 	public void setWorkComplete(Boolean workComplete) {
 		this.workComplete = workComplete;
+	}
+	public void setCandidate(boolean candidate) {
+		this.candidate = candidate;
 	}
 
 }

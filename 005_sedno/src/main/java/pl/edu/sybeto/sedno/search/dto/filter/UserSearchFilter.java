@@ -3,6 +3,7 @@ package pl.edu.sybeto.sedno.search.dto.filter;
 import org.apache.commons.lang.StringUtils;
 
 import pl.edu.sybeto.sedno.common.model.DataObject;
+import pl.edu.sybeto.sedno.model.dict.ActivationStatus;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 
 /**
@@ -15,7 +16,7 @@ public class UserSearchFilter extends SearchFilter {
     /**
      * null means any registration status. Any non-null value makes the filter non-empty.
      */
-    private SednoUser.RegistrationStatus status;
+    private ActivationStatus status;
 
     @Override
     public Class<? extends DataObject> getReqType() {
@@ -54,7 +55,7 @@ public class UserSearchFilter extends SearchFilter {
         return lastName;
     }
 
-    public SednoUser.RegistrationStatus getStatus() {
+    public ActivationStatus getStatus() {
         return status;
     }
 
@@ -70,7 +71,7 @@ public class UserSearchFilter extends SearchFilter {
         this.lastName = lastName;
     }
 
-    public void setStatus(SednoUser.RegistrationStatus status) {
+    public void setStatus(ActivationStatus status) {
         this.status = status;
     }
 }

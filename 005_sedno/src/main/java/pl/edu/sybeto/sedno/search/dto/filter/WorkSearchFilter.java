@@ -2,7 +2,9 @@ package pl.edu.sybeto.sedno.search.dto.filter;
 
 import com.google.common.base.Preconditions;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -364,6 +366,21 @@ public class WorkSearchFilter extends SearchFilter {
     public boolean isContributorsEmpty()
     {
         return contributorRole == null && StringUtils.isEmpty(contributorFullName) && StringUtils.isEmpty(contributorPbnId);
+    }
+
+    /**
+     * The contributor criterion (full name, role, PBN id) as a list of contributor filters, as the
+     * search query mapping reads it; empty when no contributor is given.
+     */
+    public List<ContributorFilter> getContributors()
+    {
+        List<ContributorFilter> contributors = new ArrayList<ContributorFilter>();
+        if (!isContributorsEmpty()) {
+            ContributorFilter contributor = new ContributorFilter(contributorFullName, contributorRole);
+            contributor.setPbnId(contributorPbnId);
+            contributors.add(contributor);
+        }
+        return contributors;
     }
 
     public String getAffiliationName() {

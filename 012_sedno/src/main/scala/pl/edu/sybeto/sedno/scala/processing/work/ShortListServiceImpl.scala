@@ -28,15 +28,14 @@ class ShortListServiceImpl extends ShortListService with LoggerTrait {
 
 
     val fullName = forWorkInst.getNameInPublication()
-    val chunks = acronym.split(fullName)
-    val fullAcr = acronym.calc(fullName)
-    // Acronyms of one letter are never searched. The full acronym follows the same rule below.
-    val acrChunks = chunks.map(acronym.calc(_)).filter(_.length > 1)
-
     // A null or empty name yields an empty list, converted to JList implicitly.
     if(StringUtils.isEmpty(fullName)){
       return Seq[Institution]()
     }
+    val chunks = acronym.split(fullName)
+    val fullAcr = acronym.calc(fullName)
+    // Acronyms of one letter are never searched. The full acronym follows the same rule below.
+    val acrChunks = chunks.map(acronym.calc(_)).filter(_.length > 1)
 
     allCommands += new SearchCommand(searchByName(fullName))
 
@@ -67,7 +66,7 @@ class ShortListServiceImpl extends ShortListService with LoggerTrait {
   private def searchByName(instName : String):Seq[Institution] = {
     val query = new InstitutionSearchFilter().byName(instName)
     // At most 20 hits per query, so the merged list holds at most 20 per command.
-    val qResults = vividSearchService.search(query,20)
+    val qResults = vividSearchService.search[Institution](query,20)
     if(qResults.size()==1)
         logger.debug("searchByName: '" + instName + "' - got vivid result : " + qResults.head)
     else
@@ -77,7 +76,7 @@ class ShortListServiceImpl extends ShortListService with LoggerTrait {
 
   private def searchByAcronym(acronym : String):Seq[Institution] = {
     val queryA = new InstitutionSearchFilter().byAcronym(acronym)
-    val qResults = vividSearchService.search(queryA,20)
+    val qResults = vividSearchService.search[Institution](queryA,20)
     if(qResults.size()==1)
         logger.debug("searchByAcronym: '" + acronym + "' - got vivid result : " + qResults.head)
     else
@@ -97,7 +96,7 @@ class ShortListServiceImpl extends ShortListService with LoggerTrait {
     // Prefix query on the letters of the first name
     val fName = buildFirstNameQuery(forContributor.getContributorFirstName())
     val query = new PersonSearchFilter().byName(fName, forContributor.getContributorLastName())
-    val qResults = vividSearchService.search(query, 20)
+    val qResults = vividSearchService.search[Person](query, 20)
     qResults
   }
 

@@ -4,7 +4,7 @@ import org.springframework.beans.factory.annotation.Autowired
 import scala.collection.JavaConversions._
 import pl.edu.sybeto.common.iddict.model.{Cluster, ExternalIdentifier, Identifier, InternalIdentifier}
 import pl.edu.sybeto.common.iddict.service.IddictRepository
-import pl.edu.sybeto.sedno.model.opi.{Person, InstitutionSourceSystem, Institution}
+import pl.edu.sybeto.sedno.model.opi.{Person, Institution}
 import pl.edu.sybeto.sedno.model.{Contribution, Matchable, Work, WorkInstitution}
 import pl.edu.sybeto.sedno.model.iddict.SingleMaltMatchableCluster
 import pl.edu.sybeto.sedno.scala.common.LoggerTrait
@@ -35,13 +35,13 @@ class WorkMatchAlgorithmImpl extends WorkMatchAlgorithm with LoggerTrait {
     //Iddict matching 
     if (!forWorkInst.isTransient()){
       //only persisted objects can be iddict-matched
-      val smCluster = iddictRepository.findSingleMaltCluster(forWorkInst).asInstanceOf[SingleMaltMatchableCluster[Institution]]
+      val smCluster = iddictRepository.findSingleMaltCluster[SingleMaltMatchableCluster[Matchable]](forWorkInst)
       
       // An unmatched or missing cluster gives no institution match; there is no further fallback.
       if(smCluster != null && smCluster.isMatched()) {
         //If only cluster has already been matched and has a matching object, we can definitely assign
         //the current source object to the matching conclusion.
-        val inst = smCluster.getMatching()
+        val inst = smCluster.getMatching().asInstanceOf[Institution]
         
         // The result is trusted only when the cluster has an external identifier for a source
         // system of the matched institution or one of its ancestors; otherwise it is only
@@ -93,7 +93,7 @@ class WorkMatchAlgorithmImpl extends WorkMatchAlgorithm with LoggerTrait {
     //Iddict matching 
     if (!contribution.isTransient())
     { //only persisted objects can be iddict-matched
-      val smCluster = iddictRepository.findSingleMaltCluster(contribution).asInstanceOf[SingleMaltMatchableCluster[Matchable]]
+      val smCluster = iddictRepository.findSingleMaltCluster[SingleMaltMatchableCluster[Matchable]](contribution)
       logger.info("  smCluster is "+(if(smCluster==null)"NULL" else "NOT NULL, id: "+smCluster.getId()))
       
       if(smCluster != null) {
@@ -142,7 +142,7 @@ class WorkMatchAlgorithmImpl extends WorkMatchAlgorithm with LoggerTrait {
                 	  // Returns on the first candidate that is not excluded. The identifiers come
                 	  // from Sets with no fixed order, so when several clusters point to different
                 	  // persons, which one is assigned is not determined.
-                	  return MatchCalcResult.buildDefiniteResult(contribution, person, new java.util.ArrayList[ InstitutionSourceSystem ], null) 
+                	  return MatchCalcResult.buildDefiniteResult(contribution, person, new java.util.ArrayList[ Matchable ], null) 
                   }
                   else
                   {

@@ -117,7 +117,7 @@ class WorkMatchPropagatorImpl extends WorkMatchPropagator with LoggerTrait {
       //FIXME. change all occurences of entity to Option[_]
       def loadMatchable(id : Identifier) : Option[Matchable] = {
           id match {
-              case intId : InternalIdentifier =>
+              case intId : InternalIdentifier[_] =>
                   val dataObject = Option(iddictRepository.getTargetObjectNullAllowed(intId))
                   dataObject match {
                       // Deleted targets are dropped, and a live one is swapped for the equal
@@ -203,7 +203,7 @@ class WorkMatchPropagatorImpl extends WorkMatchPropagator with LoggerTrait {
           //FIXME: remove filtrowanie po typie External
           if(id.isInternal) {
               // The cast throws if an internal identifier's target is not a Matchable.
-              val o = iddictRepository.getTargetObject(id.asInstanceOf[InternalIdentifier]).asInstanceOf[Matchable]
+              val o = iddictRepository.getTargetObject(id.asInstanceOf[InternalIdentifier[_]]).asInstanceOf[Matchable]
               // Both values are required by unmatch's preconditions, so only fully matched
               // elements are considered.
               if(o.getMatching != null && o.getMatchType != null) {

@@ -1,0 +1,9 @@
+package pl.edu.sybeto.sedno.services;
+
+/**
+ * A filter of the import process; its name keys its statistics.
+ */
+public interface NamedFilter {
+
+    String getFilterName();
+}
