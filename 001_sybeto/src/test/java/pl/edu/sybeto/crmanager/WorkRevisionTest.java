@@ -26,6 +26,7 @@ import pl.edu.sybeto.crmanager.model.RecType;
 import pl.edu.sybeto.crmanager.model.Revision;
 import pl.edu.sybeto.crmanager.model.Revision.RevisionStatus;
 import pl.edu.sybeto.crmanager.model.UnspecifiedChangeContext;
+import pl.edu.sybeto.crmanager.model.ValueType;
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
 import pl.edu.sybeto.sedno.common.model.SednoDate;
 import pl.edu.sybeto.sedno.model.Article;
@@ -33,6 +34,7 @@ import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.Journal;
 import pl.edu.sybeto.sedno.model.dict.ContributorRole;
 import pl.edu.sybeto.sedno.model.dict.Language;
+import pl.edu.sybeto.sedno.model.meta.WorkMetadata;
 import pl.edu.sybeto.sedno.model.opi.Person;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.model.work.Vote;
@@ -131,12 +133,14 @@ public class WorkRevisionTest {
 		article.setOriginalTitle("Revision of works");
 		article.setVolume("7");
 		article.getContributions().get(0).setContributorLastName("Nowak");
+		article.setPublicationDate(new SednoDate(2013, 5));
+		article.getMetadata().setOriginalLanguage(new Language(Language.EN));
 
 		final Revision rev = saveChanged(article);
 
 		assertEquals(RevisionStatus.OPEN, rev.getRevisionStatus());
 		assertEquals(Article.class.getName(), rev.getRootModPointClass());
-		assertEquals(3, rev.getChangesCount());
+		assertEquals(5, rev.getChangesCount());
 		ChangeRequest title = request(rev, "getOriginalTitle");
 		assertEquals("Revisions of works", title.getOldValue());
 		assertEquals("Revision of works", title.getNewValue());
@@ -146,6 +150,11 @@ public class WorkRevisionTest {
 		assertEquals(Contribution.class.getName(), lastName.getNodeClass());
 		assertEquals("Kowalski", lastName.getOldValue());
 		assertFalse("a title one letter off is not important", title.isChangeImportant());
+		rev.cleanSession();
+		assertEquals(ValueType.STRING_EMBEDDABLE, request(rev, "getPublicationDate").getValueType());
+		assertEquals("2013-05", ((SednoDate) request(rev, "getPublicationDate").getNewValue()).getDatabaseValue());
+		assertEquals(ValueType.STRING_PERSISTED, request(rev, "getMetadata").getValueType());
+		assertEquals(Language.PL, ((WorkMetadata) request(rev, "getMetadata").getOldValue()).getOriginalLanguage().getItem());
 		assertEquals("Revisions of works", load(article.getId()).getOriginalTitle());
 
 		inTx(new TransactionCallback<Object>() {
@@ -159,6 +168,8 @@ public class WorkRevisionTest {
 		assertEquals("Revision of works", stored.getOriginalTitle());
 		assertEquals("7", stored.getVolume());
 		assertEquals("Nowak", stored.getContributions().get(0).getContributorLastName());
+		assertEquals("2013-05", stored.getPublicationDate().getDatabaseValue());
+		assertEquals(Language.EN, stored.getMetadata().getOriginalLanguage().getItem());
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.hibernate.Session;
-
 import org.springframework.transaction.annotation.Transactional;
 
 import pl.edu.sybeto.crmanager.logic.CrmSupport;

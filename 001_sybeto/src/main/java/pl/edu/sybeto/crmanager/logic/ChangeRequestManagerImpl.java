@@ -3,7 +3,6 @@ package pl.edu.sybeto.crmanager.logic;
 import java.util.List;
 
 import org.hibernate.Hibernate;
-
 import org.springframework.transaction.annotation.Transactional;
 
 import pl.edu.sybeto.crmanager.diff.CrmDiffService;

@@ -1,7 +1,6 @@
 package pl.edu.sybeto.crmanager.logic;
 
 import java.lang.reflect.Method;
-import java.util.IdentityHashMap;
 
 import org.springframework.transaction.annotation.Transactional;
 
@@ -13,7 +12,6 @@ import pl.edu.sybeto.crmanager.model.RecType;
 import pl.edu.sybeto.crmanager.model.Revision;
 import pl.edu.sybeto.crmanager.model.RootModPoint;
 import pl.edu.sybeto.crmanager.utils.CrmReflectionUtil;
-import pl.edu.sybeto.sedno.common.model.DataObject;
 
 /**
  * Saves revisions, and accepts (applies) or cancels them.
@@ -41,8 +39,6 @@ public class RevisionServiceImpl extends CrmSupport implements RevisionService {
 		if (!crmRevision.isOpen())
 			throw new IllegalStateException("not open: " + crmRevision);
 		Object root = session().get(CrmReflectionUtil.forName(crmRevision.getRootModPointClass()), crmRevision.getRootModPointId());
-		// loaded before the flush, whose validation of the root walks its components
-		initializeTree((DataObject) root, new IdentityHashMap<Object, Object>());
 		Resolver resolver = sessionResolver();
 		for (ChangeRequest cr : crmRevision.getChangeRequests())
 			apply(cr, true, resolver, false);

@@ -13,7 +13,7 @@ import pl.edu.sybeto.sedno.common.model.DataObject;
  */
 public class CrmSession {
 
-	/** an attached object and its stored state (null for a new object) */
+	/** an attached object and its state in the database when it was attached */
 	public static class Attached {
 		public final DataObject object;
 		public final DataObject stored;
