@@ -34,16 +34,16 @@ import pl.edu.sybeto.sedno.mein.model.Institution;
 import pl.edu.sybeto.sedno.mein.model.Publication;
 import pl.edu.sybeto.sedno.mein.model.Work;
 import pl.edu.sybeto.sedno.model.dict.StandardSourceSystem;
-import pl.edu.sybeto.yadda.bwmeta.model.YAffiliation;
-import pl.edu.sybeto.yadda.bwmeta.model.YAttribute;
-import pl.edu.sybeto.yadda.bwmeta.model.YContributor;
-import pl.edu.sybeto.yadda.bwmeta.model.YDate;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
-import pl.edu.sybeto.yadda.bwmeta.model.YLanguage;
-import pl.edu.sybeto.yadda.bwmeta.model.YStructure;
+import pl.edu.sybeto.model.bwmeta.y.YAffiliation;
+import pl.edu.sybeto.model.bwmeta.y.YAttribute;
+import pl.edu.sybeto.model.bwmeta.y.YContributor;
+import pl.edu.sybeto.model.bwmeta.y.YDate;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YLanguage;
+import pl.edu.sybeto.model.bwmeta.y.YStructure;
 import pl.edu.sybeto.yadda.bwmeta.transformers.YToBwmeta2_1Transformer;
-import pl.edu.sybeto.yadda.metadata.transformers.TransformationException;
+import pl.edu.sybeto.model.transformers.TransformationException;
 
 /**
  * Converts survey publications and books into BWmeta 2.1 elements. Call parseAuthors on the works
@@ -186,7 +186,7 @@ public class BWmetaConverter {
                     affs.add(affiliation(publication, affId));
                 } else {
                     // Check if we can guess institutions
-                    Set<Integer> ids = affiliations.get(genKey(author));
+                    Set<Integer> ids = institutions == null ? null : affiliations.get(genKey(author));
                     if (ids != null) {
                         if (ids.size() == 1) {
                             singleHits++;

@@ -107,6 +107,7 @@ public class ExportMeinSurvey2004 {
             Publication.setExecStats(stats);
             List<Publication> publications = meinPublicationDAO.getAllPublications2004(MAX_PUBLICATION_RESULT);
             logger.debug("TOTAL PUBLICATIONS {}", stats.getTotalStats());
+            meinConverter.parseAuthors(publications);
             ByteArrayOutputStream baos = null;
             int index = 0;
             int n = WORKS_IN_FILE;
@@ -162,6 +163,7 @@ public class ExportMeinSurvey2004 {
             Book.setExecStats(stats);
             List<Book> publications = meinPublicationDAO.getAllBooks2004(MAX_BOOK_RESULT);
             logger.debug("TOTAL BOOKS {}", stats.getTotalStats());
+            meinConverter.parseAuthors(publications);
             ByteArrayOutputStream baos = null;
             int index = 0;
             int n = WORKS_IN_FILE;

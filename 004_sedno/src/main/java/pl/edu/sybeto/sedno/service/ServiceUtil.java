@@ -54,7 +54,7 @@ public class ServiceUtil {
     e.getClass().getName() + ", message: " + e.getMessage();
 
     Result result = new Result();
-    result.addMessage(new Message(Severity.ERROR, errorDescription));
+    result.addMessage(Message.create(Severity.ERROR).addText(errorDescription));
     return result;
 
   }

@@ -74,7 +74,7 @@ public class JournalCsvBuilderN implements DataObjectCsvBuilder<Journal> {
             CResult result = new CResult();
             journalValidations.validateIssnAndEissn(j, result, new ValidationContext());
             if (result.isError())
-                throw ImportException.fromValidationErrors(result.getErrorMessages());
+                throw ImportException.fromValidationErrors(ImportException.Category.REF_JOURNAL_VALIDATION, result.getErrorMessages());
         }
 
         return j;

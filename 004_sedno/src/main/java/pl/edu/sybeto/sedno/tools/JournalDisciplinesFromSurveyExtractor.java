@@ -1,5 +1,9 @@
 package pl.edu.sybeto.sedno.tools;
 
+import java.util.Locale;
+
+import pl.edu.sybeto.sedno.dto.ExecutionContext;
+
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -126,7 +130,7 @@ public class JournalDisciplinesFromSurveyExtractor {
 				SednoUser technicalUser = userService.getOrCreateTechnicalUser(SURVEY_EXTRACTOR_USER_NAME);
 				// The technical user is fetched, or created, for every journal with a survey. Its
 				// id is passed as a string.
-				journalService.saveOrUpdateJournalWithCRM(targetJournal, Integer.toString(technicalUser.getIdSednoUser()));
+				journalService.saveOrUpdateJournalWithCRM(targetJournal, new ExecutionContext(new Locale("pl", "PL"), technicalUser));
 			}
 			
 			

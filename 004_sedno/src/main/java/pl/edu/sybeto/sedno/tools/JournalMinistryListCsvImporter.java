@@ -12,6 +12,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 import pl.edu.sybeto.common.message.model.Result;
+import pl.edu.sybeto.common.validation.ValidationContext;
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
 import pl.edu.sybeto.sedno.exception.ImportException;
 import pl.edu.sybeto.sedno.model.Journal;
@@ -134,7 +135,8 @@ public class JournalMinistryListCsvImporter  {
         // An ISSN is required and is checked together with the eISSN first, so a line missing both
         // ISSN and title reports only "no issn".
         if (StringUtils.isNotEmpty(inJournal.getIssn())) {
-            Result result = journalValidations.validateIssnAndEissn(inJournal);
+            Result result = new Result();
+            journalValidations.validateIssnAndEissn(inJournal, result, new ValidationContext());
             if (result.isError()) {
                 throw ImportException.fromValidationErrors(ImportException.Category.UNSPECIFIED, result.getErrorMessages());
             }

@@ -8,7 +8,7 @@ import pl.edu.sybeto.common.message.model.Result;
 import pl.edu.sybeto.common.message.service.MessageBuilder;
 import pl.edu.sybeto.common.validation.ValidationContext;
 import pl.edu.sybeto.sedno.model.Journal;
-import pl.edu.sybeto.sedno.services.JournalService;
+import pl.edu.sybeto.sedno.services.JournalRepository;
 
 /**
  * Shared by journal and survey validations. The base path prefixes every message path.
@@ -19,7 +19,7 @@ public class IssnValidator {
 	private static final String ISSN_REGEXP = "^\\d{4}[-]\\d{3}(\\d|X)$";
 
 	@Autowired
-	private JournalService journalService;
+	private JournalRepository journalRepository;
 
 	@Autowired
 	private MessageBuilder messageBuilder;
@@ -53,20 +53,20 @@ public class IssnValidator {
 		if (!StringUtils.isEmpty(issn)){
 			// The ISSN is looked up once as an ISSN and once as an eISSN, so it may match neither
 			// number of another journal.
-			Journal journalDB = journalService.getJournalByIssnOrEissn(issn, "");
+			Journal journalDB = journalRepository.getUninitializedJournalByIssnOrEissn(issn, "");
 			// A match with the same id is the journal being validated, so it is not a conflict.
 			if (journalDB != null && journalDB.getId() != journal.getId())
 				result.addMessage(messageBuilder.buildErrorMessage(ctx.getLocale(), basePath + "issn", "validation.journal.issnNotUnique", journalDB.getTitle(), journalDB.getId() + ""));
-			journalDB = journalService.getJournalByIssnOrEissn("", issn);
+			journalDB = journalRepository.getUninitializedJournalByIssnOrEissn("", issn);
 			if (journalDB != null && journalDB.getId() != journal.getId())
 				result.addMessage(messageBuilder.buildErrorMessage(ctx.getLocale(), basePath + "issn", "validation.journal.issnNotUniqueDueEissn", journalDB.getTitle(), journalDB.getId() + ""));
 		}
 		if (!StringUtils.isEmpty(eissn)){
 			// Mirrors the ISSN lookups with the roles swapped.
-			Journal journalDB = journalService.getJournalByIssnOrEissn("", eissn);
+			Journal journalDB = journalRepository.getUninitializedJournalByIssnOrEissn("", eissn);
 			if (journalDB != null && journalDB.getId() != journal.getId())
 				result.addMessage(messageBuilder.buildErrorMessage(ctx.getLocale(), basePath + "eissn", "validation.journal.eissnNotUnique", journalDB.getTitle(), journalDB.getId() + ""));
-			journalDB = journalService.getJournalByIssnOrEissn(eissn, "");
+			journalDB = journalRepository.getUninitializedJournalByIssnOrEissn(eissn, "");
 			if (journalDB != null && journalDB.getId() != journal.getId())
 				result.addMessage(messageBuilder.buildErrorMessage(ctx.getLocale(), basePath + "eissn", "validation.journal.eissnNotUniqueDueIssn", journalDB.getTitle(), journalDB.getId() + ""));
 		}

@@ -12,6 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
@@ -59,6 +60,12 @@ public class UploadController implements InitializingBean{
     private ExternalIdentifiersImportService externalIdentifiersImportService;
 
     /**
+     * Largest fulltext file accepted, in bytes.
+     */
+    @Value("${fulltextFileMaxSize}")
+    private long fulltextFileMaxSize;
+
+    /**
      * Keys are the {uploadType} path values accepted by uploadFile.
      */
     private Map<String, FileUploader> fileUploaders;
@@ -75,7 +82,7 @@ public class UploadController implements InitializingBean{
     private void buildFileUploadersMap() {
         fileUploaders = new HashMap<String, FileUploader>();
         fileUploaders.put(IMPORT_FILE, new ImportFileUploader(importService));
-        fileUploaders.put(FULLTEXT_FILE, new FulltextFileUploader(fulltextService));
+        fileUploaders.put(FULLTEXT_FILE, new FulltextFileUploader(fulltextService, fulltextFileMaxSize));
         fileUploaders.put(EXTERNAL_MAPPING_FILE, new ExternalIdFileUploader(externalIdentifiersImportService));
     }
 

@@ -40,9 +40,10 @@ public class CandidateRow implements Serializable {
 		Work work = candid.getWork();
 		
 		// Any system other than PBN marks the row as external. getSystemName must not be null.
-		row.isExternal = !candid.getSystemName().equals(StandardSourceSystem.PBN.getItem());
-		row.sourceSystem = candid.getSystemName();
-		row.workId = candid.getId();
+		String systemName = candid.isStoredInSedno() ? StandardSourceSystem.PBN.getItem() : candid.getExternalSystemName();
+		row.isExternal = !systemName.equals(StandardSourceSystem.PBN.getItem());
+		row.sourceSystem = systemName;
+		row.workId = "" + work.getId();
 		row.title = work.getOriginalTitle();
 		row.contributors = flattenContributions(work.getContributions());
 		

@@ -12,6 +12,7 @@ import javax.validation.groups.Default;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Controller;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.ui.Model;
@@ -56,6 +57,7 @@ import pl.edu.sybeto.sedno.web.user.UserPreferences;
 import pl.edu.sybeto.sedno.web.work.service.GuiContributionService;
 import pl.edu.sybeto.sedno.web.work.service.GuiWorkService;
 
+@Controller
 public class InstQuest2013Controller {
 
     private static Logger log = LoggerFactory.getLogger(InstQuest2013Controller.class);

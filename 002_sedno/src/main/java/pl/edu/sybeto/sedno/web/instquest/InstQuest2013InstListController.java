@@ -4,6 +4,7 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.stereotype.Controller;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.ui.ModelMap;
 import org.springframework.web.bind.annotation.ModelAttribute;
@@ -17,6 +18,7 @@ import pl.edu.sybeto.sedno.web.institution.GuiInstitutionService;
  * Shows the institutions the current user manages as bibliography manager. The list view gets its
  * data only from the model attribute below.
  */
+@Controller
 public class InstQuest2013InstListController extends SednoController {
 	
 	private static final String INST_LIST_VIEW = "instQuest2013InstList";

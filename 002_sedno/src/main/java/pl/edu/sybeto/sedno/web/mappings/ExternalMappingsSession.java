@@ -198,7 +198,7 @@ public class ExternalMappingsSession extends AbstractSessionWrapper {
 
 	@SuppressWarnings("unchecked")
 	public List<Pair<String,String>> getImportProblems() {
-		List<Pair<String,String>> list= (List<Pair<String,String>>) getListOf(IMPORT_PROBLEMS, Pair.class);
+		List<Pair<String,String>> list= (List<Pair<String,String>>) (List<?>) getListOf(IMPORT_PROBLEMS, Pair.class);
 		return list;
 	}
 	
@@ -224,7 +224,7 @@ public class ExternalMappingsSession extends AbstractSessionWrapper {
 
 	@SuppressWarnings("unchecked")
 	public List<Pair<String,String>> getImportWarnings() {
-		List<Pair<String,String>> list= (List<Pair<String,String>>) getListOf(IMPORT_WARNINGS, Pair.class);
+		List<Pair<String,String>> list= (List<Pair<String,String>>) (List<?>) getListOf(IMPORT_WARNINGS, Pair.class);
 		return list;
 	}
 

@@ -1,5 +1,7 @@
 package pl.edu.sybeto.sedno.web.search;
 
+import static pl.edu.sybeto.sedno.web.common.WebappConst.CONTENT_TITLE_EXT;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;

@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.List;
 
 import pl.edu.sybeto.sedno.dto.Pair;
+import pl.edu.sybeto.sedno.web.chart.Chart;
 
 public abstract class UiStatisticsHelper {
     public static Chart.Series convertToSeries(List<Pair<Date, Integer>> numberOfUsersPerDay) {

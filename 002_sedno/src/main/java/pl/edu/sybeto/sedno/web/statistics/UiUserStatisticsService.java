@@ -9,6 +9,7 @@ import org.springframework.stereotype.Service;
 import pl.edu.sybeto.sedno.dto.Pair;
 import pl.edu.sybeto.sedno.services.statistics.UserStatisticsFilter;
 import pl.edu.sybeto.sedno.services.statistics.UserStatisticsService;
+import pl.edu.sybeto.sedno.web.chart.Chart;
 
 @Service("uiUserStatisticsService")
 public class UiUserStatisticsService {

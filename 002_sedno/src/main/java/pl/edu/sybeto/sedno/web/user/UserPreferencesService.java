@@ -31,9 +31,9 @@ public class UserPreferencesService {
     public void updateUserPreferencesWithUserSetting(SednoUserSettings sednoUserSettings) {
 
         log.debug("Loading user preferences");
-        for (Map.Entry<SettingName, String> setting: sednoUserSettings.getVariousSettings().entrySet()) {
+        for (Map.Entry<String, String> setting: sednoUserSettings.getVariousSettings().entrySet()) {
             log.debug("{}: {}", setting.getKey(), setting.getValue());
-            userPreferences.setAsStringNoSave(setting.getKey(), setting.getValue());
+            userPreferences.setAsStringNoSave(SettingName.valueOf(setting.getKey()), setting.getValue());
         }
     }
 

@@ -5,7 +5,7 @@ package pl.edu.sybeto.sedno.kejn.importer;
  * fields and check nothing, so the int and float fields read 0 and the strings null until they are
  * set.
  */
-class Monografia {
+public class Monografia {
 
     protected int idJednostki;
     protected int id;

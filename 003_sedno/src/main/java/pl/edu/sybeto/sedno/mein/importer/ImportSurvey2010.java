@@ -32,6 +32,11 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import pl.edu.sybeto.sedno.kejn.importer.Jednostki;
+import pl.edu.sybeto.sedno.kejn.importer.Monografia;
+import pl.edu.sybeto.sedno.kejn.importer.OpiUnit;
+import pl.edu.sybeto.sedno.kejn.importer.Publikacja;
+
 /**
  * Loads three XML exports from SOURCE_DIR into survey tables through prepared statements, one
  * record per executeUpdate. parseInstytucje and parseTeryt are older CSV and TERYT helpers.

@@ -25,16 +25,16 @@ import pl.edu.sybeto.sedno.model.dict.StandardSourceSystem;
 import pl.edu.sybeto.sedno.uwbiblio.model.Person;
 import pl.edu.sybeto.sedno.uwbiblio.model.Publication;
 import pl.edu.sybeto.sedno.uwbiblio.model.Unit;
-import pl.edu.sybeto.yadda.bwmeta.model.YAffiliation;
-import pl.edu.sybeto.yadda.bwmeta.model.YContributor;
-import pl.edu.sybeto.yadda.bwmeta.model.YDate;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
-import pl.edu.sybeto.yadda.bwmeta.model.YLanguage;
-import pl.edu.sybeto.yadda.bwmeta.model.YName;
-import pl.edu.sybeto.yadda.bwmeta.model.YStructure;
+import pl.edu.sybeto.model.bwmeta.y.YAffiliation;
+import pl.edu.sybeto.model.bwmeta.y.YContributor;
+import pl.edu.sybeto.model.bwmeta.y.YDate;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YLanguage;
+import pl.edu.sybeto.model.bwmeta.y.YName;
+import pl.edu.sybeto.model.bwmeta.y.YStructure;
 import pl.edu.sybeto.yadda.bwmeta.transformers.YToBwmeta2_1Transformer;
-import pl.edu.sybeto.yadda.metadata.transformers.TransformationException;
+import pl.edu.sybeto.model.transformers.TransformationException;
 
 public class BWmetaConverter implements Converter {
 
@@ -102,13 +102,13 @@ public class BWmetaConverter implements Converter {
 
 		// The publisher goes on the element only when there are no ancestors; otherwise
 		// createStructure put it on an ancestor.
-		if (structure.getAncestors().isEmpty()) {
+		if (structure == null || structure.getAncestors().isEmpty()) {
 			element.addContributor(createPublisher(publication));
         }
 
         // Whole books carry the ISBN themselves; chapters carry it on the Book or Part ancestor
         // instead.
-        if (structure.getCurrent().getLevel().equals("bwmeta1.level.hierarchy_Book_Book")) {
+        if (structure != null && structure.getCurrent().getLevel().equals("bwmeta1.level.hierarchy_Book_Book")) {
             element.addId(y.id("bwmeta1.id-class.ISBN", findIsbn(publication.getEdition())));
         }
 

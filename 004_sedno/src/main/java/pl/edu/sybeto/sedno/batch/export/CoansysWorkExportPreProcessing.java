@@ -25,6 +25,8 @@ public class CoansysWorkExportPreProcessing extends CoansysWorkExportAbstract
 
 	// zmienne by zapewnić, ze w danym procesie Joba Tasklet wykona sie tylko raz 	
 	private static Boolean started = false;
+	// lock of the flag: "started" itself is reassigned, so it cannot be locked on
+	private static final Object STARTED_LOCK = new Object();
 	private static String SINGLETON_FLAG = "STARTED";	
 	
 
@@ -38,7 +40,7 @@ public class CoansysWorkExportPreProcessing extends CoansysWorkExportAbstract
 	@Override
 	public ExitStatus execute(ChunkContext chunkContext) {
 		
-		synchronized (started) {
+		synchronized (STARTED_LOCK) {
 			
 			JobExecution jobExecution = chunkContext.getStepContext().getStepExecution().getJobExecution();
 			
@@ -79,7 +81,7 @@ public class CoansysWorkExportPreProcessing extends CoansysWorkExportAbstract
 	 */
 	public void afterJob(JobExecution jobExecution) {
 		
-		synchronized (started) {  
+		synchronized (STARTED_LOCK) {  
 			
 			if(Boolean.TRUE.equals( jobExecution.getExecutionContext().get(SINGLETON_FLAG) ) ){ // spr czy to ten sam egzemplarz joba
 				started = false;  			

@@ -18,6 +18,8 @@ public class CoansysWorkflowSession extends CoansysWorkflowAbstract implements T
 	 * Zapewnia tylko jedno uruchomienie procedury na raz.
 	 */
 	private static Boolean started = false;
+	// lock of the flag: "started" itself is reassigned, so it cannot be locked on
+	private static final Object STARTED_LOCK = new Object();
 	/**
 	 * Stored in the job's execution context, this marks which job execution set the static flag.
 	 * afterJob clears the flag only for that job.
@@ -27,7 +29,7 @@ public class CoansysWorkflowSession extends CoansysWorkflowAbstract implements T
 	@Override
 	public ExitStatus execute( final ChunkContext chunkContext ) {
 
-		synchronized (started) {
+		synchronized (STARTED_LOCK) {
 
 			JobExecution jobExecution = chunkContext.getStepContext().getStepExecution().getJobExecution(); 
 			JobParameters jobParameters = chunkContext.getStepContext().getStepExecution().getJobParameters();
@@ -76,7 +78,7 @@ public class CoansysWorkflowSession extends CoansysWorkflowAbstract implements T
 	 * Po zakończeniu pracy ustaw singletona ponownie na nie pracujący, jeżeli to ja to uruchomiłem.
 	 */
 	public void afterJob( JobExecution jobExecution ) {
-		synchronized (started) {
+		synchronized (STARTED_LOCK) {
 			// A job that was refused never set the flag, so its completion does not clear another
 			// job's claim.
 			if (Boolean.TRUE.equals( jobExecution.getExecutionContext().get( SINGLETON_FLAG ) )) {

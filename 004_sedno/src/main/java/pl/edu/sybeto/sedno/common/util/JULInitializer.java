@@ -5,14 +5,13 @@ import org.slf4j.LoggerFactory;
 import org.slf4j.bridge.SLF4JBridgeHandler;
 import org.springframework.beans.factory.InitializingBean;
 
-import pl.edu.sybeto.sedno.dao.user.UserRepositoryImpl;
 
 /**
  * This class allows forwarding logging using <i>java.util.logging</i> into <a href="http://slf4j.org">SLF4J</a>.
  */
 public class JULInitializer implements InitializingBean {
 	
-	private Logger logger = LoggerFactory.getLogger(UserRepositoryImpl.class);
+	private Logger logger = LoggerFactory.getLogger(JULInitializer.class);
 	
 	@Override
 	public void afterPropertiesSet() throws Exception {

@@ -37,6 +37,18 @@ public class DictionaryRepositoryImpl implements DictionaryRepository {
 	}
 
 	@Override
+	public void hydrateDictStub(AbstractDict dictStub) {
+		hydrateDictStubs(Collections.singletonList(dictStub));
+	}
+
+	@Override
+	public void addIfNotExists(AbstractDict... dicts) {
+		for (AbstractDict dict : dicts) {
+			addIfNotExists(dict);
+		}
+	}
+
+	@Override
 	public boolean addIfNotExists(AbstractDict dict) {
 		DataObject dbObject = dataObjectDAO.getOneByParameter(dict.getWrappedClass(), "item", dict.getItem());
 		AbstractDict dbDict=(AbstractDict)dbObject;

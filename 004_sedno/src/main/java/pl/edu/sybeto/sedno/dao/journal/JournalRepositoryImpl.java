@@ -4,18 +4,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
+import org.hibernate.Criteria;
 import org.hibernate.Hibernate;
 import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Disjunction;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Property;
+import org.hibernate.criterion.Restrictions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.util.CollectionUtils;
+
+import pl.edu.sybeto.ceon.search.model.query.Order;
 
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
+import pl.edu.sybeto.sedno.common.dao.ObjectNotFoundException;
 import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.exception.SednoSystemException;
 import pl.edu.sybeto.sedno.inter.opi.JournalQuery;
@@ -26,6 +34,8 @@ import pl.edu.sybeto.sedno.model.survey.JournalSurveyDocument;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.patterns.InitializeVisitor;
 import pl.edu.sybeto.sedno.patterns.Visitor;
+import pl.edu.sybeto.sedno.search.dto.filter.JournalSearchFilter;
+import pl.edu.sybeto.sedno.search.dto.result.SearchResult;
 import pl.edu.sybeto.sedno.services.JournalRepository;
 import pl.edu.sybeto.sedno.services.dict.DictionaryRepository;
 
@@ -45,6 +55,8 @@ public class JournalRepositoryImpl implements JournalRepository {
 		"SELECT distinct js.journal FROM JournalSurvey js WHERE " +
 		" js.author.idSednoUser = ?1 and " +
 		"   js.dataObjectStatus in ('NEW','ACTIVE') "; //TODO: ***** sprawdzić
+
+	private final static String YEAR_OF_JS = " and js.year = ";
 
 	/**
 	 * Only journals where the author currently holds a draft.
@@ -113,7 +125,92 @@ public class JournalRepositoryImpl implements JournalRepository {
 		return dataObjectDAO.queryForInt(GET_NUMBER_OF_JOURNALS_WITH_FILLED_SURVEY);
 	}
 
+	/** As {@link #getNumberOfJournalsWithFilledSurvey()}, counting surveys of the given year only. */
 	@Override
+	public int getNumberOfJournalsWithFilledSurvey(int year) {
+		return dataObjectDAO.queryForInt(GET_NUMBER_OF_JOURNALS_WITH_FILLED_SURVEY.replace("'ACTIVE' )", "'ACTIVE' and s.year = ?1 )"), year);
+	}
+
+	@Override
+	public Journal getUninitializedJournal(int id) throws ObjectNotFoundException {
+		return dataObjectDAO.get(Journal.class, id);
+	}
+
+	@Override
+	public Journal getInitializedJournal(int id) throws ObjectNotFoundException {
+		Journal journal = dataObjectDAO.get(Journal.class, id);
+		Visitor<DataObject> v = (Visitor) new InitializeVisitor();
+		journal.accept(v);
+		return journal;
+	}
+
+	@Override
+	public Journal getUninitializedJournalByIssnOrEissn(String issn, String eissn) {
+		return getByIssnOrEissn(issn, eissn);
+	}
+
+	@Override
+	public Journal getInitializedJournalByIssnOrEissn(String issn, String eissn) {
+		Journal journal = getByIssnOrEissn(issn, eissn);
+		if (journal != null) {
+			Visitor<DataObject> v = (Visitor) new InitializeVisitor();
+			journal.accept(v);
+		}
+		return journal;
+	}
+
+	/** Journals with the given ids or ISSNs (either set may be empty). */
+	@Override
+	public List<Journal> getUninitializedJournals(Set<Integer> jids, Set<String> issns) {
+		DetachedCriteria criteria = DetachedCriteria.forClass(Journal.class);
+		Disjunction or = Restrictions.disjunction();
+		if (!CollectionUtils.isEmpty(jids)) {
+			or.add(Property.forName("idJournal").in(jids));
+		}
+		if (!CollectionUtils.isEmpty(issns)) {
+			or.add(Property.forName("issn").in(issns));
+		}
+		if (CollectionUtils.isEmpty(jids) && CollectionUtils.isEmpty(issns)) {
+			return new ArrayList<Journal>();
+		}
+		criteria.add(or);
+		return dataObjectDAO.findByCriteria(criteria, Integer.MAX_VALUE);
+	}
+
+	/**
+	 * One page of journals: the filter's first, limit and orders (Journal properties) are used.
+	 */
+	@Override
+	public SearchResult<Journal> getUninitializedPagedJournals(JournalSearchFilter journalSearchFilter) {
+		Criteria criteria = dataObjectDAO.getCurrentSession().createCriteria(Journal.class);
+		for (Order order : journalSearchFilter.getOrders()) {
+			criteria.addOrder(order.isAscending() ? org.hibernate.criterion.Order.asc(order.getField())
+					: org.hibernate.criterion.Order.desc(order.getField()));
+		}
+		criteria.setFirstResult(journalSearchFilter.getFirst());
+		// One row beyond limit tells whether more records exist.
+		criteria.setMaxResults(journalSearchFilter.getLimit() + 1);
+		List<Journal> list = criteria.list();
+		SearchResult<Journal> result = new SearchResult<Journal>(list);
+		result.setFirstRecordPosition(journalSearchFilter.getFirst());
+		result.setLimitOfRecords(journalSearchFilter.getLimit());
+		result.setMoreRecordsExist(list.size() > journalSearchFilter.getLimit());
+		if (list.size() > journalSearchFilter.getLimit()) {
+			list.remove(list.size() - 1);
+		}
+		return result;
+	}
+
+	@Override
+	public SearchResult<Journal> getInitializedPagedJournals(JournalSearchFilter journalSearchFilter) {
+		SearchResult<Journal> result = getUninitializedPagedJournals(journalSearchFilter);
+		for (Journal journal : result.getResultRecords()) {
+			Visitor<DataObject> v = (Visitor) new InitializeVisitor();
+			journal.accept(v);
+		}
+		return result;
+	}
+
 	public Journal getByIssnOrEissn(String issn, String eissn) {
 		// ISSN takes precedence. EISSN is tried only when ISSN is blank or finds nothing, and null
 		// is returned when both are blank.
@@ -141,14 +238,62 @@ public class JournalRepositoryImpl implements JournalRepository {
 		return (List<Journal>)dataObjectDAO.findByHQL(FIND_BY_TITLE,titleUpper);
 	}
 
-	@Override
 	public int clearSurveyDrafts(Journal journal, SednoUser author) {
 		return dataObjectDAO.executeUpdate(CLEAR_SURVEY_DRAFTS, journal, author);
 	}
 
-	@Override
 	public int clearSurveyDraftsOfAllAuthors(Journal journal) {
 		return dataObjectDAO.executeUpdate(CLEAR_SURVEY_DRAFTS_OF_ALL_AUTHORS, journal);
+	}
+
+	@Override
+	public int clearSurveyDrafts(Journal journal, SednoUser author, int year) {
+		return dataObjectDAO.executeUpdate(CLEAR_SURVEY_DRAFTS + " AND year = ?3", journal, author, year);
+	}
+
+	@Override
+	public int clearSurveyDraftsOfAllAuthors(Journal journal, int year) {
+		return dataObjectDAO.executeUpdate(CLEAR_SURVEY_DRAFTS_OF_ALL_AUTHORS + " AND year = ?2", journal, year);
+	}
+
+	@Override
+	public JournalSurvey getSurveyDraft(int idJournal, int idAuthor, int year) {
+		List<JournalSurvey> ret = dataObjectDAO.findByHQL(
+				GET_SURVEY_DRAFT + " AND year = ?3", idJournal, idAuthor, year);
+		if (ret==null || ret.size()==0) {
+			return null;
+		} else if (ret.size()>1) {
+			throw new SednoSystemException(
+					"more than one survey draft for idJournal:"+
+					idJournal+", idAuthor:"+idAuthor+", year:"+year);
+		}
+		return loadJournalSurvey(ret.get(0).getId());
+	}
+
+	@Override
+	public List<Journal> getJournalsWithSurveySubmittedByAuthor(int idSednoUser, int year) {
+		List<Journal> ret = (List<Journal>)
+			dataObjectDAO.findByHQL(GET_JOURNALS_WITH_SURVEY_SUBMITTED_BY_AUTHOR + YEAR_OF_JS + "?2", idSednoUser, year);
+		Collections.sort(ret);
+		return ret;
+	}
+
+	@Override
+	public List<Journal> getJournalByUserWithUserDraft(int idSednoUser, int year){
+		List<Journal> ret = (List<Journal>)
+			dataObjectDAO.findByHQL(GET_JOURNALS_WITH_SURVEY_SUBMITTED_BY_AUTHOR_WITH_DRAFT + YEAR_OF_JS + "?2", idSednoUser, year);
+		Collections.sort(ret);
+		for(Journal journal:ret)
+			Hibernate.initialize(journal.getSurveys(year));
+		return ret;
+	}
+
+	@Override
+	public List<Journal> getJournalByUserWithoutUserDraft(int idSednoUser, int year){
+		List<Journal> ret = (List<Journal>)
+			dataObjectDAO.findByHQL(GET_JOURNALS_WITH_SURVEY_SUBMITTED_BY_AUTHOR_WITHOUT_DRAFT.replace("s.author.idSednoUser = ?2)", "s.author.idSednoUser = ?2 and s.year = ?3)") + YEAR_OF_JS + "?3", idSednoUser, idSednoUser, year);
+		Collections.sort(ret);
+		return ret;
 	}
 
 	public JournalSurvey getSurveyDraft(int idJournal, int idAuthor) {
@@ -201,8 +346,9 @@ public class JournalRepositoryImpl implements JournalRepository {
 		List<Journal> ret = (List<Journal>)
 			dataObjectDAO.findByHQL(GET_JOURNALS_WITH_SURVEY_SUBMITTED_BY_AUTHOR_WITH_DRAFT, idSednoUser);
 		Collections.sort(ret);
+		// getSurveysBefore(MAX_VALUE) walks every survey, which loads the collection.
 		for(Journal journal:ret)
-			Hibernate.initialize(journal.getSurveysNN());
+			Hibernate.initialize(journal.getSurveysBefore(Integer.MAX_VALUE));
 		return ret;
 	}
 	

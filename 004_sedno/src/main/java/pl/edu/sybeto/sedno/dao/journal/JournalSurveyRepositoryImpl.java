@@ -21,6 +21,11 @@ public class JournalSurveyRepositoryImpl implements JournalSurveyRepository {
 		return getNumberOfJournalSurveysAndDrafts(idSednoUser) > 0;
 	}
 
+	@Override
+	public JournalSurvey getUninitializedJournalSurvey(int idJournalSurvey) {
+		return dataObjectDAO.get(JournalSurvey.class, idJournalSurvey);
+	}
+
 	private long getNumberOfJournalSurveysAndDrafts(int idSednoUser) {
 		// Uses the DAO's current session, so it must be called while a session is open. The row
 		// count arrives as a Long, with 0 when nothing matches.

@@ -14,9 +14,11 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.CollectionUtils;
 
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
+import pl.edu.sybeto.sedno.common.dao.ObjectNotFoundException;
 import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.common.model.SednoDate;
 import pl.edu.sybeto.sedno.exception.SednoSystemException;
+import pl.edu.sybeto.sedno.model.instquest.InstitutionQuest2013UnitType;
 import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.model.opi.InstitutionHist;
 import pl.edu.sybeto.sedno.services.InstitutionRepository;
@@ -50,7 +52,127 @@ public class InstitutionRepositoryImpl implements InstitutionRepository {
     private Acronym acronym;
 
 
+    /** SQL: the given institution and all institutions below it. */
+    private static final String SQL_INSTITUTION_AND_CHILDREN_IDS = ""
+     + "WITH RECURSIVE units_tree(tree_id_institution) AS ( "
+     + "      SELECT j.id_institution from sdc_institution j where j.id_institution = :instPbnId "
+     + "      UNION ALL "
+     + "      SELECT j.id_institution FROM sdc_institution j, units_tree t WHERE t.tree_id_institution = j.fk_parent "
+     + ") SELECT tree_id_institution FROM units_tree";
+
     @Override
+    public Institution getInitializedInstitution(int id) throws ObjectNotFoundException {
+        return loadInstitution(id);
+    }
+
+    @Override
+    public Institution getInitializedInstitutionByOpiId(String opiId) {
+        Institution inst = getInstitutionByOpiId(opiId);
+        if (inst != null) {
+            inst.initialize();
+        }
+        return inst;
+    }
+
+    @Override
+    public Institution getUninitializedInstitution(int institutionId) throws ObjectNotFoundException {
+        return dataObjectDAO.get(Institution.class, institutionId);
+    }
+
+    @Override
+    public Institution getUninitializedInstitutionNullAllowed(int institutionId) {
+        return dataObjectDAO.getNullAllowed(Institution.class, institutionId);
+    }
+
+    @Override
+    public Institution getUninitializedInstitutionByOpiId(String instOpiId) {
+        return getInstitutionByOpiId(instOpiId);
+    }
+
+    /**
+     * Institutions the given persons are affiliated with in their works, like
+     * {@link #findWorkInstitutions(List, int)} but by person PBN ids.
+     */
+    @Override
+    public List<Institution> getDirectlyAffiliatedInstitutions(List<Integer> personPbnIds, int maxResults) {
+        if (CollectionUtils.isEmpty(personPbnIds)) {
+            return Lists.newArrayList();
+        }
+        String hql = "select distinct institution from WorkInstitution workInstitution " +
+                    " join workInstitution.institution institution " +
+                    " join workInstitution.affiliations affiliation " +
+                    " join affiliation.contribution contribution " +
+                    " where contribution.person.idPerson in (:personIds)" ;
+        Map<String, Object> params = Maps.newHashMap();
+        params.put("personIds", personPbnIds);
+        return dataObjectDAO.findByHQLnamedMax(hql, maxResults, params);
+    }
+
+    /** Institution of a confirmed work institution the person is affiliated with -> number of such works. */
+    @Override
+    public Map<Institution, Integer> countConfirmedInstitutionWorks(int personPbnId) {
+        String hql = "select institution, count(distinct workInstitution.work) from WorkInstitution workInstitution " +
+                    " join workInstitution.institution institution " +
+                    " join workInstitution.affiliations affiliation " +
+                    " join affiliation.contribution contribution " +
+                    " where contribution.person.idPerson = :personId and workInstitution.confirmed = true" +
+                    " group by institution";
+        Map<String, Object> params = Maps.newHashMap();
+        params.put("personId", personPbnId);
+        List<Object[]> rows = dataObjectDAO.findByHQLnamedParam(hql, params);
+        Map<Institution, Integer> result = Maps.newHashMap();
+        for (Object[] row : rows) {
+            result.put((Institution) row[0], ((Number) row[1]).intValue());
+        }
+        return result;
+    }
+
+    @Override
+    public List<Institution> getInstitutionAndChildren(int instPbnId) {
+        List<Institution> institutions = Lists.newArrayList();
+        for (Integer id : getInstitutionAndChildrenIds(instPbnId)) {
+            institutions.add(dataObjectDAO.get(Institution.class, id));
+        }
+        return institutions;
+    }
+
+    @Override
+    public List<Integer> getInstitutionAndChildrenIds(int instPbnId) {
+        Map<String, Object> params = Maps.newHashMap();
+        params.put("instPbnId", instPbnId);
+        List<Integer> ids = Lists.newArrayList();
+        for (Object id : dataObjectDAO.findBySqlNamedParams(SQL_INSTITUTION_AND_CHILDREN_IDS, params)) {
+            ids.add(((Number) id).intValue());
+        }
+        return ids;
+    }
+
+    @Override
+    public List<Institution> getInstitutionsWithSourceSystems() {
+        List<Institution> institutions = dataObjectDAO.findByHQL(
+                "select distinct institution from Institution institution join fetch institution.availableSourceSystems");
+        return institutions;
+    }
+
+    @Override
+    public void updateInstQuest2013UnitType(int instPbnId, InstitutionQuest2013UnitType instQuestionnaireType, String comment) {
+        Institution institution = getUninitializedInstitution(instPbnId);
+        institution.setInstitutionQuest2013UnitType(instQuestionnaireType);
+        createOrUpdateInstitutionWithHist(institution, comment);
+    }
+
+    /**
+     * Sets the English name and the alternative names; the caller (002 InstitutionEditController)
+     * passes the English name second and the user login last, as the history comment.
+     */
+    @Override
+    public void updateInstitutionNames(int instPbnId, String engName, List<String> altNames, String comment) {
+        Institution institution = getUninitializedInstitution(instPbnId);
+        institution.setEngName(engName);
+        institution.setAlternativeNames(altNames);
+        createOrUpdateInstitutionWithHist(institution, comment);
+    }
+
     public Institution getInstitutionByOpiId(String opiId) {
         Institution ret = dataObjectDAO.getOneByParameter(Institution.class, "opiId", opiId);
         return ret;
@@ -107,7 +229,7 @@ public class InstitutionRepositoryImpl implements InstitutionRepository {
         // The first history entry gets no effective date, which the latest-history query ranks as
         // the oldest.
         if (institution.isTransient()) {
-            hist.setUserLogin(userLogin);
+            hist.setUserId(userLogin);
             hist.setEffectiveDate(null);
             
             dataObjectDAO.saveOrUpdate(institution);
@@ -122,7 +244,7 @@ public class InstitutionRepositoryImpl implements InstitutionRepository {
             
             // nowy wpis historii tylko gdy dane faktycznie się zmieniły
             if (!hist.versionValueEquals(exHist)) {
-                hist.setUserLogin(userLogin);
+                hist.setUserId(userLogin);
                 hist.setEffectiveDate(SednoDate.today());
                 
                 dataObjectDAO.saveOrUpdate(hist);

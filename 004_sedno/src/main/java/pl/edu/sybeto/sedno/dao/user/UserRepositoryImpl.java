@@ -52,6 +52,25 @@ public class UserRepositoryImpl implements UserRepository {
      */
 
     @Override
+    public SednoUser getInitializedByLogin(String login) {
+        return getByLogin(login);
+    }
+
+    @Override
+    public SednoUser getUninitializedByLogin(String login) {
+        return dataObjectDAO.getOneByParameter(SednoUser.class, "login", login);
+    }
+
+    @Override
+    public SednoUser getUninitializedByUserId(Integer userId) {
+        return dataObjectDAO.get(SednoUser.class, userId);
+    }
+
+    @Override
+    public boolean isAnyUserWithRoleForJournal(RoleName roleName, int journalId) {
+        return !getByRoleAndJournalContext(roleName, journalId).isEmpty();
+    }
+
     public SednoUser getByLogin(String login) {
         SednoUser u = dataObjectDAO.getOneByParameter(SednoUser.class, "login", login);
         if (u == null) return null;

@@ -75,6 +75,11 @@ public class ConferenceRepositoryImpl implements ConferenceRepository {
 
     }
 
+    /** Stores a new conference. */
+    public void create(Conference conference) {
+        dataObjectDAO.saveOrUpdate(conference);
+    }
+
     @Autowired
     public void setDataObjectDAO(DataObjectDAO dataObjectDAO) {
         this.dataObjectDAO = dataObjectDAO;

@@ -4,7 +4,10 @@ import com.google.common.base.Preconditions;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
+import java.util.List;
+
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
+import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.PersonCandidate;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.model.work.Voting;
@@ -55,6 +58,19 @@ public class ContributionRepositoryImpl implements ContributionRepository {
         " where " +
         " c.person.idPerson = ?1 " + EXISTS_WORK_CHANGE_IN_PROGRESS_HQL_CLAUSE;	
     
+    private static final String NUMBER_OF_PERSON_CONTRIBUTIONS_WITH_INCOMPLETE_WORK_HQL =
+            "select count(*) from Contribution contribution " +
+            " join contribution.work work " +
+            " where contribution.confirmed = ?1 " +
+            "   and contribution.person.idPerson = ?2 " +
+            "   and work.completed = ?3 ";
+
+    /** Contributions without a person, in id order, after the given id. */
+    private static final String FIRST_UNASSIGNED_AFTER_ID_HQL =
+            "select contribution from Contribution contribution " +
+            " where contribution.person is null and contribution.idContribution > ?1 " +
+            " order by contribution.idContribution";
+
     /**
      * A bulk HQL delete does not cascade and does not touch PersonCandidate objects already loaded
      * in the session.
@@ -74,6 +90,21 @@ public class ContributionRepositoryImpl implements ContributionRepository {
     
     public int getNumberOfConfirmedContributions(int idPerson) {
     	return dataObjectDAO.queryForInt(NUMBER_OF_PERSON_CONTRIBUTIONS_HQL, true, idPerson);
+    }
+
+    @Override
+    public int getNumberOfNonConfirmedContributionsWithIncompleteWork(int idPerson) {
+        return dataObjectDAO.queryForInt(NUMBER_OF_PERSON_CONTRIBUTIONS_WITH_INCOMPLETE_WORK_HQL, false, idPerson, false);
+    }
+
+    /**
+     * The unassigned contribution with the lowest id greater than recordId; null recordId starts
+     * from the first one. Null when there is none.
+     */
+    @Override
+    public Contribution getFirstUnassignedRecordById(Integer recordId) {
+        List<Contribution> list = dataObjectDAO.findByHQLmax(FIRST_UNASSIGNED_AFTER_ID_HQL, 1, recordId == null ? 0 : recordId);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     public int getNumberOfCandidateContributions(int idPerson) {

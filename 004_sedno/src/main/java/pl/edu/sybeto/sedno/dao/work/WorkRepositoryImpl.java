@@ -12,8 +12,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import pl.edu.sybeto.crmanager.diff.CrmDiffService;
+import pl.edu.sybeto.crmanager.model.ChangeContext;
 import pl.edu.sybeto.crmanager.model.Revision;
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
+import pl.edu.sybeto.sedno.common.dao.ObjectNotFoundException;
 import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.common.model.SednoDate;
 import pl.edu.sybeto.sedno.inter.opi.WorkQuery;
@@ -23,6 +25,8 @@ import pl.edu.sybeto.sedno.model.Chapter;
 import pl.edu.sybeto.sedno.model.Conference;
 import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.model.dict.WorkType;
+import pl.edu.sybeto.sedno.model.work.Voting;
+import pl.edu.sybeto.sedno.model.work.VotingStatus;
 import pl.edu.sybeto.sedno.patterns.InitializeVisitor;
 import pl.edu.sybeto.sedno.patterns.Visitor;
 import pl.edu.sybeto.sedno.services.ConferenceRepository;
@@ -45,6 +49,9 @@ public class WorkRepositoryImpl implements WorkRepository {
     
     private final static String GET_NUMBER_OF_NEW_WORK_IN_LAST_DAYS = 
         "SELECT count(*) FROM Work w WHERE w.createDate >= ?1 ";
+
+    private final static String GET_FROZEN_WORK_IDS =
+        "select distinct voting.work.idWork from " + Voting.class.getName() + " voting where voting.votingStatus = ?1";
     
     
     @Autowired
@@ -112,10 +119,63 @@ public class WorkRepositoryImpl implements WorkRepository {
 
     
     
+    @Override
+    public Work getUninitializedWork(int id) throws ObjectNotFoundException {
+        return dataObjectDAO.get(Work.class, id);
+    }
+
+    @Override
+    public Work getUninitializedWorkNullAllowed(int id) {
+        return dataObjectDAO.getNullAllowed(Work.class, id);
+    }
+
+    /**
+     * Like {@link #getWorkDetails(int)}, but an unknown id throws ObjectNotFoundException.
+     */
+    @Override
+    public Work getInitializedWork(int id) throws ObjectNotFoundException {
+        Work work = dataObjectDAO.get(Work.class, id);
+        Visitor<DataObject> v = (Visitor) new InitializeVisitor();
+        work.accept(v);
+        return work;
+    }
+
+    /** The whole work graph is initialized, as in {@link #getInitializedWork(int)}. */
+    @Override
+    public Work getPublishInitializedWork(int id) throws ObjectNotFoundException {
+        return getInitializedWork(id);
+    }
+
+    /** The whole work graph is initialized whatever the mode, as in {@link #getInitializedWork(int)}. */
+    @Override
+    public Work getOPIInitializedWork(int id, int mode) throws ObjectNotFoundException {
+        return getInitializedWork(id);
+    }
+
+    @Override
+    public Work getOPISearchInitializedWork(int id) throws ObjectNotFoundException {
+        return getInitializedWork(id);
+    }
+
+    @Override
+    public Work getFullExpandSearchInitializedWork(int id) throws ObjectNotFoundException {
+        return getInitializedWork(id);
+    }
+
+    @Override
+    public Book getUninitializedBookByIsbn(String isbn) {
+        return dataObjectDAO.getOneByParameter(Book.class, "isbn", isbn);
+    }
+
+    /** Works with a voting still IN_PROGRESS. */
+    @Override
+    public List<Integer> getFrozenWorkIds() {
+        return dataObjectDAO.findByHQL(GET_FROZEN_WORK_IDS, VotingStatus.IN_PROGRESS);
+    }
+
     /* (non-Javadoc)
      * @see pl.edu.sybeto.sedno.services.WorkRepository#getWorkDetails(int)
      */
-    @Override
     public Work getWorkDetails(int workId) {
         // Returns null for an unknown id. Otherwise the visitor walks the whole work graph before
         // it is returned.
@@ -144,6 +204,19 @@ public class WorkRepositoryImpl implements WorkRepository {
     	}
         return result;
     }
+
+    @Override
+    public void saveOrUpdateWithCRM(final Work work, ChangeContext ctx) {
+        // As saveOrUpdateWorkWithCrmAsynch, with the change context in place of the user login.
+        if(work.isTransient()){
+            logger.info("saveOrUpdateWithCRM() registering new work ...");
+            crmDiffService.addObjectAndAccept(work, ctx);
+        }else{
+            dataObjectDAO.initializeAndEvict(work);
+            logger.info("saveOrUpdateWithCRM() doing crm diff on "  + work.getGlobalId() + " ...");
+            crmDiffService.generateRevisionAndAccept(work, ctx);
+        }
+    }
         
        
 
@@ -159,7 +232,6 @@ public class WorkRepositoryImpl implements WorkRepository {
      * if an equal conference already exists, the work gets that conference;
      * otherwise a new (transient) conference is registered
      */
-    @Override
     public void saveWorkConference(Work work, String userLogin){
     	// Does nothing without a conference. An existing conference that finds no equal one is
     	// left unchanged.
@@ -172,6 +244,20 @@ public class WorkRepositoryImpl implements WorkRepository {
     				this.crmDiffService.addObjectAndAccept(work.getConference(), userLogin);
     		}
     	}		
+    }
+
+    /**
+     * if an equal conference already exists, the work gets that conference; a new (transient)
+     * conference is left to be registered with the work's revision
+     */
+    @Override
+    public void saveWorkConference(Work work){
+    	if(work.getConference()!=null){
+    		Conference foundSameConference = conferenceRepository.findSame(work.getConference());
+    		if(foundSameConference != null) {
+    			work.setConference(foundSameConference);
+    		}
+    	}
     }
     
     @Autowired

@@ -35,19 +35,20 @@ import pl.edu.sybeto.sedno.model.dict.ContributorRole;
 import pl.edu.sybeto.sedno.model.dict.ImportedWorkType;
 import pl.edu.sybeto.sedno.model.dict.JournalIdentifierType;
 import pl.edu.sybeto.sedno.model.dict.SourceSystem;
+import pl.edu.sybeto.sedno.model.dict.StandardSourceSystem;
 import pl.edu.sybeto.sedno.model.inter.ExternalIdentifiers;
-import pl.edu.sybeto.yadda.bwmeta.model.AbstractA;
-import pl.edu.sybeto.yadda.bwmeta.model.AbstractElementInfo;
-import pl.edu.sybeto.yadda.bwmeta.model.AbstractNDA;
-import pl.edu.sybeto.yadda.bwmeta.model.YAffiliation;
-import pl.edu.sybeto.yadda.bwmeta.model.YAncestor;
-import pl.edu.sybeto.yadda.bwmeta.model.YAttribute;
-import pl.edu.sybeto.yadda.bwmeta.model.YContributor;
-import pl.edu.sybeto.yadda.bwmeta.model.YDate;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.bwmeta.model.YId;
-import pl.edu.sybeto.yadda.bwmeta.model.YName;
-import pl.edu.sybeto.yadda.bwmeta.model.YStructure;
+import pl.edu.sybeto.model.bwmeta.y.AbstractA;
+import pl.edu.sybeto.model.bwmeta.y.AbstractElementInfo;
+import pl.edu.sybeto.model.bwmeta.y.AbstractNDA;
+import pl.edu.sybeto.model.bwmeta.y.YAffiliation;
+import pl.edu.sybeto.model.bwmeta.y.YAncestor;
+import pl.edu.sybeto.model.bwmeta.y.YAttribute;
+import pl.edu.sybeto.model.bwmeta.y.YContributor;
+import pl.edu.sybeto.model.bwmeta.y.YDate;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YId;
+import pl.edu.sybeto.model.bwmeta.y.YName;
+import pl.edu.sybeto.model.bwmeta.y.YStructure;
 import pl.edu.sybeto.yadda.common.utils.Pair;
 
 /**
@@ -59,6 +60,17 @@ public class BWMetaWorkConverter implements WorkConverter<BWMetaWork>
     private Logger logger = LoggerFactory.getLogger(BWMetaWorkConverter.class);
 
     private final static String CONVERSION_ERROR_CODE = "work.conversion";
+
+    /** id-scheme of a BWmeta id -> source system of the identifier (as 008's BWMetaWorkConverter maps them) */
+    private static final Map<String, SourceSystem> IS_TO_SYSTEM = new HashMap<String, SourceSystem>();
+    static {
+        IS_TO_SYSTEM.put(PublicIdentifiers.EXT_SCHEME_KEJN, StandardSourceSystem.KEJN_SURVEY);
+        IS_TO_SYSTEM.put(PublicIdentifiers.EXT_SCHEME_OPI, StandardSourceSystem.OPI);
+        IS_TO_SYSTEM.put(PublicIdentifiers.EXT_SCHEME_OPI_INSTITUTION, StandardSourceSystem.OPI);
+        IS_TO_SYSTEM.put(PublicIdentifiers.EXT_SCHEME_UWBIBLIO, StandardSourceSystem.UWBIBLIO);
+        IS_TO_SYSTEM.put(PublicIdentifiers.EXT_SCHEME_UWBIBLIO_PERSON, StandardSourceSystem.UWBIBLIO);
+        IS_TO_SYSTEM.put(PublicIdentifiers.EXT_SCHEME_UWBIBLIO_UNIT, StandardSourceSystem.UWBIBLIO);
+    }
 
     @Override
     public SuperWork convert(BWMetaWork extWork, String ssName) throws ImportException
@@ -157,7 +169,7 @@ public class BWMetaWorkConverter implements WorkConverter<BWMetaWork>
     	List<YStructure> ss = yWork.getStructures();
     	
     	if (ss.isEmpty()) {
-    		throw new ImportException(CONVERSION_ERROR_CODE, Severity.ERROR, "Work type is undefined.");
+    		throw new ImportException(ImportException.Category.INPUT_FORMAT, CONVERSION_ERROR_CODE, "Work type is undefined.");
     	}
     	
     	// Only the first structure is used. Any further structures are only logged.
@@ -228,7 +240,7 @@ public class BWMetaWorkConverter implements WorkConverter<BWMetaWork>
 			chapter.setOriginalTitle(nameText(yWork, "canonical"));
 			return chapter;
 		default:
-			throw new ImportException(CONVERSION_ERROR_CODE, Severity.ERROR, "Work type is undefined.");
+			throw new ImportException(ImportException.Category.INPUT_FORMAT, CONVERSION_ERROR_CODE, "Work type is undefined.");
     	}
     }
     
@@ -276,14 +288,14 @@ public class BWMetaWorkConverter implements WorkConverter<BWMetaWork>
     {
         // FATAL marks missing (null) data and ERROR marks present but empty data. Contributors and
         // affiliations must each be non-empty, and the work needs at least one name.
-        if(yWork == null) throw new ImportException(CONVERSION_ERROR_CODE, Severity.FATAL, "Work cannot be null.");
-        if(extWork.getExtWorkId() == null) throw new ImportException(CONVERSION_ERROR_CODE, Severity.FATAL, "Work has not got an id.");
-        if(extWork.getExtWorkId().equals("")) throw new ImportException(CONVERSION_ERROR_CODE, Severity.ERROR, "Work cannot contain an empty id.");
-        if(extWork.getWork().getContributors() == null) throw new ImportException(CONVERSION_ERROR_CODE, Severity.FATAL, "Contributor's list cannot be null.");
-        if(extWork.getWork().getContributors().isEmpty()) throw new ImportException(CONVERSION_ERROR_CODE, Severity.ERROR, "Contributor's list cannot be empty.");
-        if(extWork.getWork().getAffiliations() == null) throw new ImportException(CONVERSION_ERROR_CODE, Severity.FATAL, "Affiliation's list cannot be null.");
-        if(extWork.getWork().getAffiliations().isEmpty()) throw new ImportException(CONVERSION_ERROR_CODE, Severity.ERROR, "Affiliation's list cannot be empty.");
-        if(yWork.getOneName() == null) throw new ImportException(CONVERSION_ERROR_CODE, Severity.ERROR, "Work has not got any names. Work must have at least one name.");
+        if(yWork == null) throw new ImportException(ImportException.Category.INPUT_FORMAT, CONVERSION_ERROR_CODE, "Work cannot be null.");
+        if(extWork.getExtWorkId() == null) throw new ImportException(ImportException.Category.INPUT_FORMAT, CONVERSION_ERROR_CODE, "Work has not got an id.");
+        if(extWork.getExtWorkId().equals("")) throw new ImportException(ImportException.Category.INPUT_FORMAT, CONVERSION_ERROR_CODE, "Work cannot contain an empty id.");
+        if(extWork.getWork().getContributors() == null) throw new ImportException(ImportException.Category.INPUT_FORMAT, CONVERSION_ERROR_CODE, "Contributor's list cannot be null.");
+        if(extWork.getWork().getContributors().isEmpty()) throw new ImportException(ImportException.Category.INPUT_FORMAT, CONVERSION_ERROR_CODE, "Contributor's list cannot be empty.");
+        if(extWork.getWork().getAffiliations() == null) throw new ImportException(ImportException.Category.INPUT_FORMAT, CONVERSION_ERROR_CODE, "Affiliation's list cannot be null.");
+        if(extWork.getWork().getAffiliations().isEmpty()) throw new ImportException(ImportException.Category.INPUT_FORMAT, CONVERSION_ERROR_CODE, "Affiliation's list cannot be empty.");
+        if(yWork.getOneName() == null) throw new ImportException(ImportException.Category.INPUT_FORMAT, CONVERSION_ERROR_CODE, "Work has not got any names. Work must have at least one name.");
     }
 
     /**
@@ -305,7 +317,7 @@ public class BWMetaWorkConverter implements WorkConverter<BWMetaWork>
         contribution.setContributorLastName(nameText(yContributor, "surname"));
         for (String affiliationRef : yContributor.getAffiliationRefs()) {
             if (!affiliations.containsKey(affiliationRef)) {
-                throw new ImportException(CONVERSION_ERROR_CODE, Severity.ERROR, "Contribution contains an affiliation reference which does not exists.");
+                throw new ImportException(ImportException.Category.INPUT_FORMAT, CONVERSION_ERROR_CODE, "Contribution contains an affiliation reference which does not exists.");
             } 
             WorkInstitution wInst = affiliations.get(affiliationRef);
             contribution.addAffiliation(wInst);
@@ -368,7 +380,7 @@ public class BWMetaWorkConverter implements WorkConverter<BWMetaWork>
 			ExternalIdentifiers identifiers,
 			AbstractElementInfo<?> identified) {
 		for (YId id : identified.getIds()) {
-			SourceSystem iss = PublicIdentifiers.IS_TO_SYSTEM.get(id.getScheme());
+			SourceSystem iss = IS_TO_SYSTEM.get(id.getScheme());
 			if (iss != null) {
 				ExternalIdentifierDTO e = new ExternalIdentifierDTO(iss.getItem(), id.getValue());
                 identifiers.add(e);
@@ -385,7 +397,7 @@ public class BWMetaWorkConverter implements WorkConverter<BWMetaWork>
 			String systemName = a.getOneAttributeSimpleValue("http://sedno.ceon.pl/-/sedno/terms#SourceSystem");
 			SourceSystem system = (systemName != null) ? 
 	    			new SourceSystem(systemName) :
-	    			PublicIdentifiers.IS_TO_SYSTEM.get(a.getOneAttributeSimpleValue("http://yadda.sybeto.edu.pl/-/bwmeta/terms#id-scheme"));
+	    			IS_TO_SYSTEM.get(a.getOneAttributeSimpleValue("http://yadda.sybeto.edu.pl/-/bwmeta/terms#id-scheme"));
 			if (system != null) {
 				 ExternalIdentifierDTO e = new ExternalIdentifierDTO(system.getItem(), a.getValue());
                  identifiers.add(e);

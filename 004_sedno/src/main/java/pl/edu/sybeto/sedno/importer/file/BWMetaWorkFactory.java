@@ -5,10 +5,10 @@ import java.util.List;
 import pl.edu.sybeto.sedno.importer.api.ExtWorkFactory;
 import pl.edu.sybeto.sedno.importer.model.BWMetaWork;
 import pl.edu.sybeto.sedno.model.inter.ImportFormat;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YExportable;
 import pl.edu.sybeto.yadda.bwmeta.transformers.Bwmeta2_1ToYTransformer;
-import pl.edu.sybeto.yadda.metadata.transformers.TransformationException;
+import pl.edu.sybeto.model.transformers.TransformationException;
 
 /**
  * Creates {@link BWMetaWork} from XML content, already validated against XSD.

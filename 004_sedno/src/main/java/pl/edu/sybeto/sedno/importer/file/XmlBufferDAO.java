@@ -28,6 +28,8 @@ import pl.edu.sybeto.sedno.model.inter.ImportFormat;
 import pl.edu.sybeto.sedno.model.inter.ImportRun;
 import pl.edu.sybeto.sedno.model.inter.ImportStatus;
 import pl.edu.sybeto.sedno.model.inter.InboundWork;
+import pl.edu.sybeto.sedno.model.inter.InboundWorkError;
+import pl.edu.sybeto.sedno.model.inter.InboundWorkSuccess;
 
 public class XmlBufferDAO implements BufferDAO {
 
@@ -93,14 +95,14 @@ public class XmlBufferDAO implements BufferDAO {
     public void saveError(ExtWork extWork, ImportException e) {
         // The buffer row is found again by the id that fromXml put into the ExtWork.
         InboundWork currRow = dataObjectDAO.get(InboundWork.class, extWork.getInboundBufferId());
-        currRow.setError(e);
+        currRow.setError(new InboundWorkError(currRow.getIdInboundWork(), e.getCategory().name(), e.getMessage()));
         dataObjectDAO.saveOrUpdate(currRow);
     }
 
     @Override
     public void saveSuccess(SuperWork superWork) {
         InboundWork currRow = dataObjectDAO.get(InboundWork.class, superWork.getSourceExtWork().getInboundBufferId());
-        currRow.setSuccess(superWork.getWork());
+        currRow.setSuccess(new InboundWorkSuccess(currRow.getIdInboundWork(), superWork.getWork()));
         dataObjectDAO.saveOrUpdate(currRow);
     }
 

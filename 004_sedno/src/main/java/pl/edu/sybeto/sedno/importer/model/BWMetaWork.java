@@ -1,6 +1,6 @@
 package pl.edu.sybeto.sedno.importer.model;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
 
 /**
  * ExtWork that wraps a work in a BWMeta format.

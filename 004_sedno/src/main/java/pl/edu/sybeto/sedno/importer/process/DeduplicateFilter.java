@@ -34,9 +34,9 @@ public class DeduplicateFilter implements PreprocessingWorkFilter{
             return work;
         // With one match the message names that work's global id. With several it gives no ids.
         if (list.size() == 1)
-            throw new ImportException ("work recognized as duplicate to "+list.get(0).getGlobalId(), DUPLICATE_ERROR_CODE); 
+            throw new ImportException(ImportException.Category.WORK_DEDUPLICATION, "work recognized as duplicate to "+list.get(0).getGlobalId(), DUPLICATE_ERROR_CODE); 
         if (list.size() > 1)
-            throw new ImportException ("work recognized as duplicate to ... many", DUPLICATE_ERROR_CODE); 
+            throw new ImportException(ImportException.Category.WORK_DEDUPLICATION, "work recognized as duplicate to ... many", DUPLICATE_ERROR_CODE); 
         
         return work;
     }

@@ -125,7 +125,7 @@ public class ImportProcessImpl implements ImportProcess, InitializingBean{
             // Only RuntimeExceptions get here; ImportExceptions are handled per work inside
             // process. The run records the kill and the exception is rethrown.
             logger.error("Import run broken", e);
-            run.registerKill(e);
+            run.registerKill(e.toString());
             throw e;
 		} finally {
 		    // This runs on success and on failure, so a broken run is saved with its kill info

@@ -6,6 +6,7 @@ import com.google.common.collect.Maps;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.Map;
 
@@ -23,6 +24,7 @@ import pl.edu.sybeto.sedno.dto.ImportExecutionContext;
 import pl.edu.sybeto.sedno.exception.ImportException;
 import pl.edu.sybeto.sedno.exception.SednoSystemException;
 import pl.edu.sybeto.sedno.importer.api.BufferDAO;
+import pl.edu.sybeto.sedno.importer.api.ImportProcess;
 import pl.edu.sybeto.sedno.importer.api.ImportProcessTransactions;
 import pl.edu.sybeto.sedno.importer.api.WorkConverter;
 import pl.edu.sybeto.sedno.importer.model.ExtWork;
@@ -84,15 +86,21 @@ public class ImportProcessTransactionsImpl implements ImportProcessTransactions,
 
 
 	@Override
-    public void persistImportRun(ImportRun run) {
+    public ImportRun persistImportRun(ImportRun run) {
         dataObjectDAO.saveOrUpdate(run);
+        return run;
+    }
+
+    /** Processes the next work of the iterator (the converters are this bean's own). */
+    @Override
+    public SuperWork processNextWork(Iterator<ExtWork> iterator, ImportExecutionContext ctx, ImportProcess importProcess) throws ImportException {
+        return processNextWork(iterator.next(), ctx);
     }
 
 	 /**
      * Converts the input extWork to superWork, and then imports the superWork, following by saving newly updated or created Work.
      */
 	
-    @Override
     public SuperWork processNextWork(ExtWork extWork, ImportExecutionContext ctx) throws ImportException {
     	// Rejected before any converter runs, so a work without a system identifier never reaches
     	// the database.
@@ -138,8 +146,8 @@ public class ImportProcessTransactionsImpl implements ImportProcessTransactions,
     
  
     @Override
-    public void saveErrorMessage(InboundWorkError e, BufferDAO bufferDAO) {
-        bufferDAO.saveError(e);
+    public void saveErrorMessage(ImportException e, BufferDAO bufferDAO) {
+        bufferDAO.saveError(e.getExtWork(), e);
     }
 
     

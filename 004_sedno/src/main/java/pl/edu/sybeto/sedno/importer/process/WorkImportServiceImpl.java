@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Locale;
 import java.util.Map;
 
 import org.joda.time.DateTime;
@@ -70,10 +71,10 @@ public class WorkImportServiceImpl implements WorkImportService {
 			"(importRun.status='DONE' or importRun.status='ERROR') order by importRun.stats.stop desc, importRun.idImportRun desc";
 
 	private final static String GET_STATS =
-			"select work.errorType, count(work), work.importRun.idImportRun"+
+			"select work.reportCategory, count(work), work.importRun.idImportRun"+
 			" from InboundWork work where work.importRun.sednoUser.idSednoUser = :userId and "+
 			"(work.importRun.status='DONE' or work.importRun.status='ERROR') "+
-			"group by work.errorType, work.importRun.idImportRun";
+			"group by work.reportCategory, work.importRun.idImportRun";
 
 	private final static String GET_FINISHED_IMPORT_IDS =
             "select importRun.idImportRun from ImportRun importRun"+
@@ -83,7 +84,10 @@ public class WorkImportServiceImpl implements WorkImportService {
 	
 	private final static String GET_UNIMPORTED_WORKS = 
 			"select work from InboundWork work inner join work.importRun run "+
-			"where work.errorMessage is not null and run.idImportRun=(:id) ";
+			"where work.reportMessage is not null and run.idImportRun=(:id) ";
+
+	private final static String GET_IMPORTS_WITH_SOURCE_SYSTEM =
+			"from ImportRun importRun where importRun.sourceSystem is not null order by importRun.idImportRun desc";
 
 	private final static String GET_NOT_IMPORTED_FILES_OLDER_THAN=
 	    	"from ImportFile where createDate < ?1 and imported = false";
@@ -128,7 +132,20 @@ public class WorkImportServiceImpl implements WorkImportService {
 		typesAndExtentions = Collections.unmodifiableMap(map);
 	}
 
+	/**
+	 * The file type is taken from the extension of the file name (".zip" or ".xml").
+	 */
 	@Override
+	public int uploadFile(int sednoUserId, String fileName, byte[] fileBytes) {
+		String fileType = null;
+		for (Map.Entry<String, String> typeAndExtention : typesAndExtentions.entrySet()) {
+			if (fileName != null && fileName.toLowerCase().endsWith("." + typeAndExtention.getValue())) {
+				fileType = typeAndExtention.getKey();
+			}
+		}
+		return uploadFile(sednoUserId, fileName, fileBytes, fileType);
+	}
+
 	public int uploadFile(int sednoUserId, String fileName, byte[] fileBytes, String fileType){
 		logger.debug("import file with {} bytes and type = {}", fileBytes.length, fileType);
 		// Only these three MIME types are accepted, and nothing is stored for others. Both XML
@@ -204,7 +221,7 @@ public class WorkImportServiceImpl implements WorkImportService {
 	}
 
 	@Override
-	public void runWorkImportProcess(int sednoUserId, SourceSystem source, Integer ... fileIds) {
+	public void runWorkImportProcess(int sednoUserId, Locale locale, SourceSystem source, Integer ... fileIds) {
 		logger.debug("import process run from web-abb");
 		// Null or empty ids start no run.
 		if(fileIds == null || fileIds.length == 0)
@@ -230,7 +247,7 @@ public class WorkImportServiceImpl implements WorkImportService {
 		logger.debug("importFiles = {}", importFiles);
 		SednoUser user = dataObjectDAO.get(SednoUser.class, sednoUserId);
 		
-		ImportExecutionContext ctx = new ImportExecutionContext(user, source, importFiles);
+		ImportExecutionContext ctx = new ImportExecutionContext(user, locale, source, importFiles);
 		
 		// The import runs on the executor and this method returns before it finishes. Its
 		// exceptions do not reach the caller.
@@ -376,7 +393,7 @@ public class WorkImportServiceImpl implements WorkImportService {
         for(InboundWork work : works){
         	// The query returns only works with an error message. The report keeps just the text
         	// before its first comma.
-        	data.add(new String[]{work.getExtWorkId(), work.getErrorMessage().split(",")[0]});
+        	data.add(new String[]{work.getExtWorkId(), work.getReportMessage().split(",")[0]});
         }
         
         return data;
@@ -387,6 +404,12 @@ public class WorkImportServiceImpl implements WorkImportService {
 	 * Removes uploaded files that were not imported within {@link #DEADTIME_REMOVE_FILES_IN_DAYS} days.
 	 */
 	@SuppressWarnings("unchecked")
+	/** Import runs that have a source system, newest first. */
+	@Override
+	public List<ImportRun> getImportsWithSourceSystem() {
+		return dataObjectDAO.findByHQL(GET_IMPORTS_WITH_SOURCE_SYSTEM);
+	}
+
 	@Override
 	public void removeNotImportedFiles() {
 		// Matches files created more than DEADTIME_REMOVE_FILES_IN_DAYS (7) days before now that

@@ -121,7 +121,7 @@ public class OpiAuthenticationServiceImpl implements OpiAuthenticationService {
             }
             // The institute id is matched in its string form against the local Institution opiId.
             String instOpiId = roleWrapper.getInstituteId().toString();
-            Institution institution = institutionRepository.getInstitutionByOpiId(instOpiId);
+            Institution institution = institutionRepository.getUninitializedInstitutionByOpiId(instOpiId);
             if (institution == null) {
                 log.error("the external role '" + roleWrapper.getRoleName()
                         + "' has an instutition context but no institution with opiId=" + instOpiId + " exists in PBN");

@@ -1,6 +1,7 @@
 package pl.edu.sybeto.sedno.inter.opi;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeoutException;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -10,6 +11,7 @@ import pl.edu.sybeto.sedno.icmopi.auth.GetRoleServiceResultType;
 import pl.edu.sybeto.sedno.icmopi.auth.GetUserIdRequestType;
 import pl.edu.sybeto.sedno.icmopi.auth.GetUserServiceResultType;
 import pl.edu.sybeto.sedno.icmopi.auth.LoginSoap;
+import pl.edu.sybeto.sedno.tools.concurrent.NoRollbackTimeoutException;
 import pl.edu.sybeto.sedno.tools.concurrent.TimeoutableCaller;
 
 /**
@@ -64,22 +66,34 @@ public class TimeoutableOpiAuthService implements LoginSoap, WSClientAdmin {
     public GetRoleServiceResultType getUserRole(final GetRoleRequestType getUserRoleRequest) {
         // Every request runs through the caller under the timeout current at call time. The
         // request is final so the anonymous Callable can capture it.
-        return caller.call(timeoutMS, new Callable<GetRoleServiceResultType>() {
-            @Override
-            public GetRoleServiceResultType call() throws Exception {
-                return loginSoap.getUserRole(getUserRoleRequest);
-            }
-        });
+        try {
+            return caller.call(timeoutMS, new Callable<GetRoleServiceResultType>() {
+                @Override
+                public GetRoleServiceResultType call() throws Exception {
+                    return loginSoap.getUserRole(getUserRoleRequest);
+                }
+            });
+        } catch (TimeoutException e) {
+            throw new RuntimeException(e);
+        } catch (NoRollbackTimeoutException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
     public GetUserServiceResultType getUserId(final GetUserIdRequestType userIdRequest) {
-        return caller.call(timeoutMS, new Callable<GetUserServiceResultType>() {
-            @Override
-            public GetUserServiceResultType call() throws Exception {
-                return loginSoap.getUserId(userIdRequest);
-            }
-        });
+        try {
+            return caller.call(timeoutMS, new Callable<GetUserServiceResultType>() {
+                @Override
+                public GetUserServiceResultType call() throws Exception {
+                    return loginSoap.getUserId(userIdRequest);
+                }
+            });
+        } catch (TimeoutException e) {
+            throw new RuntimeException(e);
+        } catch (NoRollbackTimeoutException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

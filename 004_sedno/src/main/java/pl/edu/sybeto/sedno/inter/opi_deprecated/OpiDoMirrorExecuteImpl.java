@@ -139,8 +139,8 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
      * Only the first and last name are copied onto the stored person.
      */
     private void updateOpiPerson(Person target, Person source) {
-        target.setFirstName(source.getFirstName());
-        target.setLastName(source.getLastName());
+        target.setOpiFirstName(source.getFirstName());
+        target.setOpiLastName(source.getLastName());
     }
 
 }

@@ -269,8 +269,8 @@ public class OpiMasterServiceImpl implements OpiMasterService{
         for(int i=0; i<personShortDataTypes.size(); i++) {
             Person oPIPerson = new Person();
             oPIPerson.setOpiId(personShortDataTypes.get(i).getId().toString());
-            oPIPerson.setFirstName(personShortDataTypes.get(i).getName());
-            oPIPerson.setLastName(personShortDataTypes.get(i).getSurname());
+            oPIPerson.setOpiFirstName(personShortDataTypes.get(i).getName());
+            oPIPerson.setOpiLastName(personShortDataTypes.get(i).getSurname());
             opiPersons.add(oPIPerson);
         }
         return opiPersons;

@@ -17,8 +17,8 @@ import pl.edu.sybeto.sedno.importer.model.SuperWork;
 import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.model.dict.StandardSourceSystem;
 import pl.edu.sybeto.sedno.model.dict.WorkIdentifierType;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.metadata.transformers.TransformationException;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.transformers.TransformationException;
 
 @Deprecated
 public class YaddaInterfaceImpl implements YaddaInterface {

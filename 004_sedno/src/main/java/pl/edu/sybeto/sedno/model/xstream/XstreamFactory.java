@@ -32,6 +32,8 @@ public class XstreamFactory {
         HierarchicalStreamDriver driver =
             new JDomDriverWithSchema(namespace, schemaPath);
         xstream = new XStream(driver);
+        // XStream 1.4.18+ reads only allowed types: the program's own model classes are allowed
+        xstream.allowTypesByWildcard(new String[] {"pl.edu.sybeto.**"});
 
         doAliases(xstream);
         doConverters(xstream);

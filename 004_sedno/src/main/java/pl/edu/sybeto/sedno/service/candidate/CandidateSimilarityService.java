@@ -17,13 +17,13 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  * a work class component and a title based component. 
  * 
  */ 
-public class CandidateSimilarityService extends AbstractComponentSimilarityService<Work> {
+public class CandidateSimilarityService extends AbstractComponentSimilarityService<Work, Work> {
 	
 	/**
 	 * Components in the order the constructor adds them: the work class check first, the title
 	 * check second.
 	 */
-	private final List<SimilarityComponent<Work>> components = new ArrayList<SimilarityComponent<Work>>();
+	private final List<SimilarityComponent<Work, Work>> components = new ArrayList<SimilarityComponent<Work, Work>>();
 
 	/**
 	 * The base class gets NO_EQUALITY as its default value.
@@ -38,12 +38,12 @@ public class CandidateSimilarityService extends AbstractComponentSimilarityServi
 		// below is the one registered with canAlwaysDecide.
 		components.add(SimilarityComponentHelper.construct(new WorkClassSimilarityService()).canRejectOnly(0.1));
 		
-		SimilarityService<Work> titleBasedSimilarityService = new TitleBeginEditDistSimilarityService(new GeneralLevenshteinDistanceComputer(1,1));
+		SimilarityService<Work, Work> titleBasedSimilarityService = new TitleBeginEditDistSimilarityService(new GeneralLevenshteinDistanceComputer(1,1));
 		components.add(SimilarityComponentHelper.construct(titleBasedSimilarityService).canAlwaysDecide());
 	}
 
 	@Override
-	protected List<SimilarityComponent<Work>> getComponentsList() {
+	protected List<SimilarityComponent<Work, Work>> getComponentsList() {
 		return components;
 	}
 }

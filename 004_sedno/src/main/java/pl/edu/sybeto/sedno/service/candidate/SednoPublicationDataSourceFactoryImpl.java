@@ -18,7 +18,7 @@ public class SednoPublicationDataSourceFactoryImpl implements PublicationDataSou
 	
 	private final QueriesComputer queriesComputer;
 	
-	private final SimilarityService<Work> similarityService;
+	private final SimilarityService<Work, Work> similarityService;
 	
 	/**
 	 * These fields are injected, so they are set only after the constructor has run.
@@ -29,7 +29,7 @@ public class SednoPublicationDataSourceFactoryImpl implements PublicationDataSou
 	@Autowired
 	private SearchService searchService;
 		
-	public SednoPublicationDataSourceFactoryImpl(int queriesNumber, SimilarityService<Work> similarityService) {
+	public SednoPublicationDataSourceFactoryImpl(int queriesNumber, SimilarityService<Work, Work> similarityService) {
 		// queriesNumber is handed to QueriesComputerImpl, which computes the title queries for
 		// each source.
 		this.queriesComputer = new QueriesComputerImpl(queriesNumber);

@@ -18,8 +18,8 @@ import pl.edu.sybeto.sedno.services.CandidateSearchCriteria;
 import pl.edu.sybeto.sedno.services.SimilarityService;
 import pl.edu.sybeto.sedno.services.WorkRepository;
 import pl.edu.sybeto.sedno.services.search.SearchService;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResult;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResults;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResult;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResults;
 
 /**
  * SednoPublicationDataSourceImpl implements PublicationDataSource using
@@ -34,7 +34,7 @@ public class SednoPublicationDataSourceImpl implements PublicationDataSource {
 	
 	private final SearchService searchService;
 
-	private final SimilarityService<Work> similarityService; 
+	private final SimilarityService<Work, Work> similarityService; 
 	
 	private final Work requiredWork;
 
@@ -59,7 +59,7 @@ public class SednoPublicationDataSourceImpl implements PublicationDataSource {
 			WorkRepository workRepository, 
 			QueriesComputer queriesComputer,
 			double scoreThreshold,
-			SimilarityService<Work> similarityService) {
+			SimilarityService<Work, Work> similarityService) {
 		
 		this.searchService = searchService;
 		this.workRepository = workRepository;
@@ -165,7 +165,7 @@ public class SednoPublicationDataSourceImpl implements PublicationDataSource {
 		
     	logger.debug("About to ask SearchService for Works with title \"" + title + "\"");		
 		// Title query only. A null result or a null result list gives an empty list, not an error.
-		SearchResults searchServiceResults = searchService.searchForWorks(WorkSearchFilter.create().byTitle(title));
+		SearchResults searchServiceResults = searchService.searchForWorks(WorkSearchFilter.create().byTitleParserAnd(title));
     	
     	if (searchServiceResults != null) {
     	
@@ -183,7 +183,7 @@ public class SednoPublicationDataSourceImpl implements PublicationDataSource {
 	    				try {
 	    					// A failure while loading or measuring skips only this Work and is
 	    					// logged with its id.
-	    					Work work = workRepository.getWorkDetails(workId);
+	    					Work work = workRepository.getInitializedWork(workId);
 	    					
 	    					// Works the repository returns as null are dropped without a log
 	    					// entry.

@@ -8,6 +8,7 @@ import org.apache.commons.collections.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
+import pl.edu.sybeto.sedno.common.dao.ObjectNotFoundException;
 import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.model.config.Configuration;
 import pl.edu.sybeto.sedno.services.config.ConfigurationRepository;
@@ -59,6 +60,23 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 	public Configuration getConfiguration(String parameterName) {
 		// Looks up the global entry only, with both context columns null.
 		return getConfiguration(parameterName, null, null);
+	}
+
+	/**
+	 * Entries of any context with the given name; with exactName false, entries whose name starts
+	 * with the given one.
+	 */
+	@Override
+	public List<Configuration> getConfigurations(String parameterName, boolean exactName) {
+		Map<String, Object> params = new HashMap<>();
+		params.put("name", exactName ? parameterName : parameterName + "%");
+		String hql = "from Configuration c where c.name " + (exactName ? "=" : "like") + " :name order by c.name";
+		return dataObjectDAO.findByHQLnamedParam(hql, params);
+	}
+
+	@Override
+	public void deleteConfiguration(int confId) throws ObjectNotFoundException {
+		dataObjectDAO.delete(dataObjectDAO.get(Configuration.class, confId));
 	}
 
 	@Override

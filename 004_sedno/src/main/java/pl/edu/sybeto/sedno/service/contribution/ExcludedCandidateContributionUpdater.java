@@ -47,7 +47,7 @@ public class ExcludedCandidateContributionUpdater {
         int newCount = 0;
         
         for (ExcludedCandidateContribution old : olds){
-            String coansysDocId = old.getCoansysDocId();
+            String coansysDocId = old.getExclDocId();
             List<String> coansysExtIds = coansysWorkRepository.getCoansysExtIds(coansysDocId);
             List<String> comacExtIds = findExtIdsComac(coansysDocId);
             boolean goodData = true;

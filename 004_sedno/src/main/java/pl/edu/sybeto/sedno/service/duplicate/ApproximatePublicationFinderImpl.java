@@ -12,8 +12,8 @@ import pl.edu.sybeto.sedno.common.model.ADataObjectUtil;
 import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkSearchFilter;
 import pl.edu.sybeto.sedno.services.search.SearchService;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResult;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResults;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResult;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResults;
 
 /**
  * Searches for Works only.
@@ -67,7 +67,7 @@ public class ApproximatePublicationFinderImpl implements ApproximatePublicationF
         List<ApproximateSearchResult> result = new ArrayList<ApproximateSearchResult>();
 
         logger.debug("About to ask SearchService for Works with title \"" + approxTitle + "\"");
-        SearchResults searchServiceResults = searchService.searchForWorks(WorkSearchFilter.create().byTitle(approxTitle));
+        SearchResults searchServiceResults = searchService.searchForWorks(WorkSearchFilter.create().byTitleParserAnd(approxTitle));
         // A null result set or a null result list gives an empty list rather than an error. Only
         // the first case is logged.
         if (searchServiceResults != null) {

@@ -10,6 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import pl.edu.sybeto.common.functools.Filter;
 import pl.edu.sybeto.common.functools.FuncTools;
 import pl.edu.sybeto.sedno.exception.SednoSystemException;
+import pl.edu.sybeto.sedno.model.Book;
 import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.service.ServiceUtil;
 import pl.edu.sybeto.sedno.services.DuplicateService;
@@ -48,6 +49,9 @@ public class DuplicateServiceImpl implements DuplicateService {
     
     @Autowired
     WorkRepository workRepository;
+
+    @Autowired
+    BookWithIsbnFinder bookWithIsbnFinder;
     
     @Autowired
     SimilarityService<Work, Work> similarityService;
@@ -114,6 +118,27 @@ public class DuplicateServiceImpl implements DuplicateService {
         }
     }
     
+    /**
+     * Other books found by the ISBN of the given book (no similarity check).
+     */
+    @Override
+    public List<Work> getDuplicatesByIsbn(final Book candidate) {
+        logGetDuplicatesRequest(candidate);
+        validateGetDuplicatesRequest(candidate);
+
+        List<ApproximateSearchResult> possibleDuplicatesList = bookWithIsbnFinder.findCandidates(candidate);
+        if (possibleDuplicatesList == null) {
+            throw new SednoSystemException("Book with isbn finder returned null list of possible duplicates");
+        }
+        possibleDuplicatesList = FuncTools.filterList(possibleDuplicatesList, new Filter<ApproximateSearchResult>() {
+            @Override
+            public boolean check(ApproximateSearchResult value) {
+                return value.getWorkId() != candidate.getIdWork();
+            }
+        });
+        return loadWorks(possibleDuplicatesList);
+    }
+
     private void logGetDuplicatesRequest(Work candidate) {
         String title = (candidate != null) ? candidate.getOriginalTitle() : "<NULL>";
         title = (title == null) ? "<NULL>" : "\"" + title + "\"";

@@ -63,8 +63,9 @@ public class AllowedForDownloadFilter implements Filter<FulltextFile> {
         SednoDate availableFrom = fulltext.getAvailableFrom();
         logger.debug("AvailableFrom: " + availableFrom);
 
-        if (FulltextLicence.A.equals(licenceType) &&
-            availableFrom != null &&
+        // the embargo (availableFrom) applies whatever the licence: the current licence types
+        // have no counterpart of the former licence "A" it was limited to
+        if (availableFrom != null &&
             availableFrom.after(currentDate)) {
 
             logger.debug("The licence denies downloading");

@@ -1,5 +1,6 @@
 package pl.edu.sybeto.sedno.service.fulltext;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +18,7 @@ import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.model.fulltext.Fulltext;
 import pl.edu.sybeto.sedno.model.fulltext.FulltextFile;
 import pl.edu.sybeto.sedno.service.filestore.raw.RawFileStorage;
+import pl.edu.sybeto.sedno.service.filestore.raw.RawFileWriter;
 import pl.edu.sybeto.sedno.services.FulltextService;
 
 /**
@@ -95,6 +97,23 @@ public class FulltextServiceImpl implements FulltextService {
         }
 
 
+    }
+
+    /**
+     * Writes the content as a new file of the raw file storage under the given id.
+     */
+    @Override
+    public void createFulltextFile(String fulltextFileId, final byte[] content) {
+        try {
+            rawFileStorage.executeInCreateMode(fulltextFileId, new RawFileWriter() {
+                @Override
+                public void execute(OutputStream outputStream) throws Exception {
+                    outputStream.write(content);
+                }
+            });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public FulltextFile loadFulltextFile(int fulltextFileId) {

@@ -18,6 +18,12 @@ public interface IndexUpdateDAO {
 
 	void scheduleIndexing(int id, Class<? extends DataObject> entity);
 
+	void scheduleIndexing(DataObject object);
+
+	void scheduleIndexing(Class<? extends DataObject> entity);
+
+	<T extends DataObject> List<Integer> getListOfNextDirtyRecordIds(int workerId, int workers, Class<T> entity, int numberOfRecords);
+
 	void updateListOfRecordsIndexedDate(List<Integer> idList, Class<? extends DataObject> entity);
 
 }

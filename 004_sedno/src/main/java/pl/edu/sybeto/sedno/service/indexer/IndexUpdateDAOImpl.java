@@ -28,6 +28,8 @@ public class IndexUpdateDAOImpl implements IndexUpdateDAO {
 	 * The same statement marks a record indexed (current date) and schedules it again (null date).
 	 */
 	private final static String WORK_IDX_DATE_RESET = "update $table set indexed_date = ? where  $id = ?"; 
+	/** Schedules every record of the table. */
+	private final static String ALL_IDX_DATE_RESET = "update $table set indexed_date = null";
 	/**
 	 * Dirty means never indexed or modified after indexing. mod(id, workers) = workerId splits ids
 	 * between the workers of one entity; with 3 workers, worker 1 gets ids 1, 4, 7. Never-indexed
@@ -111,6 +113,16 @@ public class IndexUpdateDAOImpl implements IndexUpdateDAO {
 
 
 	@Override
+	public void scheduleIndexing(DataObject object) {
+		scheduleIndexing(object.getId(), object.getWrappedClass());
+	}
+
+	@Override
+	public void scheduleIndexing(Class<? extends DataObject> entity) {
+		template.update(applyClass(ALL_IDX_DATE_RESET, entity));
+	}
+
+	@Override
 	public void updateListOfRecordsIndexedDate(List<Integer> idList, Class<? extends DataObject> entity) {
 		if (idList != null && idList.size() > 0) {
 			logger.trace("  About to mark " + idList.size() + " records as freshly indexed...");
@@ -140,7 +152,8 @@ public class IndexUpdateDAOImpl implements IndexUpdateDAO {
 	}
 
 
-	private <T extends DataObject> List<Integer> getListOfNextDirtyRecordIds(int workerId, int workers, Class<T> entity, int numberOfRecords) {
+	@Override
+	public <T extends DataObject> List<Integer> getListOfNextDirtyRecordIds(int workerId, int workers, Class<T> entity, int numberOfRecords) {
 		String actualSqlQuery = applyClass(LIST_OF_IDS, entity);
 		long startTime = System.currentTimeMillis();
 		// Parameter order must match the placeholders: modulus, remainder, limit.

@@ -40,7 +40,7 @@ import pl.edu.sybeto.sedno.services.UserService;
  * Creates and updates journals through CRM revisions, and grants or revokes the journal
  * representative role, optionally followed by mail notifications.
  */
-public class JournalServiceImpl implements JournalService {
+public class JournalServiceImpl implements JournalService, JournalServiceAdmin {
 
     private final Logger logger = LoggerFactory.getLogger(JournalServiceImpl.class);
 
@@ -188,6 +188,16 @@ public class JournalServiceImpl implements JournalService {
         }
         
         return result;
+    }
+
+    @Override
+    public boolean isMailNotificationsEnabled() {
+        return mailNotificationsEnabled();
+    }
+
+    @Override
+    public void setMailNotificationsEnabled(boolean enabled) {
+        paramJournalRepresentativeMailNotificationEnabled.saveParam(enabled);
     }
 
     private boolean mailNotificationsEnabled() {

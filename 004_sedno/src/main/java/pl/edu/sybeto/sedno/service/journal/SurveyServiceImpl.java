@@ -49,7 +49,7 @@ import pl.edu.sybeto.sedno.services.SurveyService;
 import pl.edu.sybeto.sedno.services.UserRepository;
 import pl.edu.sybeto.sedno.services.dict.DictionaryRepository;
 
-public class SurveyServiceImpl implements SurveyService {
+public class SurveyServiceImpl implements SurveyService, SurveyServiceAdmin {
     
     private Logger logger = LoggerFactory.getLogger(SurveyServiceImpl.class);
     
@@ -244,6 +244,16 @@ public class SurveyServiceImpl implements SurveyService {
     }
 
     
+    @Override
+    public boolean isMailNotificationsEnabled() {
+        return mailNotificationsEnabled();
+    }
+
+    @Override
+    public void setMailNotificationsEnabled(boolean enabled) {
+        paramSurveyMailNotificationEnabled.saveParam(enabled);
+    }
+
     private boolean mailNotificationsEnabled() {
         return paramSurveyMailNotificationEnabled.getParam()==null || paramSurveyMailNotificationEnabled.getParam().booleanValue();
     }

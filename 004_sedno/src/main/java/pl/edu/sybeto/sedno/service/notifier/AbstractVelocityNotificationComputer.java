@@ -47,7 +47,7 @@ public abstract class AbstractVelocityNotificationComputer {
      * będą niepoprawne.
      */
     public AbstractVelocityNotificationComputer(Map<Locale, String> subjectsTemplateNames,
-                Map<Locale, String> bodyTemplateNames, LinkGenerator linkGenerator) throws Exception {
+                Map<Locale, String> bodyTemplateNames, LinkGenerator linkGenerator) {
         Properties velocityEngineProperties = new Properties();
         // Registers one resource loader named "class" and binds it to the classpath loader, so
         // template names are classpath resource paths.
@@ -63,6 +63,15 @@ public abstract class AbstractVelocityNotificationComputer {
         this.linkGenerator = linkGenerator;
     }
     
+    /**
+     * For computers that keep their own link generator: {@link #addFooter(VelocityContext)} is not
+     * available to them.
+     */
+    public AbstractVelocityNotificationComputer(Map<Locale, String> subjectsTemplateNames,
+                Map<Locale, String> bodyTemplateNames) {
+        this(subjectsTemplateNames, bodyTemplateNames, null);
+    }
+
     /**
      * Zwraca mapę lokalizowanych szablonów na podstawie zadanej mapy lokalizowanych nazw szablonów.
      * 

@@ -1,5 +1,8 @@
 package pl.edu.sybeto.sedno.service.opi;
 
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 
@@ -11,6 +14,7 @@ import pl.edu.sybeto.sedno.icmopi.persons.AddPersonRequestType;
 import pl.edu.sybeto.sedno.icmopi.persons.ObjectFactory;
 import pl.edu.sybeto.sedno.icmopi.persons.QualificationListType;
 import pl.edu.sybeto.sedno.inter.opi.OpiService;
+import pl.edu.sybeto.sedno.model.dict.Degree;
 import pl.edu.sybeto.sedno.model.opi.Person;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.services.PersonRepository;
@@ -41,16 +45,65 @@ public class PersonServiceImpl implements PersonService  {
 	
 	private final ObjectFactory objectFactory = new ObjectFactory();
 	
+	/**
+	 * As {@link #bindPersonToUser(String, String, String)}; the given degrees become the user's
+	 * scientific titles. The callers pass the OPI id third and the executor's login last.
+	 */
 	@Override
+	public void bindPersonToUser(String targetLogin, List<Degree> degrees, String opiId, String executorLogin) {
+		bindPersonToUser(targetLogin, degrees, opiId, executorLogin, false);
+	}
+
+	/** As {@link #bindPersonToUser(String, List, String, String)}, and the person's OPI names are copied to the user. */
+	@Override
+	public void bindPersonToUserAndCopyNamesToUser(String targetLogin, List<Degree> degrees, String opiId, String executorLogin) {
+		bindPersonToUser(targetLogin, degrees, opiId, executorLogin, true);
+	}
+
+	private void bindPersonToUser(String targetLogin, List<Degree> degrees, String opiId, String executorLogin, boolean copyNames) {
+		SednoUser sednoUser = userRepository.getInitializedByLogin(targetLogin);
+		if (sednoUser == null)
+			throw new RuntimeException("Error binding user (login: \"" + targetLogin + "\") with OPI person (id: \"" + opiId + "\") - could not find PBN user with this login");
+		Person opiPerson = personRepository.getUninitializedPersonByOpiId(opiId);
+		if (opiPerson == null)
+			throw new RuntimeException("Error binding user (login: \"" + targetLogin + "\") with OPI person (id: \"" + opiId + "\") - could not find OPI person with this id (in PBN database)");
+
+		crm.openCrmSession(executorLogin);
+		sednoUser = crm.attach(sednoUser);
+		sednoUser.bindToPerson(opiPerson);
+		if (degrees != null) {
+			sednoUser.getProfile().setScientificTitles(degrees);
+		}
+		if (copyNames) {
+			sednoUser.setFirstName(opiPerson.getOpiFirstName());
+			sednoUser.setSecondName(opiPerson.getOpiSecondName());
+			sednoUser.setLastName(opiPerson.getOpiLastName());
+		}
+		crm.closeCrmSessionWithAutoAccept();
+	}
+
+	/** Whether the user's first and last names are the person's OPI names (case ignored). */
+	@Override
+	public boolean areNamesEquals(SednoUser user, Person person) {
+		return StringUtils.equalsIgnoreCase(StringUtils.trim(user.getFirstName()), StringUtils.trim(person.getOpiFirstName()))
+				&& StringUtils.equalsIgnoreCase(StringUtils.trim(user.getLastName()), StringUtils.trim(person.getOpiLastName()));
+	}
+
+	/** Number of works the person contributes to. */
+	@Override
+	public int countPersonWorks(Person person) {
+		return dataObjectDAO.queryForInt("select count(distinct c.work) from Contribution c where c.person = ?1", person);
+	}
+
 	public void bindPersonToUser(String targetLogin, String opiId, String executorLogin) {
 		//FIXME: do mock-testów dla tej metody
 		
-		SednoUser sednoUser = userRepository.getByLogin(targetLogin);
+		SednoUser sednoUser = userRepository.getInitializedByLogin(targetLogin);
 		// Both lookups run before the CRM session is opened, so a missing user or person throws
 		// without leaving a session open.
 		if (sednoUser == null)
 			throw new RuntimeException("Error binding user (login: \"" + targetLogin + "\") with OPI person (id: \"" + opiId + "\") - could not find PBN user with this login");
-		Person opiPerson = personRepository.getPersonByOpiId(opiId);
+		Person opiPerson = personRepository.getUninitializedPersonByOpiId(opiId);
 		if (opiPerson == null)
 			throw new RuntimeException("Error binding user (login: \"" + targetLogin + "\") with OPI person (id: \"" + opiId + "\") - could not find OPI person with this id (in PBN database)");
 		
@@ -89,8 +142,8 @@ public class PersonServiceImpl implements PersonService  {
 		  String opiId = response.getPersonId().toString();
 		   
 		  Person person = new Person();
-		  person.setFirstName(personData.getFirstName());
-		  person.setLastName(personData.getLastName());
+		  person.setOpiFirstName(personData.getFirstName());
+		  person.setOpiLastName(personData.getLastName());
 		  person.setOpiId(opiId);
 		  // The same degree list is kept locally, and it may be null.
 		  person.setQualifications(personData.getDegree());
@@ -107,7 +160,7 @@ public class PersonServiceImpl implements PersonService  {
     @Override
 	public void unbindUserFromPersons(String targetLogin, String executorLogin) {
 		//FIXME: do mock-testów dla tej metody
-    	SednoUser sednoUser = userRepository.getByLogin(targetLogin);
+    	SednoUser sednoUser = userRepository.getInitializedByLogin(targetLogin);
     	if (sednoUser == null)
     		throw new RuntimeException("Error unbinding user ( login: " + targetLogin + " )");
 

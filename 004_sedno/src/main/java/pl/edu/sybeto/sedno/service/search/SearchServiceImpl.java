@@ -28,16 +28,17 @@ import pl.edu.sybeto.sedno.search.dto.filter.SearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkSearchFilter;
 import pl.edu.sybeto.sedno.service.ServiceUtil;
 import pl.edu.sybeto.sedno.service.search.mapping.DataExtractingVisitor;
+import pl.edu.sybeto.sedno.service.work.ExtractComponents;
 import pl.edu.sybeto.sedno.services.UserRepository;
 import pl.edu.sybeto.sedno.services.search.SearchService;
-import pl.edu.sybeto.yadda.service.search.indexing.IndexDocument;
-import pl.edu.sybeto.yadda.service.search.indexing.impl.IndexDocumentImpl;
-import pl.edu.sybeto.yadda.service.search.query.SearchCriterion;
-import pl.edu.sybeto.yadda.service.search.query.SearchQuery;
-import pl.edu.sybeto.yadda.service.search.query.criteria.FieldCriterion;
-import pl.edu.sybeto.yadda.service.search.searching.ResultField;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResult;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResults;
+import pl.edu.sybeto.ceon.search.model.indexing.IndexDocument;
+import pl.edu.sybeto.ceon.search.model.indexing.impl.IndexDocumentImpl;
+import pl.edu.sybeto.ceon.search.model.query.SearchCriterion;
+import pl.edu.sybeto.ceon.search.model.query.SearchQuery;
+import pl.edu.sybeto.ceon.search.model.query.criteria.FieldCriterion;
+import pl.edu.sybeto.ceon.search.model.searching.ResultField;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResult;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResults;
 import pl.edu.sybeto.yadda.service2.exception.ServiceException;
 import pl.edu.sybeto.yadda.service2.index.IIndexFacade;
 import pl.edu.sybeto.yadda.service2.index.IIndexSessionFacade;
@@ -350,6 +351,64 @@ public class SearchServiceImpl implements SearchService {
 			throw ServiceUtil.convertToSednoSystemException(e);
 		}
 
+	}
+
+	/**
+	 * Deletes the documents of the given entity class (the "dtype" field holds the simple names
+	 * of the persistent class hierarchy of an indexed object).
+	 */
+	@Override
+	public void deleteAll(final Class<? extends Indexable> entityClass) {
+		logger.info("deleteAll(" + entityClass.getSimpleName() + ")");
+		try {
+			runWithLockAndSession(new ParamRunnable<IIndexSessionFacade>() {
+
+				@Override
+				public void run(IIndexSessionFacade session) throws Exception {
+					session.delete("dtype", entityClass.getSimpleName());
+				}
+
+			});
+		} catch (Exception e) {
+			logger.error("  Error while executing deleteAll(" + entityClass.getSimpleName() + "): "
+					+ e.getClass().getName() + ": " + e.getMessage(), e);
+			throw ServiceUtil.convertToSednoSystemException(e);
+		}
+	}
+
+	/**
+	 * Deletes the documents of the object and of every object reachable from it.
+	 */
+	@Override
+	public void deepDelete(DataObject dataObject) {
+		ExtractComponents components = new ExtractComponents();
+		dataObject.accept(components);
+		List<String> globalIds = new ArrayList<String>();
+		for (DataObject component : components.getResult()) {
+			globalIds.add(component.getGlobalId());
+		}
+		deleteList(globalIds);
+	}
+
+	/**
+	 * Indexes the live objects of the list and deletes the deleted ones from the index.
+	 */
+	public void indexOrDelete(List<? extends DataObject> dataObjects) throws SednoSystemException {
+		List<DataObject> toIndex = new ArrayList<DataObject>();
+		List<String> toDelete = new ArrayList<String>();
+		for (DataObject dataObject : dataObjects) {
+			if (dataObject.getDataObjectStatus() == DataObject.DataObjectStatus.DELETED) {
+				toDelete.add(dataObject.getGlobalId());
+			} else {
+				toIndex.add(dataObject);
+			}
+		}
+		if (!toIndex.isEmpty()) {
+			indexList(toIndex);
+		}
+		if (!toDelete.isEmpty()) {
+			deleteList(toDelete);
+		}
 	}
 
 	/**

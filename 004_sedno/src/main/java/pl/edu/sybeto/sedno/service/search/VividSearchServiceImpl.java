@@ -14,8 +14,8 @@ import pl.edu.sybeto.sedno.exception.SednoSystemException;
 import pl.edu.sybeto.sedno.search.dto.filter.SearchFilter;
 import pl.edu.sybeto.sedno.services.search.SearchService;
 import pl.edu.sybeto.sedno.services.search.VividSearchService;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResult;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResults;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResult;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResults;
 
 public class VividSearchServiceImpl implements VividSearchService{
 	

@@ -11,17 +11,17 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  * Tries components in list order until one gives a decisive score. Otherwise returns
  * getDefaultValue().
  */
-public abstract class AbstractComponentSimilarityService<T> implements SimilarityService<T> {
+public abstract class AbstractComponentSimilarityService<T, U> implements SimilarityService<T, U> {
 	
 	private Logger logger = LoggerFactory.getLogger(AbstractComponentSimilarityService.class);
 
 	
 	
 	@Override
-	public Double measureSimilarity(T a, T b) {
+	public Double measureSimilarity(T a, U b) {
 		// The first decisive component wins, so moving a component earlier changes which one
 		// decides.
-		for (SimilarityComponent<T> component : getComponentsList()) {
+		for (SimilarityComponent<T, U> component : getComponentsList()) {
 			logger.debug("  About to use component: " + component.getDescription());
 			Double componentResult = component.measureSimilarity(a, b);
 			if (componentResult != null) {
@@ -58,6 +58,6 @@ public abstract class AbstractComponentSimilarityService<T> implements Similarit
 	/**
 	 * The list order defines the precedence of the components.
 	 */
-	protected abstract List<SimilarityComponent<T>> getComponentsList();
+	protected abstract List<SimilarityComponent<T, U>> getComponentsList();
 
 }

@@ -7,7 +7,7 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  * This similarity service compares the DB IDs of books; it returns 1,0 or null, but never a partial similarity
  * 
  */
-public class BookDbIdSimilarityService implements SimilarityService<Book> {
+public class BookDbIdSimilarityService implements SimilarityService<Book, Book> {
 	
 	private final AuxIntComparator auxComparator = new AuxIntComparator();
 

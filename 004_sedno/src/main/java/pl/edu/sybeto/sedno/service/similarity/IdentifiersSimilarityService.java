@@ -11,7 +11,7 @@ import pl.edu.sybeto.sedno.model.WorkIdentifier;
 import pl.edu.sybeto.sedno.model.dict.WorkIdentifierType;
 import pl.edu.sybeto.sedno.services.SimilarityService;
 
-public class IdentifiersSimilarityService implements SimilarityService<Work> {
+public class IdentifiersSimilarityService implements SimilarityService<Work, Work> {
 	
 	private Logger logger = LoggerFactory.getLogger(IdentifiersSimilarityService.class);
 

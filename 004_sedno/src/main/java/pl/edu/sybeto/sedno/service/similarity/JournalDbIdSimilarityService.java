@@ -7,7 +7,7 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  * This similarity service compares the DB IDs of journals; it returns 1,0 or null, but never a partial similarity
  * 
  */
-public class JournalDbIdSimilarityService implements SimilarityService<Journal> {
+public class JournalDbIdSimilarityService implements SimilarityService<Journal, Journal> {
 	
 	private final AuxIntComparator auxComparator = new AuxIntComparator();
 

@@ -10,12 +10,12 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  * of objects (e.g., because the fields being analyzed by both services are null). 
  * 
  */
-public class MinimumSimilarityService<T> implements SimilarityService<T> {
+public class MinimumSimilarityService<T, U> implements SimilarityService<T, U> {
 	
-	private final SimilarityService<T> similarityServiceA;
-	private final SimilarityService<T> similarityServiceB;
+	private final SimilarityService<T, U> similarityServiceA;
+	private final SimilarityService<T, U> similarityServiceB;
 	
-	public MinimumSimilarityService(SimilarityService<T> similarityServiceA, SimilarityService<T> similarityServiceB) {
+	public MinimumSimilarityService(SimilarityService<T, U> similarityServiceA, SimilarityService<T, U> similarityServiceB) {
 		this.similarityServiceA = similarityServiceA;
 		this.similarityServiceB = similarityServiceB;
 	}
@@ -23,7 +23,7 @@ public class MinimumSimilarityService<T> implements SimilarityService<T> {
 
 
 	@Override
-	public Double measureSimilarity(T a, T b) {
+	public Double measureSimilarity(T a, U b) {
 		// Both services are always called, even when the first returns null.
 		Double resultA = similarityServiceA.measureSimilarity(a, b);
 		Double resultB = similarityServiceB.measureSimilarity(a, b);

@@ -16,7 +16,7 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
 /**
  * Compares the authors of two works by matching their full names.
  */
-public class NameMatcherSimilarityService implements SimilarityService<Work> {
+public class NameMatcherSimilarityService implements SimilarityService<Work, Work> {
 	
 	/**
 	 * Used for debug logging only.

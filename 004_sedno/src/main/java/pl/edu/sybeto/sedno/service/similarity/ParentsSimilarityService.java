@@ -11,16 +11,16 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  * This similarity service returns a non-null value only for two chapters or two articles; it gives no data for other 
  * combinations of works (always returns null). 
  */
-public class ParentsSimilarityService implements SimilarityService<Work> {
+public class ParentsSimilarityService implements SimilarityService<Work, Work> {
 	
 	/**
 	 * Journals are compared for articles, books for chapters.
 	 */
-	private final SimilarityService<Journal> journalSimilarityService;
-	private final SimilarityService<Book> bookSimilarityService;
+	private final SimilarityService<Journal, Journal> journalSimilarityService;
+	private final SimilarityService<Book, Book> bookSimilarityService;
 	
-	public ParentsSimilarityService(SimilarityService<Journal> journalSimilarityService, 
-			SimilarityService<Book> bookSimilarityService) {
+	public ParentsSimilarityService(SimilarityService<Journal, Journal> journalSimilarityService, 
+			SimilarityService<Book, Book> bookSimilarityService) {
 		this.journalSimilarityService = journalSimilarityService;
 		this.bookSimilarityService = bookSimilarityService;
 	}

@@ -14,7 +14,7 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  * <br/>
  * If any date or year is missing, then the result is null.
  */
-public class PublicationYearSimilarityService implements SimilarityService<Work> {
+public class PublicationYearSimilarityService implements SimilarityService<Work, Work> {
 	
 	private static Logger logger = LoggerFactory.getLogger(PublicationYearSimilarityService.class);
 	

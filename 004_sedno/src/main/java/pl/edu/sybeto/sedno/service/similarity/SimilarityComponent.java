@@ -6,7 +6,7 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  * A similarity service plus flags saying when its score may end the search in
  * AbstractComponentSimilarityService.
  */
-public interface SimilarityComponent<T> extends SimilarityService<T> {
+public interface SimilarityComponent<T, U> extends SimilarityService<T, U> {
 	
 	public boolean canDecidePositive();
 	

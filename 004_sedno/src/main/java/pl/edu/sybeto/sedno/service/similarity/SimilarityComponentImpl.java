@@ -7,9 +7,9 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  *
  * @param <T> type of compared objects
  */
-public class SimilarityComponentImpl<T> implements SimilarityComponent<T> {
+public class SimilarityComponentImpl<T, U> implements SimilarityComponent<T, U> {
 	
-	private final SimilarityService<T> similarityService;
+	private final SimilarityService<T, U> similarityService;
 	
 	private final boolean canDecidePositive;
 	private final boolean canDecideNegative;
@@ -24,7 +24,7 @@ public class SimilarityComponentImpl<T> implements SimilarityComponent<T> {
 	 * Thresholds arrive negative first, then positive, the reverse of the field order; swapping
 	 * the arguments silently swaps the decision bounds.
 	 */
-	public SimilarityComponentImpl(SimilarityService<T> similarityService,
+	public SimilarityComponentImpl(SimilarityService<T, U> similarityService,
 			boolean canDecidePositive, boolean canDecideNegative,
 			boolean canAlwaysDecide,
 			double predicateNegativeThreshold, double predicatePositiveThreshold) {
@@ -38,7 +38,7 @@ public class SimilarityComponentImpl<T> implements SimilarityComponent<T> {
 	}
 	
 	@Override
-	public Double measureSimilarity(T requested, T candidate) {
+	public Double measureSimilarity(T requested, U candidate) {
 		return similarityService.measureSimilarity(requested, candidate);
 	}
 

@@ -13,14 +13,14 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  * {@link SimilarityService} based on {@link AbstractComponentSimilarityService}
  *
  */
-public class StrategyBasedSimilarityService extends AbstractComponentSimilarityService<Work> {
+public class StrategyBasedSimilarityService extends AbstractComponentSimilarityService<Work, Work> {
 	
 	
 	/**
 	 * Filled once by the constructor; the order of additions is the order getComponentsList
 	 * returns.
 	 */
-	private final List<SimilarityComponent<Work>> components = new ArrayList<SimilarityComponent<Work>>();
+	private final List<SimilarityComponent<Work, Work>> components = new ArrayList<SimilarityComponent<Work, Work>>();
 	
 	
 	/**
@@ -61,7 +61,7 @@ public class StrategyBasedSimilarityService extends AbstractComponentSimilarityS
 	 * The name list checker is built on an initials-based full-name checker; ratioThreshold from
 	 * the constructor becomes this component's reject threshold.
 	 */
-	private SimilarityService<Work> constructNameMatcherSimilarity() {
+	private SimilarityService<Work, Work> constructNameMatcherSimilarity() {
 		FullNamesChecker initialsSimilarityChecker = new InitialsCheckerImpl();
 		FullNameListChecker nameListchecker = new FullNameListCheckerImpl(initialsSimilarityChecker);
 		return new NameMatcherSimilarityService(nameListchecker);
@@ -77,7 +77,7 @@ public class StrategyBasedSimilarityService extends AbstractComponentSimilarityS
 	// components ---------------------
 	
 	@Override
-	protected List<SimilarityComponent<Work>> getComponentsList() {
+	protected List<SimilarityComponent<Work, Work>> getComponentsList() {
 		// Returns the same list instance the constructor filled.
 		return this.components;
 	}

@@ -10,7 +10,7 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  * Model of similarity between objects as relative edit distance between titles,
  * with the candidate title cut off to the length of the requested one.
  */
-public class TitleBeginEditDistSimilarityService implements SimilarityService<Work> {
+public class TitleBeginEditDistSimilarityService implements SimilarityService<Work, Work> {
 
 	private final EditDistanceComputer editDistanceComputer;
 

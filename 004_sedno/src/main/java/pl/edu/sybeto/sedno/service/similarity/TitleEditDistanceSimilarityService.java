@@ -9,7 +9,7 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
 /**
  * Model of similarity between objects as relative edit distance between titles.
  */
-public class TitleEditDistanceSimilarityService implements SimilarityService<Work> {
+public class TitleEditDistanceSimilarityService implements SimilarityService<Work, Work> {
 
 	private final EditDistanceComputer editDistanceComputer;
 	

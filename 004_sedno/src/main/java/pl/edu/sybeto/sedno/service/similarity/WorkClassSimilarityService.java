@@ -7,7 +7,7 @@ import pl.edu.sybeto.sedno.services.SimilarityService;
  * {@link SimilarityService} inspired by equivalence relation and based on Work class (Book, BookChapter, Article, etc.).
  * The works are only considered similar, when they are instances of the same class.
  */
-public class WorkClassSimilarityService implements SimilarityService<Work>{
+public class WorkClassSimilarityService implements SimilarityService<Work, Work>{
 
 	@Override
 	public Double measureSimilarity(Work requested, Work candidate) {

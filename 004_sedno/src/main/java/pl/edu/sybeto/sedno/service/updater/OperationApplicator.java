@@ -7,8 +7,8 @@ package pl.edu.sybeto.sedno.service.updater;
 public interface OperationApplicator <T> {
 
     /**
-     * Applies the operation to target in place; nothing is returned.
+     * Applies the operation to target in place; returns true if it was applied, false if skipped.
      */
-    public void applyOperation(T target);
+    public boolean applyOperation(T target);
 
 }

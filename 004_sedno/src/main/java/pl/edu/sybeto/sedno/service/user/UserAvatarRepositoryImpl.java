@@ -51,7 +51,6 @@ public class UserAvatarRepositoryImpl implements UserAvatarRepository {
 
 	}
 
-	@Override
 	public UserAvatar getUserAvatar(SednoUser sednoUser) {
 		UserAvatar userAvatar = dataObjectDAO.getOneByParameter(UserAvatar.class, "sednoUser", sednoUser);
 		return userAvatar;

@@ -75,7 +75,7 @@ public class BookResolutionFilter implements WorkFilter {
         // Without an imported book reference the chapter cannot be resolved, and the import of
         // this work fails.
         if (book == null) {
-            throw new ImportException(EXCEPTION_CODE_BOOK_IS_NULL,"dangling chapter - no book reference");
+            throw new ImportException(ImportException.Category.REF_PARENT_VALIDATION, EXCEPTION_CODE_BOOK_IS_NULL,"dangling chapter - no book reference");
         }
 
         // Only a transient imported book is resolved. For any other book this filter leaves the
@@ -83,7 +83,7 @@ public class BookResolutionFilter implements WorkFilter {
         if (book.isTransient()) {
 
             if (StringUtils.isEmpty(book.getOriginalTitle())) {
-                throw new ImportException(Severity.ERROR, "Book's ids (title) cannot be empty.");
+                throw new ImportException(ImportException.Category.REF_PARENT_VALIDATION, "Book's ids (title) cannot be empty.");
             }
             List<Book> books = workRepository.findBooks(book.getYear(), book.getOriginalTitle(), book.getPublisherName());
 
@@ -94,7 +94,7 @@ public class BookResolutionFilter implements WorkFilter {
                     chapter.setParentWork(books.get(0));
                     fStats.incAction(ACTION_BOOK_BOUND_TO_CHAPTER);
                 } else {
-                    throw new ImportException("ambiguous book reference", "Found "+books.size()+" books for query: "+book.getYear().intValue()+ " '"+book.getOriginalTitle()+"' "+book.getPublisherName());
+                    throw new ImportException(ImportException.Category.REF_PARENT_RESOLUTION, "ambiguous book reference", "Found "+books.size()+" books for query: "+book.getYear().intValue()+ " '"+book.getOriginalTitle()+"' "+book.getPublisherName());
                 }
 
             } else {
@@ -103,7 +103,7 @@ public class BookResolutionFilter implements WorkFilter {
                 Book newBook = new Book();
                 newBook.initSourceSystem(ctx.getInSourceSystem());
                 newBook.setOriginalTitle(book.getOriginalTitle());
-                newBook.setYear(book.getYear());
+                newBook.setPublicationYear(book.getYear());
                 newBook.setPlaceOfPublishing(book.getPlaceOfPublishing());
                 newBook.setPublisherName(book.getPublisherName());
                 newBook.setVolume(book.getVolume());

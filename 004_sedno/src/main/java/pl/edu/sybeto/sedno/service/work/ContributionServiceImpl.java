@@ -26,8 +26,8 @@ import pl.edu.sybeto.sedno.services.PersonCandidateDTO;
 import pl.edu.sybeto.sedno.services.WorkChangeService;
 import pl.edu.sybeto.sedno.services.search.SearchService;
 import pl.edu.sybeto.sedno.services.work.MatchType;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResult;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResults;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResult;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResults;
 
 /**
  * Finds unmatched contributions that may belong to a user's Person, and records the user's
@@ -67,7 +67,6 @@ public class ContributionServiceImpl implements ContributionService {
      * Replaces the user's LIGHTWEIGHT_SEARCH candidates with freshly searched ones and returns how
      * many were inserted. Candidates from other sources are kept.
      */
-    @Override
     public int refreshPersonCandidates(SednoUser user) {
         Preconditions.checkArgument(user != null, "null user given");
         Preconditions.checkArgument(user.getOpiPerson() != null, "given user is not binded to Person");
@@ -82,7 +81,7 @@ public class ContributionServiceImpl implements ContributionService {
         List<PersonCandidateDTO> freshCandidates = findContributionCandidates(user);
 
         for (PersonCandidateDTO personCandidateDTO : freshCandidates) {
-            PersonCandidate domainObject = personCandidateDTO.createPersonCandidate(user, PersonCandidate.PersonCandidateSource.LIGHTWEIGHT_SEARCH);
+            PersonCandidate domainObject = personCandidateDTO.createPersonCandidate(user.getOpiPerson(), PersonCandidate.PersonCandidateSource.LIGHTWEIGHT_SEARCH);
             dataObjectDAO.saveOrUpdate(new DataObject[]{domainObject});
         }
         logger.info(".. "+freshCandidates.size()+" PersonCandidate(s) inserted");
@@ -98,7 +97,6 @@ public class ContributionServiceImpl implements ContributionService {
      * its initial. Both result sets are appended to one list, and nothing removes an entry
      * returned by both searches.
      */
-    @Override
     public List<PersonCandidateDTO> findContributionCandidates(SednoUser user) {
         Preconditions.checkArgument(user.getOpiPerson() != null, "given user is not binded to Person");
 
@@ -245,7 +243,6 @@ public class ContributionServiceImpl implements ContributionService {
     /**
      * Delegates to the id-based overload with a one-element list.
      */
-    @Override
     public void confirmAuthorship(Contribution contribution, Person person, SednoUser executor) {
         confirmAuthorship(Lists.newArrayList(new Integer[]{Integer.valueOf(contribution.getId())}), person.getId(), executor);
     }

@@ -49,7 +49,7 @@ public class DeduplicateBookByTitlePublisherYear implements WorkDeduplicateFilte
             if (!StringUtils.isEmpty(book.getOriginalTitle())) {
                 return findBookInBD(book, fStats);
             } else {
-                throw new ImportException(Severity.ERROR, "Book's ids (title) cannot be empty.");
+                throw new ImportException(ImportException.Category.WORK_DEDUPLICATION, "Book's ids (title) cannot be empty.");
             }
         } else {
             return work;
@@ -71,7 +71,7 @@ public class DeduplicateBookByTitlePublisherYear implements WorkDeduplicateFilte
                 fStats.incAction(ACTION_FOUND_BOOK_BY_TITLE_PUBLISHER_YEAR);
                 return books.get(0);
             } else {
-                throw new ImportException("exist more then one book", "Found " + books.size()
+                throw new ImportException(ImportException.Category.WORK_DEDUPLICATION, "exist more then one book", "Found " + books.size()
                         + " books for query: " + book.getYear().intValue() + " '" + book.getOriginalTitle() + "' "
                         + book.getPublisherName());
             }

@@ -40,12 +40,12 @@ public class DeduplicateByExtIdFilter implements WorkDeduplicateFilter {
         ExternalIdentifiers extIds =  ctx.getExternalIdentifiers().get(work);
         logger.debug("Work extIds: {}", extIds);
 
-        Work existingWork = (Work) iddictService.findInternalCoreByExtIds(extIds.getIds(), WorkIdentifiersCluster.class);
+        Work existingWork = (Work) iddictService.findInternalCoreByExtIds(extIds.getAll(), WorkIdentifiersCluster.class);
         if (existingWork != null) {
             // A match of another work type is refused, not merged. The classes are compared by
             // reference.
             if (existingWork.getWrappedClass() != work.getWrappedClass()) {
-                throw new ImportException(EXCEPTION_WORK_TYPE_MISMATCH_CODE
+                throw new ImportException(ImportException.Category.WORK_DEDUPLICATION, EXCEPTION_WORK_TYPE_MISMATCH_CODE
                                         , EXCEPTION_WORK_TYPE_MISMATCH + " existing[" + existingWork.getWrappedClass().getSimpleName() + "] with[" + work.getWrappedClass().getSimpleName() + "]");
             }
             fStats.incAction(ACTION_FOUND_EXISTING_WORK_BY_EXT_ID);

@@ -46,7 +46,7 @@ public class DeduplicateLuceneFilter implements WorkDeduplicateFilter {
             // Reuses the extId filter's codes, so both filters report a type mismatch the same
             // way.
             if (existingWork.getWrappedClass() != work.getWrappedClass()) {
-                throw new ImportException(DeduplicateByExtIdFilter.EXCEPTION_WORK_TYPE_MISMATCH_CODE
+                throw new ImportException(ImportException.Category.WORK_DEDUPLICATION, DeduplicateByExtIdFilter.EXCEPTION_WORK_TYPE_MISMATCH_CODE
                         , DeduplicateByExtIdFilter.EXCEPTION_WORK_TYPE_MISMATCH + " existing[" + existingWork.getWrappedClass().getSimpleName() + "] with[" + work.getWrappedClass().getSimpleName() + "]");
             }
             fStats.incAction(ACTION_WORK_RECOGNIZED_AS_DUPLICATE);
@@ -56,7 +56,7 @@ public class DeduplicateLuceneFilter implements WorkDeduplicateFilter {
         } else if (list.size()>1){
             // The ambiguous case is counted in the stats before the exception is thrown.
             fStats.incAction(EXCEPTION_WORK_RECOGNIZED_AS_DUPLICATE_TO_MANY);
-            throw new ImportException(DUPLICATE_TO_MANY_ERROR_CODE, "work recognized as duplicate to ... many");
+            throw new ImportException(ImportException.Category.WORK_DEDUPLICATION, DUPLICATE_TO_MANY_ERROR_CODE, "work recognized as duplicate to ... many");
         }
         return null;
     }

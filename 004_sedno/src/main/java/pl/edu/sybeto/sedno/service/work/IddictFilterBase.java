@@ -33,7 +33,7 @@ public abstract class IddictFilterBase {
             // only the failure's message text.
             identifierBase.saveIdentifiersCluster(identifiers.generateIdentifierSet(), dataObject);
         } catch (Exception se) {
-            throw new ImportException(new Message(Severity.FATAL, se.getMessage()));
+            throw new ImportException(se.getMessage());
         }
     }
 

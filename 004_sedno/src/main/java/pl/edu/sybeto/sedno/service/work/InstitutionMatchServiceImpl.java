@@ -46,11 +46,11 @@ public class InstitutionMatchServiceImpl implements InstitutionMatchService {
 		List<Institution> ret = Lists.newArrayList();
 		//best hit first
 		if (calcResult.isDefinite()){
-			ret.add(calcResult.getDefiniteMatch());
+			ret.add((Institution) calcResult.getDefiniteMatch());
 		}
 		
 		if (calcResult.hasCandidates()){
-			List<Institution> candidates = calcResult.getCandidates();
+			List<Institution> candidates = (List) calcResult.getCandidates();
 			//then candidates
 			Collections.sort(candidates);
 			ret.addAll(candidates);

@@ -26,7 +26,7 @@ import pl.edu.sybeto.sedno.services.search.VividSearchService;
  * Binds an imported Article to a persistent Journal. It searches the search index first, then the
  * database, and only then creates a stub from the imported journal data.
  */
-public class JournalResolutionFilter implements WorkFilter{
+public class JournalResolutionFilter implements WorkFilter, JournalFinder {
 	
 	Logger logger = LoggerFactory.getLogger(JournalResolutionFilter.class);
 	
@@ -75,12 +75,12 @@ public class JournalResolutionFilter implements WorkFilter{
 		}
 		
         if(journal == null){
-        	throw new ImportException("null.journal", "Journal can't be null");
+        	throw new ImportException(ImportException.Category.REF_JOURNAL_VALIDATION, "null.journal", "Journal can't be null");
         }
         
         // Every lookup needs at least one of ISSN, EISSN or title. Empty strings count as missing.
         if(StringUtils.isEmpty(journal.getIssn()) && StringUtils.isEmpty(journal.getEissn()) && StringUtils.isEmpty(journal.getTitle()) ){
-        	throw new ImportException("empty.journal", "No journal identifiers (issn, eissn, title)");
+        	throw new ImportException(ImportException.Category.REF_JOURNAL_VALIDATION, "empty.journal", "No journal identifiers (issn, eissn, title)");
         }
         
         logger.trace("doFilter for journal {}", journal);
@@ -116,13 +116,26 @@ public class JournalResolutionFilter implements WorkFilter{
 	
 	private void checkJournal(Journal journal) throws ImportException{
 		if(StringUtils.isEmpty(journal.getIssn()) && StringUtils.isEmpty(journal.getEissn())){
-        	throw new ImportException("invalid journal, no issn|eissn", "can't create journal, no ISSN and EISSN");
+        	throw new ImportException(ImportException.Category.REF_JOURNAL_VALIDATION, "invalid journal, no issn|eissn", "can't create journal, no ISSN and EISSN");
         }
         if(StringUtils.isEmpty(journal.getTitle())){
-        	throw new ImportException("invalid journal, no title", "can't create journal, no Title");
+        	throw new ImportException(ImportException.Category.REF_JOURNAL_VALIDATION, "invalid journal, no title", "can't create journal, no Title");
         }
 	}
 	
+	/**
+	 * The journal found for the given one as in the import (index first, then the database); the
+	 * bind counts go to stats of their own. An ambiguous title is reported as a runtime exception.
+	 */
+	@Override
+	public Journal findJournal(Journal journal) {
+		try {
+			return findJournal(journal, new WorkFilterStats(getFilterName()));
+		} catch (ImportException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/**
 	 * Index hits take priority, and the database is queried only when the index finds nothing.
 	 * Each hit counts one action in the stats.
@@ -194,7 +207,7 @@ public class JournalResolutionFilter implements WorkFilter{
 			throws ImportException {
 		
 		//Bind by ISSN / EISSN
-		Journal dbJournal = this.journalRepository.getByIssnOrEissn(transientJournal.getIssn(), transientJournal.getEissn());
+		Journal dbJournal = this.journalRepository.getUninitializedJournalByIssnOrEissn(transientJournal.getIssn(), transientJournal.getEissn());
 		if(dbJournal != null){
 			//found
 			fStats.incAction(ACTION_DB_JOURNAL_BOUND_BY_ISSN);
@@ -212,7 +225,7 @@ public class JournalResolutionFilter implements WorkFilter{
 				return dbJournals.get(0);
 			}else if(dbJournals.size()>1){
 				//ambiguous
-				throw new ImportException("ambiguous journal title","journal title " + ministryId + " is ambiguous");
+				throw new ImportException(ImportException.Category.REF_JOURNAL_RESOLUTION, "ambiguous journal title","journal title " + ministryId + " is ambiguous");
 			}
 		}
 		
@@ -224,7 +237,7 @@ public class JournalResolutionFilter implements WorkFilter{
 			return dbJournals.get(0);
 		}else if(dbJournals.size()>1){
 			//ambiguous
-			throw new ImportException("ambiguous journal title","journal title " + transientJournal.getTitle() + " is ambiguous");
+			throw new ImportException(ImportException.Category.REF_JOURNAL_RESOLUTION, "ambiguous journal title","journal title " + transientJournal.getTitle() + " is ambiguous");
 		}
 		// Nothing matched; doFilter then creates a stub.
 		return null;

@@ -28,6 +28,7 @@ import pl.edu.sybeto.sedno.model.Matchable;
 import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.model.dict.AbstractDict;
 import pl.edu.sybeto.sedno.model.meta.WorkMetadata;
+import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.model.work.Vote;
 import pl.edu.sybeto.sedno.model.work.Voting;
@@ -140,6 +141,15 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 
 	@Override
 	public WorkOperationResult addOrModifyWork(Work work, SednoUser executor) {
+		return addOrModifyWork(work, executor, false);
+	}
+
+	/**
+	 * With forceAutoAccept an important change is accepted at once, as for an auto-accepted
+	 * executor.
+	 */
+	@Override
+	public WorkOperationResult addOrModifyWork(Work work, SednoUser executor, boolean forceAutoAccept) {
 
 		Preconditions.checkNotNull(work, "addOrModifyWork(): work is null");
 		Preconditions.checkNotNull(executor, "addOrModifyWork(): executor is null");
@@ -161,7 +171,7 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 			throw new IllegalArgumentException(res.toString());
 
 		// saving work and related
-		this.workRepository.saveWorkConference(work, userLogin);
+		this.workRepository.saveWorkConference(work);
 
 		Work previousVer = null;
 		// The previous version supplies the owners for isAutoAccept and createVoting. It is
@@ -184,7 +194,7 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 			logger.info("saveOrUpdateJournalWithCRM() doing crm diff on " + work.getGlobalId() + " ...");
 			revision = this.crmDiffService.generateRevision(work, userLogin);
 
-			boolean autoAccept = isAutoAccept(previousVer, executor);
+			boolean autoAccept = forceAutoAccept || isAutoAccept(previousVer, executor);
 
 			if(autoAccept)
 				logger.info(".. enabling autoAccept");
@@ -212,7 +222,6 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 		return new WorkOperationResult(revision, voting, successMessage);
 	}
 
-	@Override
 	public Result validateAndSetCompletedFlag(Work work){
 		Result res = generalValidator.validate(work, new ValidationContext());
 		work.setCompleted(!res.isError());
@@ -223,6 +232,47 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 	 * Casts ACCEPT on every empty card of each expired open voting, as the technical user
 	 * "voting.cleaner". Returns the number of votings handled, not cards; 0 when none expired.
 	 */
+	@Override
+	public Voting accept(Voting voting, SednoUser user) {
+		return voteOnEmptyCards(voting, Vote.ACCEPT, user, null);
+	}
+
+	@Override
+	public Voting reject(Voting voting, SednoUser user) {
+		return voteOnEmptyCards(voting, Vote.VETO, user, null);
+	}
+
+	/** As {@link #accept(Voting, SednoUser)}, on the cards of the given institutions only. */
+	@Override
+	public Voting accept(Voting voting, SednoUser user, List<Integer> jids) {
+		return voteOnEmptyCards(voting, Vote.ACCEPT, user, jids);
+	}
+
+	@Override
+	public Voting reject(Voting voting, SednoUser user, List<Integer> jids) {
+		return voteOnEmptyCards(voting, Vote.VETO, user, jids);
+	}
+
+	/**
+	 * Casts the vote on each empty card (of the given institutions, if jids is not null) in behalf
+	 * of its owner, until the voting is closed.
+	 */
+	private Voting voteOnEmptyCards(Voting voting, Vote vote, SednoUser user, List<Integer> jids) {
+		Voting result = voting;
+		for (VotingCard emptyCard : voting.getEmptyCards()) {
+			if (jids != null && !(emptyCard.getCardOwner() instanceof Institution
+					&& jids.contains(((Institution) emptyCard.getCardOwner()).getIdInstitution()))) {
+				continue;
+			}
+			logger.info(".. voting " + vote + " on card in behalf of owner : " + emptyCard.getCardOwner());
+			result = vote(emptyCard.getId(), vote, user);
+			if (VotingStatus.IN_PROGRESS != result.getVotingStatus()) {
+				break;
+			}
+		}
+		return result;
+	}
+
 	public int acceptExpiredVotings() {
 		List<Integer> expVotings = this.workChangeRepository.getAllExpiredOpenVotings();
 		if (CollectionUtils.isEmpty(expVotings)) {

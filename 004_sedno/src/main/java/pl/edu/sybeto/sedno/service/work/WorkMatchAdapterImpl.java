@@ -42,10 +42,10 @@ public class WorkMatchAdapterImpl implements WorkMatchAdapter{
 	private List<Institution> toOrderedList(MatchCalcResult calcResult){
 		List<Institution> ret = Lists.newArrayList();
 		if(calcResult.isDefinite()){
-			ret.add(calcResult.getDefiniteMatch());
+			ret.add((Institution) calcResult.getDefiniteMatch());
 		}	
 		if(calcResult.hasCandidates()){
-			List<Institution> candidates = calcResult.getCandidates();
+			List<Institution> candidates = (List) calcResult.getCandidates();
 			// Candidates follow Institution's natural ordering. The definite match, if any, stays
 			// first whatever that ordering says.
 			Collections.sort(candidates);

@@ -12,7 +12,7 @@ import pl.edu.sybeto.sedno.tools.ImportResult;
 @Service("casServerImporter")
 public class CasServerImporter {
 
-	Logger logger = LoggerFactory.getLogger(LanguageImporter.class);
+	Logger logger = LoggerFactory.getLogger(CasServerImporter.class);
 	
 	@Autowired
 	private DynamicDictRepository dynamicDictRepository;

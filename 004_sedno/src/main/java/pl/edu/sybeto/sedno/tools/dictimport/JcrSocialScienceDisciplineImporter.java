@@ -10,7 +10,7 @@ import pl.edu.sybeto.sedno.tools.ImportResult;
 @Service
 public class JcrSocialScienceDisciplineImporter extends DictImporterBase {
 
-	Logger logger = LoggerFactory.getLogger(JcrScienceDisciplineImporter.class);
+	Logger logger = LoggerFactory.getLogger(JcrSocialScienceDisciplineImporter.class);
 	
 	/**
 	 * Each entry is one discipline name used as the dictionary item, and its position here becomes
@@ -28,7 +28,6 @@ public class JcrSocialScienceDisciplineImporter extends DictImporterBase {
 				"REHABILITATION","SOCIAL ISSUES","SOCIAL SCIENCES, BIOMEDICAL","SOCIAL SCIENCES, INTERDISCIPLINARY",
 				"SOCIAL SCIENCES, MATHEMATICAL METHODS","SOCIAL WORK","SOCIOLOGY","SUBSTANCE ABUSE","TRANSPORTATION","URBAN STUDIES","WOMEN'S STUDIES"};
 	
-	@Override
 	public ImportResult runImport() {
 			
 		int added = 0;

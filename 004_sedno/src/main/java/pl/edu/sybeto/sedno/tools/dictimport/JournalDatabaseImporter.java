@@ -26,7 +26,6 @@ public class JournalDatabaseImporter extends DictImporterBase {
 			"Index Copernicus", "INSPEC", "ISI Web of Science (WoS)", "JSTOR",
 			"Medline/Pubmed", "SCOPUS", "Zoological Record" };
 
-	@Override
 	public ImportResult runImport() {
 
 		int added = 0;

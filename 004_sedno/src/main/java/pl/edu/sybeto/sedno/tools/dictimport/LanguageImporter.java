@@ -51,7 +51,6 @@ public class LanguageImporter extends DictImporterBase {
 			{ "arabski", "ar", "Arabic","9" },
 			{ "hebrajski", "he", "Hebrew","9" },
 			{ "japo\u0144ski", "ja", "Japanese","9" },	} ;
-	@Override
 	public ImportResult runImport() {
 
 		int added = 0;

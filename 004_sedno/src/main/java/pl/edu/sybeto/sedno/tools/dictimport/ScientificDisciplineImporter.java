@@ -26,7 +26,6 @@ public class ScientificDisciplineImporter extends DictImporterBase {
 	 * dziedzinaDyscyplina.xsd, i wypelnia tabele
 	 * ScientificDiscipline.
 	 */
-	@Override
 	public ImportResult runImport(String resourcesDir) {
 		Document doc = parseInFile(resourcesDir, XML_RESOURCE);
 		Element enumEl = getFirstChildByPath(doc.getRootElement(), "simpleType/restriction");

@@ -14,7 +14,6 @@ class SourceSystemImporter extends DictImporterBase {
      */
     private static final SourceSystem[] SYSTEMS = new SourceSystem[] { StandardSourceSystem.OPI, StandardSourceSystem.UWBIBLIO, StandardSourceSystem.KEJN_SURVEY };
 
-    @Override
     public ImportResult runImport() {
         int imported = 0;
         for (SourceSystem system : SYSTEMS) {

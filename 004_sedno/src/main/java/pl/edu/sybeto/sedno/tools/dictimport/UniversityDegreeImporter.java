@@ -19,7 +19,6 @@ public class UniversityDegreeImporter extends DictImporterBase {
 	/**
 	 * Wczytuje tytulZawodowy.xsd i wypelnia tabele UniversityDegree.
 	 */
-	@Override
 	public ImportResult runImport(String resourcesDir) {
 		Document doc = parseInFile(resourcesDir, XML_RESOURCE);
 		Element enumEl = getFirstChildByPath(doc.getRootElement(), "simpleType/restriction");

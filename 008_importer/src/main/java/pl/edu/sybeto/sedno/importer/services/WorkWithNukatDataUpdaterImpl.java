@@ -73,6 +73,7 @@ public class WorkWithNukatDataUpdaterImpl implements WorkWithNukatDataUpdater {
 		WorkMetadata meta = originalBook.getMetadata();
 		if(meta==null){
 			meta=new WorkMetadata();
+			originalBook.setMetadata(meta);
 		}
 		
 		if(meta.getOriginalLanguage()==null){
@@ -132,6 +133,10 @@ public class WorkWithNukatDataUpdaterImpl implements WorkWithNukatDataUpdater {
 		//skipped when the NUKAT originalLanguage is missing
 		if(nukatBook.getMetadata()!=null && nukatBook.getMetadata().getOriginalLanguage()!=null){
 			if(meta==null || meta.getOriginalLanguage()==null || !meta.getOriginalLanguage().equals(nukatBook.getMetadata().getOriginalLanguage())){
+				if(meta==null){
+					meta=new WorkMetadata();
+					originalBook.setMetadata(meta);
+				}
 				meta.setOriginalLanguage(nukatBook.getMetadata().getOriginalLanguage());
 			}
 		}

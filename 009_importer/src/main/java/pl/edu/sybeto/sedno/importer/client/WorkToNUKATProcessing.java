@@ -1,6 +1,6 @@
 package pl.edu.sybeto.sedno.importer.client;
 
-import com.sun.tools.javac.util.Pair;
+import org.apache.commons.lang3.tuple.ImmutablePair;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import pl.edu.sybeto.common.iddict.model.ExternalIdentifierDTO;
 import pl.edu.sybeto.sedno.common.util.IsbnIssnUtils;
 import pl.edu.sybeto.sedno.importer.institutionsurvey.SurveyPublicationDeduplication;
 import pl.edu.sybeto.sedno.importer.utils.ImportPackageUtils;
-import pl.edu.sybeto.sedno.importer.utils.ImporterConstants;
+import pl.edu.sybeto.sedno.importer.api.ImporterConstants;
 import pl.edu.sybeto.sedno.importer.utils.SpecialDataDumper;
 import pl.edu.sybeto.sedno.importer.utils.WorkToXmlConverter;
 import pl.edu.sybeto.sedno.model.Book;
@@ -235,7 +235,7 @@ public class WorkToNUKATProcessing {
 			// cleared right after it is read.
 			String bookId = chapter.getIdentifiers().get(0).getValue();
 
-			chapter.setIdentifiers(null);
+			chapter.removeAllIdentifiers();
 
 			log.warn("NOWY ROZDZIAL: "+chapter.getOriginalTitle());
 
@@ -301,10 +301,10 @@ public class WorkToNUKATProcessing {
 		if(!readyToImport && work instanceof Book){
 			// The pair holds a null book when no NUKAT record matched; its state is recorded
 			// either way.
-			Pair<Work, ImporterConstants.FinalState> result = matcher.findWorkInNukatAndCheckMatching(book);
-			resultStates.add(result.snd);
+			ImmutablePair<Work, ImporterConstants.FinalState> result = matcher.findWorkInNukatAndCheckMatching(book);
+			resultStates.add(result.right);
 
-			Book nukatBook = (Book)result.fst;
+			Book nukatBook = (Book)result.left;
 
 			if(isbn != null){
 
@@ -376,7 +376,7 @@ public class WorkToNUKATProcessing {
 
 			}
 
-			String nukatId = book.getIdentifier(WorkIdentifierType.NUKAT_ID);
+			String nukatId = book.getIdentifier(WorkIdentifierType.NUKAT_ID) == null ? null : book.getIdentifier(WorkIdentifierType.NUKAT_ID).getValue();
 
 			// przechowujemy id nukatu zeby deduplikowac
 			if(nukatId != null){

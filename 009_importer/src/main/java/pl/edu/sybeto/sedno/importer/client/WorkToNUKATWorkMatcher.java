@@ -1,8 +1,8 @@
 package pl.edu.sybeto.sedno.importer.client;
 
-import com.sun.tools.javac.util.Pair;
+import org.apache.commons.lang3.tuple.ImmutablePair;
 
-import pl.edu.sybeto.sedno.importer.utils.ImporterConstants;
+import pl.edu.sybeto.sedno.importer.api.ImporterConstants;
 import pl.edu.sybeto.sedno.model.Book;
 import pl.edu.sybeto.sedno.model.Work;
 
@@ -11,7 +11,7 @@ public interface WorkToNUKATWorkMatcher {
 	/**
 	 * The pair holds the matched NUKAT book, or null, together with the outcome state.
 	 */
-	public Pair<Work, ImporterConstants.FinalState> findWorkInNukatAndCheckMatching(Work work);
+	public ImmutablePair<Work, ImporterConstants.FinalState> findWorkInNukatAndCheckMatching(Work work);
 
 	public boolean checkMatchingBook(Book surveyBook, Book storageBook);
 

@@ -1,13 +1,13 @@
 package pl.edu.sybeto.sedno.importer.client;
 
-import com.sun.tools.javac.util.Pair;
+import org.apache.commons.lang3.tuple.ImmutablePair;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import pl.edu.sybeto.sedno.common.util.IsbnIssnUtils;
 import pl.edu.sybeto.sedno.importer.utils.ContributionFullnamePrinter;
-import pl.edu.sybeto.sedno.importer.utils.ImporterConstants;
+import pl.edu.sybeto.sedno.importer.api.ImporterConstants;
 import pl.edu.sybeto.sedno.model.Book;
 import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.Work;
@@ -39,11 +39,11 @@ public class WorkToNUKATWorkMatcherImpl implements WorkToNUKATWorkMatcher{
 	 * BWMETA_ID saying which lookup found it. On failure the work is null and the state combines
 	 * both not-matched flags.
 	 */
-	public Pair<Work, ImporterConstants.FinalState> findWorkInNukatAndCheckMatching(Work work) {
+	public ImmutablePair<Work, ImporterConstants.FinalState> findWorkInNukatAndCheckMatching(Work work) {
 
 		if(!(work instanceof Book)){
 			log.debug("w NUKACIE wyszukujemy tylko ksiazki");
-			return new Pair<Work, ImporterConstants.FinalState>(work, ImporterConstants.FinalState.NOT_A_BOOK);
+			return new ImmutablePair<Work, ImporterConstants.FinalState>(work, ImporterConstants.FinalState.NOT_A_BOOK);
 		}
 
 		Book book = (Book)work;
@@ -68,7 +68,7 @@ public class WorkToNUKATWorkMatcherImpl implements WorkToNUKATWorkMatcher{
 					if(checkMatchingBook(book, nukatBook)){
 						nukatBook.addIdentifier(WorkIdentifierType.NUKAT_ID, nukatId);
 						nukatBook.addIdentifier(WorkIdentifierType.BWMETA_ID, "isbn");
-						return new Pair<Work, ImporterConstants.FinalState>(nukatBook, ImporterConstants.FinalState.ISBN_FOUND_AND_MATCHED);
+						return new ImmutablePair<Work, ImporterConstants.FinalState>(nukatBook, ImporterConstants.FinalState.ISBN_FOUND_AND_MATCHED);
 					}
 
 					isbnFoundButNotMatched = true;
@@ -97,7 +97,7 @@ public class WorkToNUKATWorkMatcherImpl implements WorkToNUKATWorkMatcher{
 					if(checkMatchingBook(book, nukatBook)){
 						nukatBook.addIdentifier(WorkIdentifierType.NUKAT_ID, nukatId);
 						nukatBook.addIdentifier(WorkIdentifierType.BWMETA_ID, "title");
-						return new Pair<Work, ImporterConstants.FinalState>(nukatBook, ImporterConstants.FinalState.TITLE_FOUND_AND_MATCHED);
+						return new ImmutablePair<Work, ImporterConstants.FinalState>(nukatBook, ImporterConstants.FinalState.TITLE_FOUND_AND_MATCHED);
 					}
 
 					titleFoundButNotMatched = true;
@@ -124,7 +124,7 @@ public class WorkToNUKATWorkMatcherImpl implements WorkToNUKATWorkMatcher{
 
 		log.info("nie udalo sie wyszukac w nukat ksiazki "+book.getIsbn()+" tytul: "+book.getOriginalTitle());
 
-		return new Pair<Work, ImporterConstants.FinalState>(null, state);
+		return new ImmutablePair<Work, ImporterConstants.FinalState>(null, state);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class WorkWithNUKATDataEnricherImpl implements WorkWithNUKATDataEnricher 
      * returns it.
      */
     public Work enrichWorkWithNukatId(Work surveyWork, Work nukatWork) {
-        surveyWork.addIdentifier(WorkIdentifierType.NUKAT_ID, nukatWork.getIdentifier(WorkIdentifierType.NUKAT_ID));
+        surveyWork.addIdentifier(WorkIdentifierType.NUKAT_ID, nukatWork.getIdentifier(WorkIdentifierType.NUKAT_ID).getValue());
         return surveyWork;
     }
 

@@ -480,6 +480,11 @@ public class WorkToNUKATProcessing {
 		return this.enricher;
 	}
 	
+	public void setDuplicatesMerger(DuplicatesMerger merger)
+	{
+		this.duplicatesMerger = merger;
+	}
+
 	public void setImporterUtils(ImportPackageUtils utils)
 	{
 		this.importerUtils = utils;

@@ -32,7 +32,7 @@ public class UiCandidateContributionSearchService {
 	 * between. A null request therefore reaches the request converter unchanged.
 	 */
 	public GuiSearchResult<GuiCommonSearchResultRecord<CandidateContribution>> search(GuiCandidateContributionSearchRequest guiSearchRequest) {
-		CandidateContributionSearchFilter searchFilter = searchRequestConverter.convert(guiSearchRequest);
+		CandidateContributionSearchFilter searchFilter = (CandidateContributionSearchFilter) searchRequestConverter.convert(guiSearchRequest);
 		
 		SearchResult<CandidateContribution> searchResult = candidateContributionSearchService.searchCandidateContributions(searchFilter);
 		

@@ -194,14 +194,14 @@ public class ContributionSimilarityService implements SimilarityService<Contribu
         if (a.getYear()<b.getYear())
             return -1;
         if (a.hasMonth() && b.hasMonth()) {
-            if (a.getMonth().intValue()>b.getMonth().intValue())
+            if (a.getMonth()>b.getMonth())
                 return 1;
-            if (a.getMonth().intValue()<b.getMonth().intValue())
+            if (a.getMonth()<b.getMonth())
                 return -1;
             if (a.hasDay() && b.hasDay()) {
-                if (a.getDay().intValue()>b.getDay().intValue())
+                if (a.getDay()>b.getDay())
                     return 1;
-                if (a.getDay().intValue()<b.getDay().intValue())
+                if (a.getDay()<b.getDay())
                     return -1;
             }            
         }

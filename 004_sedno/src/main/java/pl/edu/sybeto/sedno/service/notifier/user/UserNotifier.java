@@ -43,4 +43,12 @@ public interface UserNotifier {
 	 */
 	public void notifyAboutNewPassword(Locale locale, String recipientEmail, String newPass, String userFullName);
 	
+
+	public void notifyAboutPasswordSetRequest(Locale locale, String recipientEmail, String mailLink, String userFullName);
+
+	public void notifyAboutAddingNewBackupEmail(Locale locale, String recipientEmail, String mailLink, String userFullName);
+
+	public void notifyAboutConfirmingNewBackupEmail(Locale locale, String recipientEmail, String backupEmail, String userFullName);
+
+	public void notifyAboutLoginChange(Locale locale, String newLogin, String oldLogin, String userFullName);
 }

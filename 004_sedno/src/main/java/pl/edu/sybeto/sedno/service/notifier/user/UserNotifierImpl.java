@@ -15,6 +15,10 @@ public class UserNotifierImpl implements UserNotifier {
 	private final NotificationComputerPasswordResetRequest  notificationComputerPasswordResetRequest; 
 	private final NotificationComputerIdentityBinding notificationComputerIdentityBinding;
 	private final FullMailer mailer;
+	private NotificationComputerPasswordSetRequest notificationComputerPasswordSetRequest;
+	private NotificationComputerNewBackupEmailConfirmation notificationComputerNewBackupEmailConfirmation;
+	private NotificationComputerNewBackupEmailInformation notificationComputerNewBackupEmailInformation;
+	private NotificationComputerPromoteBackupEmailInformation notificationComputerPromoteBackupEmailInformation;
 	
 
 	/**
@@ -60,4 +64,50 @@ public class UserNotifierImpl implements UserNotifier {
 		mailer.sendMail(recipientEmail,subject,body);
 	}		
 
+	@Override
+	public void notifyAboutPasswordSetRequest(Locale locale, String recipientEmail, String mailLink, String userFullName) {
+		String subject = notificationComputerPasswordSetRequest.computeEmailSubject(locale);
+		String body = notificationComputerPasswordSetRequest.computeEmailBody(locale, mailLink, userFullName);
+		mailer.sendMail(recipientEmail,subject,body);
+	}
+
+	/** Sent to the new backup address, with the link confirming it. */
+	@Override
+	public void notifyAboutAddingNewBackupEmail(Locale locale, String recipientEmail, String mailLink, String userFullName) {
+		String subject = notificationComputerNewBackupEmailConfirmation.computeEmailSubject(locale);
+		String body = notificationComputerNewBackupEmailConfirmation.computeEmailBody(locale, mailLink, userFullName);
+		mailer.sendMail(recipientEmail,subject,body);
+	}
+
+	/** Sent to the user's login address, naming the confirmed backup address. */
+	@Override
+	public void notifyAboutConfirmingNewBackupEmail(Locale locale, String recipientEmail, String backupEmail, String userFullName) {
+		String subject = notificationComputerNewBackupEmailInformation.computeEmailSubject(locale);
+		String body = notificationComputerNewBackupEmailInformation.computeEmailBody(locale, backupEmail, userFullName);
+		mailer.sendMail(recipientEmail,subject,body);
+	}
+
+	/** Sent to the new login address (the promoted backup address). */
+	@Override
+	public void notifyAboutLoginChange(Locale locale, String newLogin, String oldLogin, String userFullName) {
+		String subject = notificationComputerPromoteBackupEmailInformation.computeEmailSubject(locale);
+		String body = notificationComputerPromoteBackupEmailInformation.computeEmailBody(locale, newLogin, oldLogin, userFullName);
+		mailer.sendMail(newLogin,subject,body);
+	}
+
+	public void setNotificationComputerPasswordSetRequest(NotificationComputerPasswordSetRequest notificationComputerPasswordSetRequest) {
+		this.notificationComputerPasswordSetRequest = notificationComputerPasswordSetRequest;
+	}
+
+	public void setNotificationComputerNewBackupEmailConfirmation(NotificationComputerNewBackupEmailConfirmation notificationComputerNewBackupEmailConfirmation) {
+		this.notificationComputerNewBackupEmailConfirmation = notificationComputerNewBackupEmailConfirmation;
+	}
+
+	public void setNotificationComputerNewBackupEmailInformation(NotificationComputerNewBackupEmailInformation notificationComputerNewBackupEmailInformation) {
+		this.notificationComputerNewBackupEmailInformation = notificationComputerNewBackupEmailInformation;
+	}
+
+	public void setNotificationComputerPromoteBackupEmailInformation(NotificationComputerPromoteBackupEmailInformation notificationComputerPromoteBackupEmailInformation) {
+		this.notificationComputerPromoteBackupEmailInformation = notificationComputerPromoteBackupEmailInformation;
+	}
 }

@@ -8,12 +8,12 @@ import pl.edu.sybeto.sedno.search.dto.filter.SearchFilter;
 import pl.edu.sybeto.sedno.service.search.mapping.fldclean.CharFilterFieldCleaner;
 import pl.edu.sybeto.sedno.service.search.mapping.fldclean.StringFieldCleaner;
 import pl.edu.sybeto.sedno.service.search.mapping.fldclean.TextFieldCleaner;
-import pl.edu.sybeto.yadda.service.search.query.Order;
-import pl.edu.sybeto.yadda.service.search.query.SearchOperator;
-import pl.edu.sybeto.yadda.service.search.query.SearchQuery;
-import pl.edu.sybeto.yadda.service.search.query.criteria.BooleanCriterion;
-import pl.edu.sybeto.yadda.service.search.query.criteria.FieldCriterion;
-import pl.edu.sybeto.yadda.service.search.query.criteria.FieldRangeCriterion;
+import pl.edu.sybeto.ceon.search.model.query.Order;
+import pl.edu.sybeto.ceon.search.model.query.SearchOperator;
+import pl.edu.sybeto.ceon.search.model.query.SearchQuery;
+import pl.edu.sybeto.ceon.search.model.query.criteria.BooleanCriterion;
+import pl.edu.sybeto.ceon.search.model.query.criteria.FieldCriterion;
+import pl.edu.sybeto.ceon.search.model.query.criteria.FieldRangeCriterion;
 
 /**
  * Base for mapping a SearchFilter to a SearchQuery. Text values go through the analyzed-field

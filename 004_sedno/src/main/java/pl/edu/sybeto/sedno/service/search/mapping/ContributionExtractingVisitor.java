@@ -13,6 +13,9 @@ import pl.edu.sybeto.sedno.model.opi.Person;
  */
 public class ContributionExtractingVisitor extends DataExtractingVisitor {
 
+    public ContributionExtractingVisitor() {
+    }
+
     public ContributionExtractingVisitor(IndexDocument indexDocument) {
         super(indexDocument);
 

@@ -45,7 +45,7 @@ public class ContributionFilterToSearchQuery extends AbstractSearchQueryMapper i
         if(filter.getExcludedPersonId() != null) {
             // This is a NOT criterion. Contributions that list this person among their excluded
             // hints are dropped from the results.
-            addTextFieldCriterionSearchNot(sq, "contributorExcludedPersonIds", filter.getExcludedPersonId() + "");
+            addTextFieldCriterionNot(sq, "contributorExcludedPersonIds", filter.getExcludedPersonId() + "");
         }
 
 

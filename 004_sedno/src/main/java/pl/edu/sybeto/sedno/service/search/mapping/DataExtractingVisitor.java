@@ -5,7 +5,7 @@ import org.apache.commons.lang.StringUtils;
 import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.patterns.Visitor;
 import pl.edu.sybeto.sedno.services.UserRepository;
-import pl.edu.sybeto.yadda.service.search.indexing.IndexDocument;
+import pl.edu.sybeto.ceon.search.model.indexing.IndexDocument;
 
 /**
  * Visitor operating on DataObject entities, used to fill up the IndexDocument.
@@ -18,6 +18,13 @@ public abstract class DataExtractingVisitor implements Visitor<DataObject> {
      */
     protected IndexDocument indexDoc;
     protected UserRepository userRepository;
+
+    public DataExtractingVisitor() {
+    }
+
+    public DataExtractingVisitor(IndexDocument indexDoc) {
+        this.indexDoc = indexDoc;
+    }
 
     public void setIndexDoc(IndexDocument indexDoc) {
         this.indexDoc = indexDoc;

@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.tools.ant.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import pl.edu.sybeto.sedno.model.opi.Address;
 import pl.edu.sybeto.sedno.model.opi.Institution;
@@ -36,7 +36,7 @@ public final class InstitutionExtractingVisitor extends DataExtractingVisitor {
         }
         
         if (parents.size() > 0) {
-            addFieldOnlyToAll("path: "+StringUtils.removeSuffix(pathNames.toString(), SEP));
+            addFieldOnlyToAll("path: "+StringUtils.removeEnd(pathNames.toString(), SEP));
         }
         
         //if institution has no parents, set as root node institution (self)

@@ -2,7 +2,7 @@ package pl.edu.sybeto.sedno.service.search.mapping;
 
 import pl.edu.sybeto.common.functools.MapFunction;
 import pl.edu.sybeto.sedno.search.dto.filter.InstitutionSearchFilter;
-import pl.edu.sybeto.yadda.service.search.query.SearchQuery;
+import pl.edu.sybeto.ceon.search.model.query.SearchQuery;
 
 public final class InstitutionFilterToSearchQuery extends AbstractSearchQueryMapper implements MapFunction<InstitutionSearchFilter, SearchQuery> {
 

@@ -30,7 +30,7 @@ public class JournalExtractingVisitor extends DataExtractingVisitor {
 
     public void visit(Journal journal) {
 
-        if(journal.getSurveysNN().size()>0){
+        if(journal.getLatestSurvey() != null){
             addFieldNoAll("journalHasAnySurvey", "true");
         }
         else{
@@ -52,7 +52,17 @@ public class JournalExtractingVisitor extends DataExtractingVisitor {
 
         String hasPrc = checkIfPrcAssigned(journal) ? "true" : "false";
         addFieldNoAll("journalPrcAssigned", hasPrc);
-        addFieldNoAll("journalHasBindingSurvey", journal.getBindingSurvey()!=null ? "true" : "false");
+        addFieldNoAll("journalHasBindingSurvey", hasBindingSurvey(journal) ? "true" : "false");
+    }
+
+    /** Whether a survey of any year is binding (all surveys are before year MAX_VALUE). */
+    private boolean hasBindingSurvey(Journal journal) {
+        for (JournalSurvey survey : journal.getSurveysBefore(Integer.MAX_VALUE)) {
+            if (survey.isBinding()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean checkIfPrcAssigned(Journal journal) {

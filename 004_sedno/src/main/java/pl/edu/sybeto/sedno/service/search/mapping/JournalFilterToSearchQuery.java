@@ -7,7 +7,7 @@ import pl.edu.sybeto.sedno.model.dict.JournalIdentifierType;
 import pl.edu.sybeto.sedno.model.users.RoleName;
 import pl.edu.sybeto.sedno.search.dto.filter.JournalSearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.SurveySearchOption;
-import pl.edu.sybeto.yadda.service.search.query.SearchQuery;
+import pl.edu.sybeto.ceon.search.model.query.SearchQuery;
 
 /**
  * Converter of {@link JournalSearchFilter} into {@link SearchQuery}.
@@ -41,34 +41,15 @@ public class JournalFilterToSearchQuery extends AbstractSearchQueryMapper
 		SurveySearchOption surveySearchOption = filter.getSurveySearchOption();
 		if (surveySearchOption != null) {
 			switch (surveySearchOption) {
-				case ANY_SURVEY:
+				case ANY_QUESTIONNAIRE:
 					addExactFieldCriterion(searchQuery,	"journalHasAnySurvey", "true");
 					break;
 
-				case NO_SURVEY:
+				case NO_QUESTIONNAIRE:
 					addExactFieldCriterion(searchQuery,	"journalHasAnySurvey", "false");
 					break;
-					
-				case SURVEY_BY_JOURNAL_REPRESENTATIVE:
-					addExactFieldCriterion(searchQuery,	"journalPrcSurveyAuthorRoles", 
-							RoleName.JOURNAL_REPRESENTATIVE.name());
-					break;
-					
-				case SURVEY_BY_AUTHOR:
-					addExactFieldCriterion(searchQuery,	"journalPrcSurveyAuthorRoles", 
-							"PUBLICATION_AUTHOR");
-					break;
-					
-				case SURVEY_BY_OPERATOR:
-					addExactFieldCriterion(searchQuery,	"journalPrcSurveyAuthorRoles", 
-							RoleName.JOURNAL_OPERATOR.name());
-					break;
-					
-				case SURVEY_NOT_BINDING:
-					addExactFieldCriterion(searchQuery,	"journalHasAnySurvey", "true");
-					addExactFieldCriterion(searchQuery,	"journalHasBindingSurvey", "false");
-					break;
 
+				// the index has no survey count, so ONLY_ONE_ / MORE_THAN_ONE_QUESTIONNAIRE are not supported
 				default:
 					throw new RuntimeException("JournalFilterToSearchQuery failure: "
 											 + "survey search option " + surveySearchOption 

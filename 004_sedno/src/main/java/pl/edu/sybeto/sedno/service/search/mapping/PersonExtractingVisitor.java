@@ -19,7 +19,7 @@ public final class PersonExtractingVisitor extends DataExtractingVisitor {
 		addField("personLastName", 			person.getLastName());
         addField("personPbnId", 			person.getId() == 0 ? "" : person.getId() + "");
         addField("personJoinedQualifications", 
-        		person.getJoinedQualifications());
+        		StringUtils.join(person.getQualifications(), " "));
         
         if (StringUtils.isNotEmpty(person.getLastName()) || StringUtils.isNotEmpty(person.getFirstName())) {
         	String fullName = StringUtils.join(new String[] {person.getLastName(), person.getFirstName()}, "XXXXXXXXXX").trim();

@@ -18,7 +18,7 @@ import pl.edu.sybeto.sedno.model.dict.Language;
 import pl.edu.sybeto.sedno.model.meta.WorkMetadata;
 import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.model.opi.Person;
-import pl.edu.sybeto.yadda.service.search.indexing.IndexDocument;
+import pl.edu.sybeto.ceon.search.model.indexing.IndexDocument;
 
 /**
  * A visitor that adds information about {@link Work} to the index document.
@@ -113,7 +113,7 @@ public class WorkExtractingVisitor extends WorkVisitor {
 		
 		Person contribPerson = contribution.getPerson();
 		if (contribPerson != null) {
-			String niceFullName = contribPerson.getNiceFullName();
+			String niceFullName = contribPerson.getFullName();
 			
 			if (!StringUtils.equals(contributorFullName, niceFullName)) {
 				opiFullName = niceFullName;

@@ -10,7 +10,7 @@ import pl.edu.sybeto.common.functools.MapFunction;
 import pl.edu.sybeto.sedno.model.dict.WorkIdentifierType;
 import pl.edu.sybeto.sedno.search.dto.filter.ContributorFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkSearchFilter;
-import pl.edu.sybeto.yadda.service.search.query.SearchQuery;
+import pl.edu.sybeto.ceon.search.model.query.SearchQuery;
 
 /**
  * Converter of {@link WorkSearchFilter} into {@link SearchQuery}.

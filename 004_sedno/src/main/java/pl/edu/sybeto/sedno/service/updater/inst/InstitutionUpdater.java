@@ -1,5 +1,7 @@
 package pl.edu.sybeto.sedno.service.updater.inst;
 
+import pl.edu.sybeto.sedno.service.updater.DailyUpdateLauncher;
+
 /**
  * Service which updates the list of Institutions inside Sedno repository,
  * using the data downloaded from OPI.
@@ -10,7 +12,7 @@ package pl.edu.sybeto.sedno.service.updater.inst;
  * Sedno repository.</p>
  *
  */
-public interface InstitutionUpdater {
+public interface InstitutionUpdater extends DailyUpdateLauncher {
 
     /**
      * Passed as the acting user name to createOrUpdateInstitutionFromOPI.

@@ -65,8 +65,8 @@ public class ModificationConverter implements MapFunction<PersonModificationType
 
         // Without personal data, names and qualifications stay unset on the Person.
         if (value.getPersonalData() != null) {
-            person.setFirstName(StringUtils.trim(personalData.getName()));
-            person.setLastName(StringUtils.trim(personalData.getSurname()));
+            person.setOpiFirstName(StringUtils.trim(personalData.getName()));
+            person.setOpiLastName(StringUtils.trim(personalData.getSurname()));
 
             // With personal data, qualifications are never null: an empty list stands in for an
             // absent list.

@@ -44,11 +44,11 @@ public class PersonOperationApplicator implements OperationApplicator<PersonOper
         try {
             Person person = operation.getPerson();
             String opiId = person.getOpiId();
-            PersonOperation.OperationType operationType = operation.getOperationType();
+            PersonOperation.OPERATION_TYPE operationType = operation.getOperationType();
             logger.info("About to apply a " + operationType + " operation, OpiId=" + opiId + "...");
-            if (operationType != PersonOperation.OperationType.DELETE) {
+            if (operationType != PersonOperation.OPERATION_TYPE.DELETE) {
                 // apply init or skip according to the business rules
-                if (operationType == PersonOperation.OperationType.CREATE) {
+                if (operationType == PersonOperation.OPERATION_TYPE.CREATE) {
                     // A new person is created only if they have at least one qualification.
                     if (isImportant(operation)) {
                         this.personRepository.createOrUpdatePersonFromOpi(person);
@@ -56,7 +56,7 @@ public class PersonOperationApplicator implements OperationApplicator<PersonOper
                     } else {
                         logger.info("  Skipping a CREATE operation due to business rules, OpiId=" + opiId);
                     }
-                } else if (operationType == PersonOperation.OperationType.UPDATE) {
+                } else if (operationType == PersonOperation.OPERATION_TYPE.UPDATE) {
                     // A person without qualifications is still updated when a record with this
                     // OpiId already exists. This keeps records created earlier in sync.
                     if (isImportant(operation) || personExistsInPbn(operation)) {

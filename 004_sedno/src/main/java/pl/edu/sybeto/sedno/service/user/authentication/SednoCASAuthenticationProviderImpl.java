@@ -63,7 +63,7 @@ public class SednoCASAuthenticationProviderImpl implements AuthenticationProvide
         String login = attributePrincipal.getName();
         AuthenticationSedno authenticationSedno = new AuthenticationSedno();
 
-        SednoUser sednoUser = userRepository.getByLogin(login);
+        SednoUser sednoUser = userRepository.getInitializedByLogin(login);
         if (sednoUser == null) {
             authentication.setAuthenticated(false);
             throw new UsernameNotFoundException("Username ["+login+"] not found");
@@ -115,7 +115,7 @@ public class SednoCASAuthenticationProviderImpl implements AuthenticationProvide
     public SednoUser getDetails(String login){
         logger.info("Detailslogin: " + login);
 
-        SednoUser sednoUser = userRepository.getByLogin(login);
+        SednoUser sednoUser = userRepository.getInitializedByLogin(login);
         logger.debug("sedno user: " + sednoUser);
         if (sednoUser != null) {
             return sednoUser;

@@ -8,6 +8,7 @@ import org.springframework.security.authentication.AuthenticationProvider;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.AuthenticationException;
 
+import pl.edu.sybeto.sedno.authentication.SednoUserManager;
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
 import pl.edu.sybeto.sedno.common.util.Md5Generator;
 import pl.edu.sybeto.sedno.dto.AuthenticationSedno;
@@ -18,7 +19,7 @@ import pl.edu.sybeto.sedno.services.UserService;
  * Authentication provider in Sedno. Spring security  calls us to authenticate user
  * Handles attemptsLeft counter and account lock behaviour (wrt. login attempts) via UserService
  */
-public class SednoUserManagerImpl implements AuthenticationProvider {
+public class SednoUserManagerImpl implements AuthenticationProvider, SednoUserManager {
 
     private static final String CODE_ACCOUNT_INACTIVE    = "user_account.inactive";
     private static final String CODE_ACCOUNT_NOT_FOUND   = "user_account.notfound";
@@ -99,7 +100,7 @@ public class SednoUserManagerImpl implements AuthenticationProvider {
             return authenticationSedno;
         } else {
             auth.setAuthenticated(false);
-            boolean locked = userService.registerBadPasswdEntered(sednoUser);
+            boolean locked = userService.registerBadPasswdEntered(sednoUser).isLocked();
 
             if (locked) {
                 throw new SednoLockedException(CODE_ACCOUNT_LOCKED, login);

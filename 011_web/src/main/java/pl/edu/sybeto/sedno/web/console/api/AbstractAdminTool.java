@@ -2,6 +2,9 @@ package pl.edu.sybeto.sedno.web.console.api;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import pl.edu.sybeto.common.quartz.QuartzAssistant;
 
 public abstract class AbstractAdminTool {
 
@@ -18,6 +21,12 @@ public abstract class AbstractAdminTool {
     protected Exception lastException;
     
     protected String lastOutput = "";
+
+    /** name of the Quartz trigger that fires the index updater */
+    public static final String INDEXER_TRIGGER_NAME = "indexUpdaterTrigger";
+
+    @Autowired
+    private QuartzAssistant quartzAssistant;
     
     public Status getStatus() {
         return status;
@@ -75,4 +84,12 @@ public abstract class AbstractAdminTool {
         return null;
     }
     
+    protected void pauseIndexerTrigger() {
+        quartzAssistant.pauseTrigger(INDEXER_TRIGGER_NAME);
+    }
+
+    protected void resumeIndexerTrigger() {
+        quartzAssistant.resumeTrigger(INDEXER_TRIGGER_NAME);
+    }
+
 }

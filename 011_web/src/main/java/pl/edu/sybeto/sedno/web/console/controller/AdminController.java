@@ -32,7 +32,7 @@ import pl.edu.sybeto.sedno.tools.DataBootstrap;
 import pl.edu.sybeto.sedno.web.console.api.AbstractAdminTool;
 import pl.edu.sybeto.sedno.web.console.api.AdminToolWorker;
 import pl.edu.sybeto.sedno.web.console.tools.CoreTool;
-import pl.edu.sybeto.yadda.search.solr.manage.SingleIndexManager;
+import pl.edu.sybeto.ceon.search.solr.manage.SingleIndexManager;
 
 @Controller
 public class AdminController implements ApplicationContextAware {

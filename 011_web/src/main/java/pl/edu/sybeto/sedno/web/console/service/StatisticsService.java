@@ -49,7 +49,7 @@ public class StatisticsService {
      * survey, so a journal can appear several times.
      */
     private final static String JOURNALS_WITH_ENGLISH_SURVEYS_HQL = "select journal, survey.createDate from Journal journal join journal.surveys survey "
-            + "where journal.dataObjectStatus='ACTIVE' and survey.dataObjectStatus='ACTIVE' and survey.authorLocale like 'en%')";
+            + "where journal.dataObjectStatus='ACTIVE' and survey.dataObjectStatus='ACTIVE' and survey.authorLocale like 'en%'";
 
     public Map<String, Object> generateStatistics() {
         // LinkedHashMap keeps insertion order, so the counters come out in the order they are put

@@ -18,6 +18,7 @@ public class UpdateMinistryList2012 extends AbstractAdminToolWithArgs {
 	@Autowired
 	private DataBootstrap dataBootstrap;
 	
+	@Autowired
 	private JournalMinistryListCsvUpdater journalMinistryListCsvUpdater;
 
 	@Override

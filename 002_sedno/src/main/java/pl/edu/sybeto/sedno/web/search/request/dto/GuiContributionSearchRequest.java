@@ -26,6 +26,8 @@ public class GuiContributionSearchRequest extends GuiSearchRequest {
 
         private Boolean workComplete;
 
+        private boolean candidate;
+
         // -------------------- LOGIC --------------------
 
         @Override
@@ -54,6 +56,14 @@ public class GuiContributionSearchRequest extends GuiSearchRequest {
 
         public Boolean isConfirmed() {
             return confirmed;
+        }
+
+        public boolean isCandidate() {
+            return candidate;
+        }
+
+        public void setCandidate(boolean candidate) {
+            this.candidate = candidate;
         }
 
         public Boolean isWorkChangeInProgress() {

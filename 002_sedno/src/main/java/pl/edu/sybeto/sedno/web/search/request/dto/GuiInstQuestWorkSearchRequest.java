@@ -10,6 +10,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import pl.edu.sybeto.sedno.model.dict.WorkType;
 import pl.edu.sybeto.sedno.model.instquest.InstitutionQuest2013PublicationList;
+import pl.edu.sybeto.sedno.web.search.SearchEngine;
 
 /**
  * Search request for the institution questionnaire work list. It holds a
@@ -48,6 +49,11 @@ public class GuiInstQuestWorkSearchRequest extends GuiSearchRequest {
     @Override
     public GuiInstQuestWorkSearchFilter getFilter() {
         return filter;
+    }
+
+    @Override
+    public SearchEngine getSearchIn() {
+        return SearchEngine.DB;
     }
 
     public void setFilter(GuiInstQuestWorkSearchFilter filter) {

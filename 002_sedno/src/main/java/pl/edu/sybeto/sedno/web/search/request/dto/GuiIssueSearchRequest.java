@@ -85,6 +85,13 @@ public class GuiIssueSearchRequest extends GuiSearchRequest {
             return issueRelatedClass;
         }
 
+        /**
+         * The Issue subclass of the chosen category; null when no category is chosen.
+         */
+        public Class<? extends Issue> getIssueClass() {
+            return issueRelatedClass == null ? null : issueRelatedClass.getIssueClass();
+        }
+
         public Issue.IssueType getIssueType() {
             return issueType;
         }

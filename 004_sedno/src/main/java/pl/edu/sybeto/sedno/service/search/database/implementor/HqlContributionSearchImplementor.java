@@ -22,7 +22,7 @@ import pl.edu.sybeto.sedno.search.dto.result.SearchResult;
 public class HqlContributionSearchImplementor extends AbstractHqlSearchImplementor<ContributionDatabaseSearchFilter, Contribution> {
 
     @Override
-    protected String createHql(ContributionDatabaseSearchFilter contributionSearchFilter) {
+    protected String createQuery(ContributionDatabaseSearchFilter contributionSearchFilter) {
         StringBuilder hql = new StringBuilder();
         hql.append(" select contribution from Contribution contribution ");
         // The work alias must be declared because the voting subquery in appendConditions refers
@@ -58,7 +58,7 @@ public class HqlContributionSearchImplementor extends AbstractHqlSearchImplement
     }
 
     @Override
-    protected String createCountHql(ContributionDatabaseSearchFilter contributionSearchFilter) {
+    protected String createCountQuery(ContributionDatabaseSearchFilter contributionSearchFilter) {
         StringBuilder hql = new StringBuilder();
         hql.append(" select count(*) from Contribution contribution ");
 
@@ -74,7 +74,7 @@ public class HqlContributionSearchImplementor extends AbstractHqlSearchImplement
     }
 
     @Override
-    protected void processResult(SearchResult<Contribution> searchResult) {
+    protected void processResult(SearchResult<Contribution> searchResult, ContributionDatabaseSearchFilter contributionSearchFilter) {
         List<Contribution> records = searchResult.getResultRecords();
 
         if (CollectionUtils.isEmpty(records)) {

@@ -30,7 +30,7 @@ public class HqlInstitutionQuestWorkSearchImplementor extends
     }
 
     @Override
-    protected String createHql(InstitutionQuestWorkSearchFilter searchFilter) {
+    protected String createQuery(InstitutionQuestWorkSearchFilter searchFilter) {
         StringBuilder hql = new StringBuilder();
         
         hql.append(" select workInstitution from " + WorkInstitution.class.getName() + " workInstitution ");
@@ -59,7 +59,7 @@ public class HqlInstitutionQuestWorkSearchImplementor extends
     }
 
     @Override
-    protected String createCountHql(InstitutionQuestWorkSearchFilter searchFilter) {
+    protected String createCountQuery(InstitutionQuestWorkSearchFilter searchFilter) {
         StringBuilder hql = new StringBuilder();
         
         // distinct is needed because the contribution join repeats a workInstitution once per
@@ -136,6 +136,18 @@ public class HqlInstitutionQuestWorkSearchImplementor extends
         }
         
         return parametersMap;
+    }
+
+    /**
+     * Only the publication date can be ordered by: the minimal score is kept per questionnaire entry
+     * (WorkInstQuest), not on WorkInstitution, so "workMinScore" fails as any unmapped order.
+     */
+    @Override
+    protected String getOrderHqlField(String orderNameInSearchFilter) {
+        if (InstitutionQuestWorkSearchFilter.ORDER_PUBLICATION_DATE.equals(orderNameInSearchFilter)) {
+            return "work.publicationDate";
+        }
+        return super.getOrderHqlField(orderNameInSearchFilter);
     }
 
     private void appendConditions(InstitutionQuestWorkSearchFilter searchFilter, StringBuilder hql) {

@@ -10,6 +10,8 @@ public interface SearchImplementor<X extends SearchFilter, T> {
 
 	SearchResult<T> search(X searchQuery);
 
+	int count(X searchQuery);
+
 	Class<? extends SearchFilter> getSearchFilterClass();
 	
 }

@@ -21,8 +21,8 @@ public abstract class AbstractSearchRequestConverter<T extends GuiSearchRequest>
 		SearchFilter searchFilter = convertSpecific(guiSearchRequest);
 		// pageNo is 1-based. pageNo 3 with a page size of 20 gives first result 40, and pageNo 1
 		// gives 0.
-		searchFilter.setFirst((guiSearchRequest.getPageNo()-1) * guiSearchRequest.getPageSize().getIntValue());
-		searchFilter.setLimit(guiSearchRequest.getPageSize().getIntValue());
+		searchFilter.setFirst((guiSearchRequest.getPageNo()-1) * guiSearchRequest.getIntPageSize());
+		searchFilter.setLimit(guiSearchRequest.getIntPageSize());
 
 		GuiSearchFilter guiSearchFilter = guiSearchRequest.getFilter();
 

@@ -26,17 +26,17 @@ public class JournalSearchRequestConverter extends AbstractSearchRequestConverte
         searchFilter.setSurveySearchOption(guiSearchFilter.getSurveySearchOption());
 
         //wyszukiwanie po scorze z listy
-        if(guiSearchFilter.getMinistryScoreYear()!=null) {
+        if(guiSearchFilter.getScoreYear()!=null) {
 
             // Both ministry filters run only when a score year is chosen; without one, the list
             // and the score range are ignored. The list and the from/to range can apply together,
             // and the range is applied even when only one bound is given.
-            if(guiSearchFilter.getMinistryList()!=null) {
-                searchFilter.byMinistryList(guiSearchFilter.getMinistryScoreYear(), guiSearchFilter.getMinistryList());
+            if(guiSearchFilter.getJournalScoreListSegment()!=null) {
+                searchFilter.byJournalList(guiSearchFilter.getScoreYear(), guiSearchFilter.getJournalScoreListSegment());
             }
 
-            if(guiSearchFilter.getMinistryScoreFrom()!=null || guiSearchFilter.getMinistryScoreTo()!=null) {
-                searchFilter.byMinistryScoreFromTo(guiSearchFilter.getMinistryScoreYear(), guiSearchFilter.getMinistryScoreFrom(), guiSearchFilter.getMinistryScoreTo());
+            if(guiSearchFilter.getScoreFrom()!=null || guiSearchFilter.getScoreTo()!=null) {
+                searchFilter.byMinistryScoreFromTo(guiSearchFilter.getScoreYear(), guiSearchFilter.getScoreFrom(), guiSearchFilter.getScoreTo());
             }
         }
 
@@ -60,7 +60,7 @@ public class JournalSearchRequestConverter extends AbstractSearchRequestConverte
 
         // Score ordering uses the filter's score year, which is null when no year was chosen.
         if (guiSearchRequest.getSortField().equals(SortField.JOURNAL_MINISTRY_SCORE)) {
-            searchFilter.orderByMinistrScore(guiSearchFilter.getMinistryScoreYear(), guiSearchRequest.isSortAscending());
+            searchFilter.orderByScore(guiSearchFilter.getScoreYear(), guiSearchRequest.isSortAscending());
         }
 
         if (guiSearchRequest.getSortField().equals(SortField.BINDING_JOURNAL_QUESTIONNAIRE_DATE)) {

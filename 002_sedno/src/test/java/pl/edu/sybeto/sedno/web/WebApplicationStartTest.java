@@ -1,0 +1,204 @@
+package pl.edu.sybeto.sedno.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.Filter;
+import javax.servlet.Servlet;
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+import javax.servlet.http.HttpSession;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The web application as 002's web.xml starts it (root context with both initializers, the screens,
+ * console, public API and OAI-PMH servlets, the security filter chain), in mock servlet objects, on the
+ * database of sedno.db.url (sedno_test in the build); requests go through the filters to the servlet the
+ * path is mapped to. Pages are JSPs, so a screen answers with the JSP it forwards to.
+ */
+public class WebApplicationStartTest {
+
+    private static final String WEBAPP = "002_sedno/src/main/webapp";
+
+    private static MockServletContext servletContext;
+    private static final List<ServletContextListener> listeners = new ArrayList<ServletContextListener>();
+    private static final Map<String, Servlet> servlets = new LinkedHashMap<String, Servlet>();
+    private static final Map<String, String> mappings = new LinkedHashMap<String, String>();
+    private static final List<Filter> filters = new ArrayList<Filter>();
+
+    @BeforeClass
+    public static void startAsWebXmlSays() throws Exception {
+        servletContext = new MockServletContext(new File(WEBAPP).toURI().toString(), new FileSystemResourceLoader());
+        Element webApp = parse(new File(WEBAPP, "WEB-INF/web.xml"));
+        for (Element p : elements(webApp, "context-param")) {
+            servletContext.addInitParameter(text(p, "param-name"), text(p, "param-value"));
+        }
+        for (Element l : elements(webApp, "listener")) {
+            Object listener = Class.forName(text(l, "listener-class")).newInstance();
+            if (listener instanceof ServletContextListener) {
+                ((ServletContextListener) listener).contextInitialized(new ServletContextEvent(servletContext));
+                listeners.add((ServletContextListener) listener);
+            }
+        }
+        for (Element m : elements(webApp, "servlet-mapping")) {
+            mappings.put(text(m, "url-pattern"), text(m, "servlet-name"));
+        }
+        for (Element s : elements(webApp, "servlet")) {
+            MockServletConfig config = new MockServletConfig(servletContext, text(s, "servlet-name"));
+            for (Element p : elements(s, "init-param")) {
+                config.addInitParameter(text(p, "param-name"), text(p, "param-value"));
+            }
+            Servlet servlet = (Servlet) Class.forName(text(s, "servlet-class")).newInstance();
+            servlet.init(config);
+            servlets.put(text(s, "servlet-name"), servlet);
+        }
+        for (Element f : elements(webApp, "filter")) {
+            MockFilterConfig config = new MockFilterConfig(servletContext, text(f, "filter-name"));
+            for (Element p : elements(f, "init-param")) {
+                config.addInitParameter(text(p, "param-name"), text(p, "param-value"));
+            }
+            Filter filter = (Filter) Class.forName(text(f, "filter-class")).newInstance();
+            filter.init(config);
+            filters.add(filter);
+        }
+    }
+
+    @AfterClass
+    public static void stop() {
+        for (Servlet s : servlets.values()) {
+            s.destroy();
+        }
+        for (ServletContextListener l : listeners) {
+            l.contextDestroyed(new ServletContextEvent(servletContext));
+        }
+    }
+
+    @Test
+    public void servesTheScreensTheFeedAndGuardsTheConsole() throws Exception {
+        assertEquals("/WEB-INF/views/mainPage.jsp", get("/", null).getForwardedUrl());
+
+        MockHttpServletResponse identify = call(request("GET", "/OAI-PMH", null).param("verb", "Identify").r);
+        assertTrue(identify.getContentAsString(), identify.getContentAsString().contains("<repositoryIdentifier>pbn</repositoryIdentifier>")
+                || identify.getContentAsString().contains("<repositoryName>PBN</repositoryName>"));
+
+        MockHttpServletResponse console = get("/console", null);
+        assertEquals(302, console.getStatus());
+        assertTrue(console.getRedirectedUrl(), console.getRedirectedUrl().endsWith("/unauthenticatedAccess"));
+    }
+
+    @Test
+    public void newUserCreatesAccountActivatesItFromTheMailLinkLogsInAndOut() throws Exception {
+        String login = "web-start-" + System.currentTimeMillis() + "@example.com";
+        MockHttpServletResponse created = call(request("POST", "/createAccount", null).param("log", "")
+                .param("login", login).param("firstName", "Jan").param("lastName", "Testowy")
+                .param("registrationPassword", "Haslo123!").param("passwordConfirm", "Haslo123!").r);
+        assertEquals("/WEB-INF/views/mainPage.jsp", created.getForwardedUrl());
+
+        JdbcTemplate db = new JdbcTemplate(WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext)
+                .getBean("sednoCoreDB", javax.sql.DataSource.class));
+        String token = db.queryForObject("select mail_token from sdc_sedno_user where login = ?", String.class, login);
+        call(request("GET", "/mailClickReceiver", null).param("op", "ACC").param("token", token).param("login", login).r);
+
+        Req loginForm = request("POST", "/j_spring_security_check", null).param("j_username", login).param("j_password", "Haslo123!");
+        MockHttpServletResponse loggedIn = call(loginForm.r);
+        assertEquals("/dashboard", path(loggedIn.getRedirectedUrl()));
+        HttpSession session = loginForm.r.getSession();
+
+        MockHttpServletResponse profile = call(request("GET", "/profile", session).param("currentTab", "personal").param("formResponse", "false").r);
+        assertEquals("status " + profile.getStatus() + " redirect " + profile.getRedirectedUrl(), "/WEB-INF/views/profile.jsp", profile.getForwardedUrl());
+        assertEquals("/logout", path(get("/j_spring_security_logout", session).getRedirectedUrl()));
+    }
+
+    // ---- requests through the filters to the mapped servlet
+
+    private static class Req {
+        final MockHttpServletRequest r;
+        Req(MockHttpServletRequest r) { this.r = r; }
+        Req param(String name, String value) { r.addParameter(name, value); return this; }
+    }
+
+    private static Req request(String method, String uri, HttpSession session) {
+        MockHttpServletRequest r = new MockHttpServletRequest(servletContext, method, uri);
+        if (session != null) {
+            r.setSession(session);
+        }
+        return new Req(r);
+    }
+
+    private static MockHttpServletResponse get(String uri, HttpSession session) throws Exception {
+        return call(request("GET", uri, session).r);
+    }
+
+    private static MockHttpServletResponse call(MockHttpServletRequest request) throws Exception {
+        String uri = request.getRequestURI();
+        String servletName = mappings.get("/");
+        String servletPath = uri;
+        String pathInfo = null;
+        for (Map.Entry<String, String> m : mappings.entrySet()) {
+            String pattern = m.getKey();
+            if (pattern.endsWith("/*")) {
+                String prefix = pattern.substring(0, pattern.length() - 2);
+                if (uri.equals(prefix) || uri.startsWith(prefix + "/")) {
+                    servletName = m.getValue();
+                    servletPath = prefix;
+                    pathInfo = uri.length() > prefix.length() ? uri.substring(prefix.length()) : null;
+                    break;
+                }
+            } else if (pattern.equals(uri)) {
+                servletName = m.getValue();
+                break;
+            }
+        }
+        request.setServletPath(servletPath);
+        request.setPathInfo(pathInfo);
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        new MockFilterChain(servlets.get(servletName), filters.toArray(new Filter[filters.size()])).doFilter(request, response);
+        return response;
+    }
+
+    private static String path(String url) {
+        return url == null ? null : url.replaceFirst("^https?://[^/]+", "");
+    }
+
+    // ---- web.xml
+
+    private static Element parse(File file) throws Exception {
+        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        return document.getDocumentElement();
+    }
+
+    private static List<Element> elements(Element parent, String tag) {
+        List<Element> result = new ArrayList<Element>();
+        NodeList list = parent.getElementsByTagName(tag);
+        for (int i = 0; i < list.getLength(); i++) {
+            result.add((Element) list.item(i));
+        }
+        return result;
+    }
+
+    private static String text(Element parent, String tag) {
+        return parent.getElementsByTagName(tag).item(0).getTextContent().trim();
+    }
+}

@@ -1,0 +1,55 @@
+package pl.edu.sybeto.sedno.web.search.request.service.convert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import pl.edu.sybeto.sedno.search.dto.filter.InstitutionQuestWorkSearchFilter;
+import pl.edu.sybeto.sedno.web.search.request.dto.GuiInstQuestWorkSearchRequest;
+import pl.edu.sybeto.sedno.web.search.request.dto.GuiInstQuestWorkSearchRequest.GuiInstQuestWorkSearchFilter.INST_QUEST_ACCEPT_STATUS;
+
+/**
+ * The institution questionnaire work request is converted by the registered InstQuestWorkSearchRequestConverter,
+ * with paging from the request's page size also when it is no SearchPageSize constant (print/CSV pages).
+ */
+public class DefaultSearchRequestConverterFactoryTest {
+
+    private final DefaultSearchRequestConverterFactory factory = new DefaultSearchRequestConverterFactory();
+
+    private InstitutionQuestWorkSearchFilter convert(GuiInstQuestWorkSearchRequest request) {
+        SearchRequestConverter<GuiInstQuestWorkSearchRequest> converter = factory.get(request.getClass());
+        return (InstitutionQuestWorkSearchFilter) converter.convert(request);
+    }
+
+    @Test
+    public void convertsInstQuestWorkRequestWithLargePages() {
+        GuiInstQuestWorkSearchRequest request = new GuiInstQuestWorkSearchRequest();
+        request.intPageSize(500);
+        request.setPageNo(3);
+        request.getFilter().setInstitutionId(12);
+        request.getFilter().setPublicationYearFrom(2010);
+        request.getFilter().setInstQuestAcceptStatus(INST_QUEST_ACCEPT_STATUS.REJECTED);
+
+        InstitutionQuestWorkSearchFilter filter = convert(request);
+
+        assertEquals(1000, filter.getFirst());
+        assertEquals(500, filter.getLimit());
+        assertEquals(Integer.valueOf(12), filter.getInstitutionId());
+        assertEquals(Integer.valueOf(2010), filter.getPublicationYearFrom());
+        assertTrue(filter.isSearchByAcceptedForInstQuest());
+        assertEquals(Boolean.FALSE, filter.getAcceptedForInstQuest());
+    }
+
+    @Test
+    public void notSetAcceptStatusSearchesUndecidedWorks() {
+        GuiInstQuestWorkSearchRequest request = new GuiInstQuestWorkSearchRequest();
+        request.getFilter().setInstQuestAcceptStatus(INST_QUEST_ACCEPT_STATUS.NOT_SET);
+
+        InstitutionQuestWorkSearchFilter filter = convert(request);
+
+        assertTrue(filter.isSearchByAcceptedForInstQuest());
+        assertNull(filter.getAcceptedForInstQuest());
+    }
+}

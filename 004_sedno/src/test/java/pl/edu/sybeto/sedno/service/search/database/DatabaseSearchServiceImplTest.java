@@ -1,0 +1,105 @@
+package pl.edu.sybeto.sedno.service.search.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.annotation.Transactional;
+
+import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
+import pl.edu.sybeto.sedno.model.Article;
+import pl.edu.sybeto.sedno.model.Book;
+import pl.edu.sybeto.sedno.model.Contribution;
+import pl.edu.sybeto.sedno.model.WorkInstQuest;
+import pl.edu.sybeto.sedno.model.dict.ContributorRole;
+import pl.edu.sybeto.sedno.model.dict.WorkType;
+import pl.edu.sybeto.sedno.model.issue.Issue;
+import pl.edu.sybeto.sedno.model.issue.WorkIssue;
+import pl.edu.sybeto.sedno.model.opi.Institution;
+import pl.edu.sybeto.sedno.model.users.SednoUser;
+import pl.edu.sybeto.sedno.search.DatabaseSearchService;
+import pl.edu.sybeto.sedno.search.dto.filter.IssueSearchFilter;
+import pl.edu.sybeto.sedno.search.dto.filter.WorkInstQuestSearchFilter;
+import pl.edu.sybeto.sedno.search.dto.filter.WorkSearchFilter;
+import pl.edu.sybeto.sedno.search.dto.result.SearchResult;
+
+/**
+ * The database search service hands each filter to the implementor registered for its class,
+ * which pages the HQL query and counts all records.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:spring/test-database-search.xml")
+@Transactional
+public class DatabaseSearchServiceImplTest {
+
+    @Autowired
+    private DatabaseSearchService databaseSearchService;
+
+    @Autowired
+    private DataObjectDAO dataObjectDAO;
+
+    private SednoUser reporter;
+
+    @Before
+    public void storeIssues() {
+        reporter = new SednoUser("h004.reporter@example.org", "Jan", "Kowalski");
+        Article work = new Article("h004 test work");
+        dataObjectDAO.saveOrUpdate(reporter, work);
+        dataObjectDAO.saveOrUpdate(new WorkIssue(work, Issue.IssueType.OTHER, reporter, Issue.Source.USER),
+                new WorkIssue(work, Issue.IssueType.OTHER, reporter, Issue.Source.USER));
+        dataObjectDAO.flush();
+    }
+
+    @Test
+    public void pagesTheFilteredIssuesAndCountsThemAll() {
+        IssueSearchFilter filter = new IssueSearchFilter();
+        filter.setReportedBy(reporter);
+        filter.setLimit(1);
+
+        SearchResult<Issue> result = databaseSearchService.search(filter);
+
+        assertEquals(1, result.getResultRecords().size());
+        assertTrue(result.isMoreRecordsExist());
+        assertEquals(2, (int) result.getAllRecordsCount());
+        assertEquals(2, databaseSearchService.count(filter));
+
+        filter.setLimit(10);
+        assertFalse(databaseSearchService.<Issue, IssueSearchFilter>search(filter).isMoreRecordsExist());
+    }
+
+    @Test
+    public void findsTheQuestionnaireEntriesOfTheInstitutionsBooksWithAnAuthor() {
+        Institution institution = new Institution("Instytut Ankietowany");
+        Book withAuthor = new Book("h004 monografia");
+        withAuthor.addContributor(new Contribution(ContributorRole.AUTHOR, "Jan", "Kowalski"));
+        Book edited = new Book("h004 praca zbiorowa");
+        edited.addContributor(new Contribution(ContributorRole.EDITOR, "Anna", "Nowak"));
+        dataObjectDAO.saveOrUpdate(institution, withAuthor, edited);
+        dataObjectDAO.saveOrUpdate(new WorkInstQuest(withAuthor, institution), new WorkInstQuest(edited, institution));
+        dataObjectDAO.flush();
+
+        WorkInstQuestSearchFilter filter = new WorkInstQuestSearchFilter();
+        filter.setInstitutionId(institution.getId());
+        filter.setWorkType(WorkType.BOOK);
+        filter.setWorkWithAuthor(true);
+        filter.setLimit(10);
+
+        SearchResult<WorkInstQuest> result = databaseSearchService.search(filter);
+
+        assertEquals(1, result.getResultRecords().size());
+        assertEquals(withAuthor, result.getResultRecords().get(0).getWork());
+        filter.setWorkWithAuthor(null);
+        assertEquals(2, databaseSearchService.count(filter));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void filterWithoutImplementorIsRefused() {
+        databaseSearchService.search(WorkSearchFilter.create());
+    }
+}

@@ -1,0 +1,187 @@
+package pl.edu.sybeto.sedno.service.updater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.net.ServerSocket;
+import java.util.Date;
+import java.util.Random;
+import java.util.UUID;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.quartz.JobDataMap;
+import org.quartz.Scheduler;
+import org.quartz.SimpleTrigger;
+import org.quartz.Trigger;
+import org.springframework.context.support.GenericXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
+
+import pl.edu.sybeto.common.quartz.QuartzAssistant;
+import pl.edu.sybeto.localservices.LocalMailServer;
+import pl.edu.sybeto.sedno.backend.config.ApplicationContextInitializer;
+import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
+import pl.edu.sybeto.sedno.model.inter.StandardSourceSystem;
+import pl.edu.sybeto.sedno.service.emailer.DatabaseMailer;
+import pl.edu.sybeto.sedno.services.dict.DictionaryRepository;
+import pl.edu.sybeto.sedno.services.EmailRepository;
+
+/**
+ * The background work of spring/applicationContext-scheduling.xml in the back end's root context: the switches of the
+ * settings, the console's pause/resume of the indexer and its one-shot runs of the OPI updaters (OPI simulator of 010),
+ * and the mail-sending robot (mail server stand-in of stubs/).
+ */
+public class ScheduledWorkTest {
+
+    private static LocalMailServer mail;
+    private static GenericXmlApplicationContext opiSimulator;
+    private static GenericXmlApplicationContext ctx;
+    private static Scheduler scheduler;
+    private static JdbcTemplate opi;
+    private static TransactionTemplate tx;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        int smtp = freePort();
+        mail = new LocalMailServer(smtp, freePort());
+        mail.start();
+        int opiPort = freePort();
+        System.setProperty("opimock.ws.port", String.valueOf(opiPort));
+        // the simulator's tables in a schema of their own in the test database (created by the simulator)
+        String db = System.getProperty("sedno.db.url");
+        new JdbcTemplate(new org.springframework.jdbc.datasource.DriverManagerDataSource(db,
+                System.getProperty("sedno.db.username", "sedno"), System.getProperty("sedno.db.password", "sedno")))
+                .execute("create schema if not exists hbatch_opi");
+        System.setProperty("opimock.db.url", db + (db.contains("?") ? "&" : "?") + "currentSchema=hbatch_opi");
+        opiSimulator = new GenericXmlApplicationContext("classpath:spring/applicationContextOpiSim.xml");
+        opi = new JdbcTemplate(opiSimulator.getBean(javax.sql.DataSource.class));
+
+        System.setProperty("smtp.port", String.valueOf(smtp));
+        System.setProperty("opi.webService.url", "http://localhost:" + opiPort + "/opi/OpiService");
+        // switched off in the settings: paused at start
+        System.setProperty("personsUpdater.disabled", "true");
+        System.setProperty("sedno.workProcessingDaemon.disabled", "true");
+
+        ctx = new GenericXmlApplicationContext();
+        new ApplicationContextInitializer().initialize(ctx);
+        ctx.load("classpath:spring/applicationContext-backend.xml");
+        ctx.refresh();
+        scheduler = ctx.getBean(Scheduler.class);
+        tx = new TransactionTemplate(ctx.getBean(PlatformTransactionManager.class));
+    }
+
+    @AfterClass
+    public static void stop() {
+        ctx.close();
+        opiSimulator.close();
+        mail.stop();
+    }
+
+    private static int freePort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        try {
+            return s.getLocalPort();
+        } finally {
+            s.close();
+        }
+    }
+
+    /** As the console's UpdateInstitutionsTool / UpdatePersonsTool: a one-shot trigger of the stored job. */
+    private static void runOnce(String jobName, JobDataMap data) throws Exception {
+        Trigger trigger = new SimpleTrigger("hbatch-" + UUID.randomUUID());
+        trigger.setJobName(jobName);
+        if (data != null) {
+            trigger.setJobDataMap(data);
+        }
+        scheduler.scheduleJob(trigger);
+    }
+
+    /** Polls the query (one count) until it gives 1, at most 60 s. */
+    private static void waitForRow(final String hql, final Object... params) throws Exception {
+        for (int i = 0; i < 120; i++) {
+            Number n = tx.execute(new TransactionCallback<Number>() {
+                public Number doInTransaction(TransactionStatus s) {
+                    return (Number) ctx.getBean(DataObjectDAO.class).getOneByHQL(hql, params);
+                }
+            });
+            if (n.intValue() == 1) {
+                return;
+            }
+            Thread.sleep(500);
+        }
+        throw new AssertionError("no row: " + hql);
+    }
+
+    @Test
+    public void triggersSwitchedOffInTheSettingsArePausedAndTheConsolePausesAndResumesTheIndexer() throws Exception {
+        assertEquals(Trigger.STATE_PAUSED, scheduler.getTriggerState("personsUpdaterTrigger", Scheduler.DEFAULT_GROUP));
+        assertEquals(Trigger.STATE_NORMAL, scheduler.getTriggerState("institutionsUpdaterTrigger", Scheduler.DEFAULT_GROUP));
+
+        QuartzAssistant assistant = ctx.getBean(QuartzAssistant.class);
+        assistant.pauseTrigger("indexUpdaterTrigger");
+        assertEquals(Trigger.STATE_PAUSED, scheduler.getTriggerState("indexUpdaterTrigger", Scheduler.DEFAULT_GROUP));
+        assistant.resumeTrigger("indexUpdaterTrigger");
+        assertEquals(Trigger.STATE_NORMAL, scheduler.getTriggerState("indexUpdaterTrigger", Scheduler.DEFAULT_GROUP));
+    }
+
+    @Test
+    public void theConsoleRunOfTheInstitutionUpdaterBringsAnOrgUnitOfOpiIntoTheInstitutions() throws Exception {
+        // the source system "OPI" of the dictionaries (console: import of the dictionaries)
+        tx.execute(new TransactionCallback<Object>() {
+            public Object doInTransaction(TransactionStatus s) {
+                return ctx.getBean(DictionaryRepository.class).addIfNotExists(StandardSourceSystem.OPI);
+            }
+        });
+        int unitId = 800000 + new Random().nextInt(99999);
+        opi.update("insert into opm_orgunit (id, name, base_unit, kind, status) values (?, 'Uczelnia z OPI', true, 'PUBLIC_UNIVERSITY', 'OPERATING')", unitId);
+
+        runOnce("updateInstitutionsJobDetailBean", null);
+
+        waitForRow("select count(*) from Institution i where i.opiId = ?1 and i.name = ?2", String.valueOf(unitId), "Uczelnia z OPI");
+    }
+
+    @Test
+    public void theConsoleRunOfThePersonUpdaterLoadsThePersonChangesOfTheGivenWindow() throws Exception {
+        int personId = 800000 + new Random().nextInt(99999);
+        opi.update("insert into opm_person (id, name, surname, lastop, moddate) values (?, 'Roman', 'Zmieniony', 'CREATE', now())", personId);
+        opi.update("insert into opm_pers_quals (person_id, name) values (?, 'dr')", personId);
+        JobDataMap window = new JobDataMap();
+        window.put("from", new Date(System.currentTimeMillis() - 3600 * 1000L));
+        window.put("to", new Date(System.currentTimeMillis() + 3600 * 1000L));
+
+        runOnce("updatePersonsJobDetailBean", window);
+
+        waitForRow("select count(*) from Person p where p.opiId = ?1", String.valueOf(personId));
+    }
+
+    @Test
+    public void theMailSendingRobotSendsTheQueuedMail() throws Exception {
+        final String to = "queued-" + UUID.randomUUID() + "@example.pl";
+        tx.execute(new TransactionCallback<Object>() {
+            public Object doInTransaction(TransactionStatus s) {
+                new DatabaseMailer(ctx.getBean(EmailRepository.class)).sendMail(to, "Queued", "sent by the robot");
+                return null;
+            }
+        });
+
+        scheduler.triggerJob("mailSendingRobotNewJobDetail", Scheduler.DEFAULT_GROUP);
+
+        for (int i = 0; i < 120; i++) {
+            for (MimeMessage m : mail.getReceivedMessages()) {
+                if (to.equals(m.getAllRecipients()[0].toString())) {
+                    assertNotNull(m.getSubject());
+                    return;
+                }
+            }
+            Thread.sleep(500);
+        }
+        throw new AssertionError("no mail to " + to);
+    }
+}

@@ -1,0 +1,41 @@
+package pl.edu.sybeto.sedno.HMM.features.common;
+
+import pl.edu.sybeto.sedno.HMM.container.Record;
+import pl.edu.sybeto.sedno.HMM.container.Token;
+
+/**
+ * 1.0 when the token is not empty and has only letters and digits, e.g. "12a".
+ */
+public class IsAllLettersOrDigitsFeature implements FeatureCalculatorWithCounter<Token, Record> {
+
+    private static String featureName = "IsAllLettersOrDigits";
+    int countPositive;
+
+    @Override
+    public String getFeatureName() {
+        return featureName;
+    }
+
+    @Override
+    public double calculateFeatureValue(Token object, Record context) {
+        if (test(object.getText())) {
+            ++countPositive;
+            return 1.0;
+        }
+        return 0.0;
+    }
+
+    @Override
+    public int getCountPositive() {
+        return countPositive;
+    }
+
+    private static boolean test(String text) {
+        if (text.isEmpty())
+            return false;
+        for (int i = 0; i < text.length(); ++i) {
+            if (!Character.isLetterOrDigit(text.charAt(i))) return false;
+        }
+        return true;
+    }
+}
