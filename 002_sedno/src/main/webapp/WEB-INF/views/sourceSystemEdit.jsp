@@ -1,0 +1,15 @@
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>Source systems</h1>
+<table border="1">
+  <tr><th>Code</th><th>Polish</th><th>English</th></tr>
+  <c:forEach items="${sourceSystems}" var="d"><tr><td><c:out value="${d.item}"/></td><td><c:out value="${d.labelPl}"/></td><td><c:out value="${d.labelEn}"/></td></tr></c:forEach>
+</table>
+<form action="${ctx}/dicts/sourceSystem" method="post">
+  Code <input type="text" name="newItem" value="<c:out value='${newItem}'/>"/>
+  Polish <input type="text" name="newLabelPl" value="<c:out value='${newLabelPl}'/>"/>
+  English <input type="text" name="newLabelEn" value="<c:out value='${newLabelEn}'/>"/>
+  Institution id <input type="text" name="newInstId" value="<c:out value='${newInstId}'/>"/>
+  <input type="submit" name="addSourceSystem" value="Add"/>
+  <br/>Find the institution by name <input type="text" name="defaultSearchValue"/> <input type="submit" name="searchForInstitution" value="Search"/>
+</form>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>
