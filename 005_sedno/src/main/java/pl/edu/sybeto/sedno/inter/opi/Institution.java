@@ -3,6 +3,8 @@ package pl.edu.sybeto.sedno.inter.opi;
 import java.io.Serializable;
 import java.util.List;
 
+import pl.edu.sybeto.sedno.model.opi.Address;
+
 /**
  * Object from OPI to identify institution.
  *
