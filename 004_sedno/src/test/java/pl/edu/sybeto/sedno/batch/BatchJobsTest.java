@@ -52,6 +52,7 @@ import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.model.work.Voting;
 import pl.edu.sybeto.sedno.model.work.VotingStatus;
 import pl.edu.sybeto.sedno.service.config.CoansysNamesConfig;
+import pl.edu.sybeto.sedno.services.InstitutionRepository;
 import pl.edu.sybeto.sedno.services.UserService;
 
 /**
@@ -77,26 +78,26 @@ public class BatchJobsTest {
         mail = new LocalMailServer(smtp, freePort());
         mail.start();
         int opiPort = freePort();
-        System.setProperty("opimock.ws.port", String.valueOf(opiPort));
+        setting("opimock.ws.port", String.valueOf(opiPort));
         // the simulator's tables in a schema of their own in the test database (created by the simulator)
         String db = System.getProperty("sedno.db.url");
         new JdbcTemplate(new org.springframework.jdbc.datasource.DriverManagerDataSource(db,
                 System.getProperty("sedno.db.username", "sedno"), System.getProperty("sedno.db.password", "sedno")))
                 .execute("create schema if not exists hbatch_opi");
-        System.setProperty("opimock.db.url", db + (db.contains("?") ? "&" : "?") + "currentSchema=hbatch_opi");
+        setting("opimock.db.url", db + (db.contains("?") ? "&" : "?") + "currentSchema=hbatch_opi");
         opiSimulator = new GenericXmlApplicationContext("classpath:spring/applicationContextOpiSim.xml");
 
         hbaseDir = new File(System.getProperty("java.io.tmpdir"), "hbatch-hbase-" + UUID.randomUUID());
-        System.setProperty("coansys.hbase.dir", hbaseDir.getPath());
-        System.setProperty("coansysWorkflowOozieURL", "http://localhost:" + oozie.getPort() + LocalOozieServer.CONTEXT);
-        System.setProperty("coansysWorkflowEmailRaport", "raport@example.pl");
-        System.setProperty("smtp.port", String.valueOf(smtp));
-        System.setProperty("opi.webService.url", "http://localhost:" + opiPort + "/opi/OpiService");
-        System.setProperty("pbnWorksUpdater.dumpDirectory", new File(hbaseDir, "nukat").getPath());
+        setting("coansys.hbase.dir", hbaseDir.getPath());
+        setting("coansysWorkflowOozieURL", "http://localhost:" + oozie.getPort() + LocalOozieServer.CONTEXT);
+        setting("coansysWorkflowEmailRaport", "raport@example.pl");
+        setting("smtp.port", String.valueOf(smtp));
+        setting("opi.webService.url", "http://localhost:" + opiPort + "/opi/OpiService");
+        setting("pbnWorksUpdater.dumpDirectory", new File(hbaseDir, "nukat").getPath());
         // every unassigned contribution of the test database in one run
-        System.setProperty("contributorMatcher.maxRecords", "1000000");
+        setting("contributorMatcher.maxRecords", "1000000");
         // no scheduled work while the jobs are launched by hand
-        System.setProperty("quartzAssistant.disableAll", "true");
+        setting("quartzAssistant.disableAll", "true");
 
         ctx = new GenericXmlApplicationContext();
         new ApplicationContextInitializer().initialize(ctx);
@@ -109,9 +110,24 @@ public class BatchJobsTest {
     @AfterClass
     public static void stop() {
         ctx.close();
+        // the back end's EhcacheServiceImpl does not shut its CacheManager down with the context; the next test's context needs the name
+        for (Object cacheManager : new java.util.ArrayList<Object>(net.sf.ehcache.CacheManager.ALL_CACHE_MANAGERS)) {
+            ((net.sf.ehcache.CacheManager) cacheManager).shutdown();
+        }
+        for (String key : SETTINGS) {
+            System.clearProperty(key);
+        }
         opiSimulator.close();
         mail.stop();
         oozie.stop();
+    }
+
+    private static final java.util.List<String> SETTINGS = new java.util.ArrayList<String>();
+
+    /** A setting of this test as a system property, removed again after the test. */
+    private static void setting(String key, String value) {
+        SETTINGS.add(key);
+        System.setProperty(key, value);
     }
 
     private static int freePort() throws Exception {
@@ -154,7 +170,6 @@ public class BatchJobsTest {
     @Test
     public void coansysExportLoadsTheWorksRunsTheWorkflowSwapsTheTablesAndReportsByMail() throws Exception {
         Article article = article("Exported work", new Contribution(ContributorRole.AUTHOR, "Jan", "Eksportowy"), "1");
-        CoansysNamesConfig names = ctx.getBean(CoansysNamesConfig.class);
         String freeTable = inTx(new TransactionCallback<String>() {
             public String doInTransaction(TransactionStatus s) {
                 return ctx.getBean(CoansysNamesConfig.class).getFreeWorkHBaseTableName();
@@ -181,7 +196,6 @@ public class BatchJobsTest {
         MimeMessage[] received = mail.getReceivedMessages();
         assertEquals(mails + 1, received.length);
         assertEquals("raport@example.pl", received[received.length - 1].getAllRecipients()[0].toString());
-        assertNotNull(names);
     }
 
     @Test
@@ -276,7 +290,7 @@ public class BatchJobsTest {
             public Integer doInTransaction(TransactionStatus s) {
                 pl.edu.sybeto.sedno.model.opi.Institution institute = new pl.edu.sybeto.sedno.model.opi.Institution("Instytut Dopasowania");
                 institute.setOpiId(String.valueOf(unitId));
-                dao.saveOrUpdate(institute);
+                ctx.getBean(InstitutionRepository.class).createOrUpdateInstitutionWithHist(institute, "hbatch test");
                 Person person = new Person("Zenon", surname, String.valueOf(personId));
                 dao.saveOrUpdate(person);
                 Article a = new Article("Matched work");

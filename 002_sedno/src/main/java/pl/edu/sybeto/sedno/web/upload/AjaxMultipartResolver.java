@@ -17,7 +17,7 @@ import org.springframework.web.multipart.commons.CommonsMultipartResolver;
  */
 public class AjaxMultipartResolver extends CommonsMultipartResolver {
 
-    private Logger log = LoggerFactory.getLogger(AjaxMultipartResolver.class);
+    private static final Logger log = LoggerFactory.getLogger(AjaxMultipartResolver.class);
 
     private AjaxProgressListener progressListener;
 

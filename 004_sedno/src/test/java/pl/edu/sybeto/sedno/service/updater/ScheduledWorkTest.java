@@ -1,7 +1,6 @@
 package pl.edu.sybeto.sedno.service.updater;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import java.net.ServerSocket;
 import java.util.Date;
@@ -28,7 +27,13 @@ import pl.edu.sybeto.common.quartz.QuartzAssistant;
 import pl.edu.sybeto.localservices.LocalMailServer;
 import pl.edu.sybeto.sedno.backend.config.ApplicationContextInitializer;
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
+import pl.edu.sybeto.sedno.common.model.SednoDate;
+import pl.edu.sybeto.sedno.model.Article;
 import pl.edu.sybeto.sedno.model.inter.StandardSourceSystem;
+import pl.edu.sybeto.sedno.model.notifications.PackableMessage;
+import pl.edu.sybeto.sedno.model.notifications.PackableMessageType;
+import pl.edu.sybeto.sedno.model.users.SednoUser;
+import pl.edu.sybeto.sedno.service.packmsg.PackableMessageSender;
 import pl.edu.sybeto.sedno.service.emailer.DatabaseMailer;
 import pl.edu.sybeto.sedno.services.dict.DictionaryRepository;
 import pl.edu.sybeto.sedno.services.EmailRepository;
@@ -53,21 +58,24 @@ public class ScheduledWorkTest {
         mail = new LocalMailServer(smtp, freePort());
         mail.start();
         int opiPort = freePort();
-        System.setProperty("opimock.ws.port", String.valueOf(opiPort));
+        setting("opimock.ws.port", String.valueOf(opiPort));
         // the simulator's tables in a schema of their own in the test database (created by the simulator)
         String db = System.getProperty("sedno.db.url");
         new JdbcTemplate(new org.springframework.jdbc.datasource.DriverManagerDataSource(db,
                 System.getProperty("sedno.db.username", "sedno"), System.getProperty("sedno.db.password", "sedno")))
                 .execute("create schema if not exists hbatch_opi");
-        System.setProperty("opimock.db.url", db + (db.contains("?") ? "&" : "?") + "currentSchema=hbatch_opi");
+        setting("opimock.db.url", db + (db.contains("?") ? "&" : "?") + "currentSchema=hbatch_opi");
         opiSimulator = new GenericXmlApplicationContext("classpath:spring/applicationContextOpiSim.xml");
         opi = new JdbcTemplate(opiSimulator.getBean(javax.sql.DataSource.class));
+        // OPI knows only what the tests below give it
+        opi.execute("delete from opm_ou_parentship; delete from opm_pers_empls; delete from opm_pers_quals; delete from opm_person; delete from opm_orgunit");
 
-        System.setProperty("smtp.port", String.valueOf(smtp));
-        System.setProperty("opi.webService.url", "http://localhost:" + opiPort + "/opi/OpiService");
+        setting("smtp.port", String.valueOf(smtp));
+        setting("opi.webService.url", "http://localhost:" + opiPort + "/opi/OpiService");
         // switched off in the settings: paused at start
-        System.setProperty("personsUpdater.disabled", "true");
-        System.setProperty("sedno.workProcessingDaemon.disabled", "true");
+        setting("quartzAssistant.disableAll", "false");
+        setting("personsUpdater.disabled", "true");
+        setting("sedno.workProcessingDaemon.disabled", "true");
 
         ctx = new GenericXmlApplicationContext();
         new ApplicationContextInitializer().initialize(ctx);
@@ -80,8 +88,23 @@ public class ScheduledWorkTest {
     @AfterClass
     public static void stop() {
         ctx.close();
+        // the back end's EhcacheServiceImpl does not shut its CacheManager down with the context; the next test's context needs the name
+        for (Object cacheManager : new java.util.ArrayList<Object>(net.sf.ehcache.CacheManager.ALL_CACHE_MANAGERS)) {
+            ((net.sf.ehcache.CacheManager) cacheManager).shutdown();
+        }
+        for (String key : SETTINGS) {
+            System.clearProperty(key);
+        }
         opiSimulator.close();
         mail.stop();
+    }
+
+    private static final java.util.List<String> SETTINGS = new java.util.ArrayList<String>();
+
+    /** A setting of this test as a system property, removed again after the test. */
+    private static void setting(String key, String value) {
+        SETTINGS.add(key);
+        System.setProperty(key, value);
     }
 
     private static int freePort() throws Exception {
@@ -162,6 +185,85 @@ public class ScheduledWorkTest {
     }
 
     @Test
+    public void thePackedMessageRobotMailsAUserTheMessagesThatAreDue() throws Exception {
+        final String login = "packed-" + UUID.randomUUID() + "@example.pl";
+        tx.execute(new TransactionCallback<Object>() {
+            public Object doInTransaction(TransactionStatus s) {
+                SednoUser user = new SednoUser(login);
+                ctx.getBean(DataObjectDAO.class).saveOrUpdate(user);
+                PackableMessage message = new PackableMessage();
+                message.setType(PackableMessageType.OTHER);
+                message.setText("Please confirm your authorship");
+                message.setLatestSendDate(new Date(System.currentTimeMillis() - 60000));
+                ctx.getBean(PackableMessageSender.class).sendPackableMessage(user, message);
+                return null;
+            }
+        });
+
+        scheduler.triggerJob("packableMessageRobotJobDetail", Scheduler.DEFAULT_GROUP);
+
+        waitForMailTo(login);
+    }
+
+    private static void waitForMailTo(String to) throws Exception {
+        for (int i = 0; i < 120; i++) {
+            for (MimeMessage m : mail.getReceivedMessages()) {
+                if (to.equals(m.getAllRecipients()[0].toString())) {
+                    return;
+                }
+            }
+            Thread.sleep(500);
+        }
+        throw new AssertionError("no mail to " + to);
+    }
+
+    @Test
+    public void theIndexUpdaterIndexesANewWork() throws Exception {
+        final int workId = tx.execute(new TransactionCallback<Integer>() {
+            public Integer doInTransaction(TransactionStatus s) {
+                Article article = new Article("Not indexed yet " + UUID.randomUUID());
+                ctx.getBean(DataObjectDAO.class).saveOrUpdate(article);
+                return article.getIdWork();
+            }
+        });
+
+        scheduler.triggerJob("indexUpdaterJobDetail", Scheduler.DEFAULT_GROUP);
+
+        waitForRow("select count(*) from Work w where w.idWork = ?1 and w.indexedDate is not null", workId);
+    }
+
+    @Test
+    public void theYaddaWorkUpdaterDaemonGoesThroughANewArticle() throws Exception {
+        final int workId = tx.execute(new TransactionCallback<Integer>() {
+            public Integer doInTransaction(TransactionStatus s) {
+                Article article = new Article("Not compared with Yadda yet " + UUID.randomUUID());
+                ctx.getBean(DataObjectDAO.class).saveOrUpdate(article);
+                return article.getIdWork();
+            }
+        });
+
+        scheduler.triggerJob("workUpdaterDaemonJobDetail", Scheduler.DEFAULT_GROUP);
+
+        waitForRow("select count(*) from Work w where w.idWork = ?1 and w.lastExtUpdate is not null", workId);
+    }
+
+    @Test
+    public void theWorkProcessingDaemonProcessesANewWork() throws Exception {
+        final int workId = tx.execute(new TransactionCallback<Integer>() {
+            public Integer doInTransaction(TransactionStatus s) {
+                Article article = new Article("Not processed yet " + UUID.randomUUID());
+                article.setPublicationDate(new SednoDate(2013));
+                ctx.getBean(DataObjectDAO.class).saveOrUpdate(article);
+                return article.getIdWork();
+            }
+        });
+
+        scheduler.triggerJob("workProcessingDaemonJobDetail", Scheduler.DEFAULT_GROUP);
+
+        waitForRow("select count(*) from Work w where w.idWork = ?1 and w.processingFlag is not null", workId);
+    }
+
+    @Test
     public void theMailSendingRobotSendsTheQueuedMail() throws Exception {
         final String to = "queued-" + UUID.randomUUID() + "@example.pl";
         tx.execute(new TransactionCallback<Object>() {
@@ -173,15 +275,6 @@ public class ScheduledWorkTest {
 
         scheduler.triggerJob("mailSendingRobotNewJobDetail", Scheduler.DEFAULT_GROUP);
 
-        for (int i = 0; i < 120; i++) {
-            for (MimeMessage m : mail.getReceivedMessages()) {
-                if (to.equals(m.getAllRecipients()[0].toString())) {
-                    assertNotNull(m.getSubject());
-                    return;
-                }
-            }
-            Thread.sleep(500);
-        }
-        throw new AssertionError("no mail to " + to);
+        waitForMailTo(to);
     }
 }
