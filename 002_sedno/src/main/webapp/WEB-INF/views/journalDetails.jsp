@@ -9,7 +9,6 @@
   <tr><td>Previous title</td><td><c:out value="${journal.previousTitle}"/></td></tr>
   <tr><td>Articles in PBN</td><td><c:out value="${numberOfJournalArticles}"/></td></tr>
   <tr><td>Identifiers</td><td><c:forEach items="${journal.identifiers}" var="ji"><c:out value="${ji.type}"/>: <c:out value="${ji.value}"/>; </c:forEach></td></tr>
-  <tr><td>Ministry scores</td><td><c:forEach items="${journal.ministryScores}" var="ms"><c:out value="${ms.year}"/>: <c:out value="${ms.score}"/> (<c:out value="${ms.list}"/>); </c:forEach></td></tr>
   <tr><td>Score lists</td><td><c:forEach items="${journalScoreListRecords}" var="sr"><c:out value="${sr.listIssueDate}"/>: <c:out value="${sr.score}"/> <c:out value="${sr.segment}"/>; </c:forEach></td></tr>
 </table>
 <c:if test="${not empty onSelectRedirectUrl}"><p><a href="${onSelectRedirectUrl}${fn:contains(onSelectRedirectUrl, '?') ? '&' : '?'}selectedItemId=${journal.idJournal}">Select this journal</a></p></c:if>

@@ -62,9 +62,10 @@
 </form>
 
 <h2>Person in the OPI register</h2>
+<c:catch var="personNotLoaded"><c:set var="boundPerson" value="${sednoUser.opiPerson}"/><c:set var="boundPersonName" value="${boundPerson.fullName}"/></c:catch>
 <c:choose>
-  <c:when test="${not empty sednoUser.opiPerson}">
-    <a href="${ctx}/persons/${sednoUser.opiPerson.idPerson}"><c:out value="${sednoUser.opiPerson.fullName}"/></a>
+  <c:when test="${not empty boundPerson}">
+    <a href="${ctx}/persons/${boundPerson.idPerson}"><c:out value="${boundPersonName}"/></a>
     <a href="${ctx}/binding/unbindPerson?sednoLogin=<c:out value='${sednoUser.login}'/>">Unbind</a>
   </c:when>
   <c:otherwise>

@@ -7,7 +7,7 @@ import com.google.common.collect.ForwardingList;
 /**
  * A list that passes every operation to the list it wraps; subclasses add their own lookups.
  */
-public class ListWrapper<T> extends ForwardingList<T> {
+public class ListWrapper<T> extends ForwardingList<T> implements java.io.Serializable {
 
     private final List<T> innerList;
 
