@@ -29,6 +29,7 @@ import org.apache.commons.lang3.tuple.ImmutablePair;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationContext;
+import org.springframework.web.context.ContextLoader;
 import org.springframework.web.context.WebApplicationContext;
 
 import pl.edu.sybeto.sedno.common.dao.ObjectNotFoundException;
@@ -73,6 +74,10 @@ public class WorkCatalog extends AbstractCatalog {
 
     
     
+    public WorkCatalog(Properties props) {
+        this(props, ContextLoader.getCurrentWebApplicationContext().getServletContext());
+    }
+
     public WorkCatalog(Properties props, ServletContext context) {
         // A non-numeric value aborts construction with NumberFormatException.
         this.maxListSize = Integer.parseInt(props.getProperty(MAX_LIST_SIZE_PROPERTY, MAX_LIST_SIZE_DEFAULT));
