@@ -96,6 +96,7 @@ public class ExportMeinSurvey2004 {
         } catch (IOException ex) {
             logger.error("Problem with generateZIP file", ex);
         }
+        ((ClassPathXmlApplicationContext) context).close();
     }
 
     public void generatePublication(List<String> files) {

@@ -102,6 +102,7 @@ public class ExportMeinSurvey2010 {
         } catch (IOException ex) {
             logger.error("Problem with generateZIP file", ex);
         }
+        ((ClassPathXmlApplicationContext) context).close();
     }
 
     public void generatePublication(List<String> files) {

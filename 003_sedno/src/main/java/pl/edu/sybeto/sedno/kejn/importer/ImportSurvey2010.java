@@ -72,8 +72,9 @@ public class ImportSurvey2010 {
     public static void main(String[] argv) {
         ImportSurvey2010 importer = new ImportSurvey2010();
 
+        ClassPathXmlApplicationContext context = null;
         if (importer.sednoCoreDB == null) {
-            ApplicationContext context = new ClassPathXmlApplicationContext("spring/applicationContext-database.xml");
+            context = new ClassPathXmlApplicationContext("spring/applicationContext-database.xml");
             importer.sednoCoreDB = (BasicDataSource) context.getBean(DATA_SOURCE_BEAN);
         }
 
@@ -86,6 +87,9 @@ public class ImportSurvey2010 {
             System.exit(1);
         }
         logger.debug("done");
+        if (context != null) {
+            context.close();
+        }
     }
 
 	public void parseJednostki() throws Exception {

@@ -70,8 +70,9 @@ public class ImportSurvey2010 {
         ImportSurvey2010 xmlData = new  ImportSurvey2010();
                  
         // When no data source has been set, it is taken from the Spring context.
+        ClassPathXmlApplicationContext context = null;
         if (xmlData.sednoCoreDB==null) {
-            ApplicationContext context = new ClassPathXmlApplicationContext("spring/applicationContext-database.xml");
+            context = new ClassPathXmlApplicationContext("spring/applicationContext-database.xml");
             xmlData.sednoCoreDB = (BasicDataSource) context.getBean(DATA_SOURCE_BEAN);        
         }
         
@@ -80,6 +81,9 @@ public class ImportSurvey2010 {
         xmlData.parseMonografie();
         xmlData.parsePublikacje();
         xmlData.logger.debug("done");
+        if (context != null) {
+            context.close();
+        }
     } // end of main    
 
     public void parseJednostki() {

@@ -70,8 +70,9 @@ public class HMMYearVolPage {
 
         // On a fresh instance the field is always null, so the Spring context is built only to
         // fetch the data source.
+        ClassPathXmlApplicationContext context = null;
         if (yearVolPage.sednoCoreDB == null) {
-            ApplicationContext context = new ClassPathXmlApplicationContext("spring/applicationContext-database" +
+            context = new ClassPathXmlApplicationContext("spring/applicationContext-database" +
                     ".xml");
             yearVolPage.sednoCoreDB = (BasicDataSource) context.getBean(DATA_SOURCE_BEAN);
         }
@@ -80,6 +81,9 @@ public class HMMYearVolPage {
         // STRONY columns.
         yearVolPage.split("s_publikacje", "rok_tom_str");
         yearVolPage.split("s_monografia", "miejsce_rok_tom_str");
+        if (context != null) {
+            context.close();
+        }
 
     }
 
