@@ -1,11 +1,15 @@
 package pl.edu.sybeto.sedno.pubdata;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import org.eclipse.persistence.jaxb.MarshallerProperties;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.http.MediaType;
 import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.xml.MarshallingHttpMessageConverter;
 import org.springframework.oxm.Marshaller;
@@ -23,9 +27,11 @@ import pl.edu.sybeto.sedno.oxm.JAXB;
 import pl.edu.sybeto.sedno.pubdata.csvexport.JournalsCsvConverter;
 import pl.edu.sybeto.sedno.pubdata.error.ErrorResponse;
 import pl.edu.sybeto.sedno.pubdata.error.SpringExceptionResolver;
+import pl.edu.sybeto.sedno.pubdata.model_opi.MinimalSearchResponse;
 import pl.edu.sybeto.sedno.pubdata.model_opi.OpiWorksResponse;
 import pl.edu.sybeto.sedno.pubdata.model_opi.SearchResponse;
 import pl.edu.sybeto.sedno.pubdata.model_opi.SearchResponseWithPoints;
+import pl.edu.sybeto.sedno.pubdata.model_opi.WorkSearchSimpleResponse;
 
 @Configuration
 @ComponentScan
@@ -43,6 +49,11 @@ class ContextConfig extends DelegatingWebMvcConfiguration {
 		converters.add(new MarshallingHttpMessageConverter(searchOPIMarshaller()));
 		converters.add(new MarshallingHttpMessageConverter(errorMarshaller()));
 		converters.add(new MarshallingHttpMessageConverter(searchPointsExpandedMarshaller()));
+		converters.add(jsonConverter(publishJsonMarshaller()));
+		converters.add(jsonConverter(publishOPIJsonMarshaller()));
+		converters.add(jsonConverter(searchOPIJsonMarshaller()));
+		converters.add(jsonConverter(searchPointsExpandedJsonMarshaller()));
+		converters.add(jsonConverter(searchJsonMarshaller()));
 		converters.add(journalsCsvConverter());
 		//default html/json/xml
 		addDefaultHttpMessageConverters(converters);
@@ -101,6 +112,60 @@ class ContextConfig extends DelegatingWebMvcConfiguration {
 		return view;
 	}
 	
+    //------------- json: MOXy writes the same oxm mappings as JSON ------------------------
+
+	@Bean
+	Marshaller publishJsonMarshaller() {
+		Jaxb2Marshaller m = jsonMarshaller(JAXB.Style.PUBLISH);
+		m.setContextPaths("pl.edu.sybeto.sedno.model", "pl.edu.sybeto.sedno.pubdata.model");
+		m.setCheckForXmlRootElement(false);
+		return m;
+	}
+
+	@Bean
+	Marshaller publishOPIJsonMarshaller() {
+		Jaxb2Marshaller m = jsonMarshaller(JAXB.Style.PUBLISH_OPI);
+		m.setClassesToBeBound(OpiWorksResponse.class);
+		return m;
+	}
+
+	@Bean
+	Marshaller searchOPIJsonMarshaller() {
+		Jaxb2Marshaller m = jsonMarshaller(JAXB.Style.SEARCH_OPI);
+		m.setClassesToBeBound(SearchResponse.class);
+		return m;
+	}
+
+	@Bean
+	Marshaller searchPointsExpandedJsonMarshaller() {
+		Jaxb2Marshaller m = jsonMarshaller(JAXB.Style.SEARCH_WITH_POINTS);
+		m.setClassesToBeBound(SearchResponseWithPoints.class);
+		return m;
+	}
+
+	/** The search responses without works, written as XML by the default JAXB converter. */
+	@Bean
+	Marshaller searchJsonMarshaller() {
+		Jaxb2Marshaller m = jsonMarshaller(null);
+		m.setClassesToBeBound(MinimalSearchResponse.class, WorkSearchSimpleResponse.class);
+		return m;
+	}
+
+	/** A MOXy marshaller of the style's oxm mappings (none for null) writing JSON. */
+	private static Jaxb2Marshaller jsonMarshaller(JAXB.Style style) {
+		Jaxb2Marshaller m = new Jaxb2Marshaller();
+		if (style != null)
+			m.setJaxbContextProperties(JAXB.createProperties(style));
+		m.setMarshallerProperties(Collections.singletonMap(MarshallerProperties.MEDIA_TYPE, MediaType.APPLICATION_JSON_VALUE));
+		return m;
+	}
+
+	private static MarshallingHttpMessageConverter jsonConverter(Marshaller m) {
+		MarshallingHttpMessageConverter c = new MarshallingHttpMessageConverter(m);
+		c.setSupportedMediaTypes(Arrays.asList(MediaType.APPLICATION_JSON));
+		return c;
+	}
+
    //----------------- csv ---------------
 	
 	@Bean

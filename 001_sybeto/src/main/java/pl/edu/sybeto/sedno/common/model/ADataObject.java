@@ -1,6 +1,8 @@
 package pl.edu.sybeto.sedno.common.model;
 
 import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -113,9 +115,29 @@ public abstract class ADataObject implements DataObject, Serializable {
         virtualProperties.put(name, value);
     }
 
-    /** Visits this object only; subclasses pass the visitor on to their components. */
+    /**
+     * Visits this object only; subclasses pass the visitor on to their components. The visitor's
+     * most specific public visit overload for this object's class is called (e.g. WorkVisitor's
+     * visit(Book) for a Book), else visit(DataObject).
+     */
     @Override
     public void accept(Visitor<DataObject> visitor) {
+        for (Class<?> c = getClass(); c != ADataObject.class; c = c.getSuperclass()) {
+            Method visit;
+            try {
+                visit = visitor.getClass().getMethod("visit", c);
+            } catch (NoSuchMethodException e) {
+                continue;
+            }
+            try {
+                visit.invoke(visitor, this);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+            }
+            return;
+        }
         visitor.visit(this);
     }
 

@@ -7,7 +7,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -55,12 +54,12 @@ public class ReflectionUtil {
         }
     }
 
-    /** The class itself and its superclasses that are @Entity, topmost first. */
+    /** The class itself and its superclasses that are @Entity or @MappedSuperclass, the class itself first. */
     public static List<Class<?>> getPersistentHierarchy(Class<?> clazz) {
         LinkedList<Class<?>> hierarchy = new LinkedList<Class<?>>();
         for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
-            if (c.isAnnotationPresent(Entity.class)) {
-                hierarchy.addFirst(c);
+            if (c.isAnnotationPresent(Entity.class) || c.isAnnotationPresent(MappedSuperclass.class)) {
+                hierarchy.addLast(c);
             }
         }
         return hierarchy;
@@ -69,7 +68,6 @@ public class ReflectionUtil {
     /** The annotation on the class or on the nearest of its persistent superclasses, or null. */
     public static <A extends Annotation> A getClassAnnotationFromPersistentHierarchy(Class<A> annotationClass, Class<?> clazz) {
         List<Class<?>> hierarchy = getPersistentHierarchy(clazz);
-        Collections.reverse(hierarchy);
         for (Class<?> c : hierarchy) {
             A annotation = c.getAnnotation(annotationClass);
             if (annotation != null) {
@@ -108,11 +106,7 @@ public class ReflectionUtil {
     // ---- methods
 
     public static Method findGetter(String getterName, Class<?> clazz) {
-        try {
-            return clazz.getMethod(getterName);
-        } catch (NoSuchMethodException e) {
-            throw new RuntimeException(e);
-        }
+        return pl.edu.sybeto.crmanager.utils.CrmReflectionUtil.findGetter(clazz, getterName);
     }
 
     /** The getter annotated @Id. */

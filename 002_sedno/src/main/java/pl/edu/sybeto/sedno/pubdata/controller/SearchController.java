@@ -192,6 +192,7 @@ public class SearchController {
      */
     @ExceptionHandler
     @ResponseStatus(HttpStatus.BAD_REQUEST)
+    @ResponseBody
     ErrorResponse handleException(IllegalArgumentException e) {
         return new ErrorResponse(e.getMessage());
     }

@@ -122,6 +122,9 @@ public class WorkExtractingVisitor extends WorkVisitor {
 		} 
 		addField("workContributorPbnId",  StringUtils.defaultIfEmpty(pbnId, "-1"));
 		addIndexField("workContributorPubName", contributorFullName);
+		// paired by position with workContributorPubName (read by the search result converters of 002)
+		addIndexField("workContributorRoles", String.valueOf(contribution.getRole()));
+		addIndexField("workContributorIsConfirmed", String.valueOf(contribution.isConfirmed()));
 		
 		addContributorNameFields(contributorFullName, opiFullName, contribution.getRole());		
 	}
