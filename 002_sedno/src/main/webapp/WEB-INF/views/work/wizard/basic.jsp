@@ -5,7 +5,7 @@
 <table>
   <tr><td>Title</td><td><form:input path="work.originalTitle" size="80"/></td></tr>
   <tr><td>Publication date (yyyy[-mm[-dd]])</td><td><form:input path="work.publicationDate"/></td></tr>
-  <tr><td>Language</td><td><form:select path="guiWorkMetadata.originalLanguage"><form:option value="" label="-"/><c:forEach items="${languages}" var="l"><form:option value="${l.id}"><c:out value="${l.labelEn}"/></form:option></c:forEach></form:select></td></tr>
+  <tr><td>Language</td><td><select name="guiWorkMetadata.originalLanguage"><option value="">-</option><c:forEach items="${languages}" var="l"><option value="${l.id}" <c:if test="${l.item == wfm.guiWorkMetadata.originalLanguage.item}">selected="selected"</c:if>><c:out value="${l.labelEn}"/></option></c:forEach></select></td></tr>
   <tr><td>DOI</td><td><form:input path="ext.doiIdentifier"/></td></tr>
 <c:if test="${wfm.workType == 'ARTICLE'}">
   <tr><td>Journal</td><td>

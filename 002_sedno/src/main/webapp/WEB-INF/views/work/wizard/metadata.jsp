@@ -5,20 +5,20 @@
 <form:form modelAttribute="workFormModel" action="${flowExecutionUrl}" method="post">
 <h2>Titles in other languages</h2>
 <c:forEach items="${gm.otherTitles}" var="t" varStatus="s">
-  <form:select path="guiWorkMetadata.otherTitles[${s.index}].language"><c:forEach items="${languages}" var="l"><form:option value="${l.id}"><c:out value="${l.labelEn}"/></form:option></c:forEach></form:select>
+  <select name="guiWorkMetadata.otherTitles[${s.index}].language"><c:forEach items="${languages}" var="l"><option value="${l.id}" <c:if test="${l.item == t.language.item}">selected="selected"</c:if>><c:out value="${l.labelEn}"/></option></c:forEach></select>
   <form:input path="guiWorkMetadata.otherTitles[${s.index}].text" size="80"/> <a href="${ev}removeOtherTitle&amp;selectedIndex=${s.index}">remove</a><br/>
 </c:forEach>
 <c:if test="${not empty availableTitleLanguages}"><input type="submit" name="_eventId_addOtherTitle" value="Add a title"/></c:if>
 <h2>Abstracts</h2>
 <c:forEach items="${gm.abstracts}" var="a" varStatus="s">
-  <form:select path="guiWorkMetadata.abstracts[${s.index}].language"><c:forEach items="${languages}" var="l"><form:option value="${l.id}"><c:out value="${l.labelEn}"/></form:option></c:forEach></form:select>
+  <select name="guiWorkMetadata.abstracts[${s.index}].language"><c:forEach items="${languages}" var="l"><option value="${l.id}" <c:if test="${l.item == a.language.item}">selected="selected"</c:if>><c:out value="${l.labelEn}"/></option></c:forEach></select>
   <a href="${ev}removeAbstract&amp;selectedIndex=${s.index}">remove</a><br/>
   <form:textarea path="guiWorkMetadata.abstracts[${s.index}].text" rows="5" cols="80"/><br/>
 </c:forEach>
 <c:if test="${not empty availableAbstractLanguages}"><input type="submit" name="_eventId_addAbstract" value="Add an abstract"/></c:if>
 <h2>Keywords (comma separated)</h2>
 <c:forEach items="${gm.keywords}" var="k" varStatus="s">
-  <form:select path="guiWorkMetadata.keywords[${s.index}].language"><c:forEach items="${languages}" var="l"><form:option value="${l.id}"><c:out value="${l.labelEn}"/></form:option></c:forEach></form:select>
+  <select name="guiWorkMetadata.keywords[${s.index}].language"><c:forEach items="${languages}" var="l"><option value="${l.id}" <c:if test="${l.item == k.language.item}">selected="selected"</c:if>><c:out value="${l.labelEn}"/></option></c:forEach></select>
   <form:input path="guiWorkMetadata.keywords[${s.index}].text" size="80"/> <a href="${ev}removeKeywords&amp;selectedIndex=${s.index}">remove</a><br/>
 </c:forEach>
 <c:if test="${not empty availableKeywordsLanguages}"><input type="submit" name="_eventId_addKeywords" value="Add keywords"/></c:if>

@@ -73,7 +73,7 @@ public class UserToOpiPersonBindingController extends SednoController {
             @RequestParam(value = "callback", required = false) String callback,
             ModelMap model, HttpServletRequest request, RedirectAttributes redirect) {
 
-        String returnView = "redirect://profile";
+        String returnView = "redirect:/profile";
         if (callback != null) {
             returnView = "redirect:" + callback;
         }

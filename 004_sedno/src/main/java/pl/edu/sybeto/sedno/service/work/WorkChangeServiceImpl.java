@@ -162,7 +162,7 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 			throw new IllegalArgumentException("Work " + work + " is frozen, it has open revision");
 		}
 
-		String userLogin = executor.getLogin();
+		String userLogin = Integer.toString(executor.getIdSednoUser());
 
 		// The completed flag follows validation. Any error aborts before saving; a result without
 		// errors goes on.

@@ -22,7 +22,7 @@ public class BWmetaConverterTest {
         assertTrue(xml.startsWith("<works xmlns='http://pbn.nauka.gov.pl/-/ns/bibliography'>"));
         assertTrue(xml.contains("<ns0:isbn>9788301145675</ns0:isbn>"));
         assertTrue(xml.contains("<ns0:title>Fale spinowe</ns0:title>"));
-        assertTrue(xml.contains("<ns0:system-identifier scheme=\"UWBIBLIO\">3</ns0:system-identifier>"));
+        assertTrue(xml.contains("<ns0:work-identifier scheme=\"UWBIBLIO\">3</ns0:work-identifier>"));
         assertTrue(xml.trim().endsWith("</works>"));
     }
 }
