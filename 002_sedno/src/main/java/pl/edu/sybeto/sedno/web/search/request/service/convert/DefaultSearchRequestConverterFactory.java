@@ -17,6 +17,7 @@ import pl.edu.sybeto.sedno.web.search.request.dto.GuiJournalSearchRequest;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiPersonSearchRequest;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiSearchRequest;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiInstQuestWorkSearchRequest;
+import pl.edu.sybeto.sedno.web.search.request.dto.GuiWorkInstQuestSearchRequest;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiWorkSearchRequest;
 
 @Service("searchRequestConverterFactory")
@@ -34,6 +35,7 @@ public class DefaultSearchRequestConverterFactory implements SearchRequestConver
 		requestConverterMap.put(GuiPersonSearchRequest.class, new PersonSearchRequestConverter());
 		requestConverterMap.put(GuiContributionSearchRequest.class, new ContributionSearchRequestConverter());
 		requestConverterMap.put(GuiIssueSearchRequest.class, new IssueSearchRequestConverter());
+		requestConverterMap.put(GuiWorkInstQuestSearchRequest.class, new WorkInstQuestSearchRequestConverter());
 		requestConverterMap.put(GuiInstQuestWorkSearchRequest.class, new InstQuestWorkSearchRequestConverter());
 	}
 

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import pl.edu.sybeto.sedno.search.dto.filter.InstitutionQuestWorkSearchFilter;
+import pl.edu.sybeto.sedno.search.dto.filter.WorkInstQuestSearchFilter;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiInstQuestWorkSearchRequest;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiInstQuestWorkSearchRequest.GuiInstQuestWorkSearchFilter.INST_QUEST_ACCEPT_STATUS;
+import pl.edu.sybeto.sedno.web.search.request.dto.GuiWorkInstQuestSearchRequest;
+import pl.edu.sybeto.sedno.web.search.request.dto.GuiWorkInstQuestSearchRequest.GuiWorkInstQuestSearchFilter.InstQuestAcceptStatus;
 
 /**
  * The institution questionnaire work request is converted by the registered InstQuestWorkSearchRequestConverter,
@@ -51,5 +54,20 @@ public class DefaultSearchRequestConverterFactoryTest {
 
         assertTrue(filter.isSearchByAcceptedForInstQuest());
         assertNull(filter.getAcceptedForInstQuest());
+    }
+
+    /** The request of the questionnaire 2013 work list (InstQuest2013Controller) has its own converter. */
+    @Test
+    public void convertsTheQuestionnaireWorkListRequest() {
+        GuiWorkInstQuestSearchRequest request = new GuiWorkInstQuestSearchRequest();
+        request.getFilter().setInstitutionId(12);
+        request.getFilter().setInstQuestAcceptStatus(InstQuestAcceptStatus.ACCEPTED);
+
+        SearchRequestConverter<GuiWorkInstQuestSearchRequest> converter = factory.get(request.getClass());
+        WorkInstQuestSearchFilter filter = (WorkInstQuestSearchFilter) converter.convert(request);
+
+        assertEquals(Integer.valueOf(12), filter.getInstitutionId());
+        assertTrue(filter.isSearchByAcceptedForInstQuest());
+        assertEquals(Boolean.TRUE, filter.getAcceptedForInstQuest());
     }
 }
