@@ -30,7 +30,8 @@ public abstract class SearchFilter implements Serializable {
 
     private int first;
 
-    private int limit;
+    /** Until a page or limit is set, all records (callers such as the citation import list set none). */
+    private int limit = Integer.MAX_VALUE - 1;
 
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 
