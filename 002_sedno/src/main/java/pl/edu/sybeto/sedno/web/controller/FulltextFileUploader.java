@@ -38,7 +38,7 @@ public class FulltextFileUploader implements FileUploader{
         if(!originalFilename.toLowerCase().endsWith(".pdf")){//TODO do concrete file type validation
             throw new SednoBusinessException("uploadedBytes", new Object[0]);
         }
-        String fulltextFileId = "FULLTEXT_"+UUID.randomUUID().toString();
+        String fulltextFileId = "FULLTEXT_"+UUID.randomUUID().toString().replace('-', '_');
 
         byte[] bytes = file.getBytes();
         String fileMD5 = bytes!=null ? Md5Generator.doMd5(bytes) : null;

@@ -55,10 +55,11 @@ public class FulltextServiceImpl implements FulltextService {
 
     @Override
     public boolean fileExists(int fulltextFileId) {
-        boolean fileExistsInDB = loadFulltextFile(fulltextFileId)!=null;
+        FulltextFile fulltextFile = loadFulltextFile(fulltextFileId);
+        boolean fileExistsInDB = fulltextFile!=null;
 
         try {
-            boolean fileExistsInRFS = rawFileStorage.fileExists(""+fulltextFileId);
+            boolean fileExistsInRFS = rawFileStorage.fileExists(fileExistsInDB ? fulltextFile.getInternalId() : ""+fulltextFileId);
             if (fileExistsInDB == fileExistsInRFS) {
                 return fileExistsInDB;
             } else {
