@@ -60,6 +60,7 @@ public class DatabaseSearchServiceImplTest {
     public void pagesTheFilteredIssuesAndCountsThemAll() {
         IssueSearchFilter filter = new IssueSearchFilter();
         filter.setReportedBy(reporter);
+        filter.addOrderByReportDate(false);
         filter.setLimit(1);
 
         SearchResult<Issue> result = databaseSearchService.search(filter);

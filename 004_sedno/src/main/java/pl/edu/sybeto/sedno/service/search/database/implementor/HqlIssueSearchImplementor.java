@@ -123,4 +123,15 @@ public class HqlIssueSearchImplementor extends AbstractHqlSearchImplementor<Issu
         }
     }
     
+    @Override
+    protected String getOrderHqlField(String orderNameInSearchFilter) {
+        if (IssueSearchFilter.ORDER_REPORT_DATE_FROM.equals(orderNameInSearchFilter)) {
+            return "issue.createDate";
+        }
+        if (IssueSearchFilter.ORDER_STATUS.equals(orderNameInSearchFilter)) {
+            return "issue.status";
+        }
+        return super.getOrderHqlField(orderNameInSearchFilter);
+    }
+
 }
