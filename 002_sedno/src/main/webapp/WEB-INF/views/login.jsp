@@ -28,4 +28,12 @@
   </c:forEach>
   </ul>
 </c:if>
+<c:if test="${not empty samlServers}">
+  <h2>Log in with SAML</h2>
+  <ul>
+  <c:forEach items="${samlServers}" var="saml">
+    <li><a href="${saml.url}"><c:out value="${saml.item.labelEn}"/> (<c:out value="${saml.item.code}"/>)</a></li>
+  </c:forEach>
+  </ul>
+</c:if>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -41,6 +41,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.jcp.xml.dsig.internal.dom.XMLDSigRI;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -179,7 +180,9 @@ public class LocalSamlIdp implements HttpHandler {
         assertion.setIdAttribute("ID", true);
         Node afterIssuer = assertion.getElementsByTagNameNS(SAML, "Subject").item(0);
 
-        XMLSignatureFactory sf = XMLSignatureFactory.getInstance("DOM");
+        // santuario's provider, whose factory is of the same XMLSignatureFactory class as the one loaded here (the classpath
+        // holds xmlsec's copy of javax.xml.crypto too)
+        XMLSignatureFactory sf = XMLSignatureFactory.getInstance("DOM", new XMLDSigRI());
         Reference ref = sf.newReference("#" + assertionId, sf.newDigestMethod(DigestMethod.SHA256, null),
                 Arrays.asList(sf.newTransform(Transform.ENVELOPED, (TransformParameterSpec) null),
                         sf.newTransform(CanonicalizationMethod.EXCLUSIVE, (TransformParameterSpec) null)), null, null);

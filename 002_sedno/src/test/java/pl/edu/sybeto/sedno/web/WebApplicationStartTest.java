@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.Filter;
 import javax.servlet.Servlet;
@@ -16,6 +21,7 @@ import javax.servlet.ServletContextListener;
 import javax.servlet.http.HttpSession;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,10 +33,17 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
+import org.springframework.web.servlet.FrameworkServlet;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import com.sun.net.httpserver.HttpServer;
+
+import pl.edu.sybeto.localservices.LocalSamlIdp;
+import pl.edu.sybeto.sedno.web.security.authentication.SednoSamlMetadataManager;
 
 /**
  * The web application as 002's web.xml starts it (root context with both initializers, the screens,
@@ -129,6 +142,36 @@ public class WebApplicationStartTest {
         MockHttpServletResponse profile = call(request("GET", "/profile", session).param("currentTab", "personal").param("formResponse", "false").r);
         assertEquals("status " + profile.getStatus() + " redirect " + profile.getRedirectedUrl(), "/WEB-INF/views/profile.jsp", profile.getForwardedUrl());
         assertEquals("/logout", path(get("/j_spring_security_logout", session).getRedirectedUrl()));
+    }
+
+    @Test
+    public void samlIdentitySignsInAndIsSentToBindTheAccount() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String idp = "http://localhost:" + server.getAddress().getPort() + LocalSamlIdp.CONTEXT;
+        server.createContext(LocalSamlIdp.CONTEXT, new LocalSamlIdp(idp));
+        server.start();
+        JdbcTemplate db = new JdbcTemplate(WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext)
+                .getBean("sednoCoreDB", javax.sql.DataSource.class));
+        db.update("insert into sdc_saml_server (id_saml_server, ver, code, data_object_status, url_prefix, metadata_url)"
+                + " values (nextval('seq_saml_server'), 0, ?, 'ACTIVE', ?, ?)", "test" + System.currentTimeMillis(), idp, idp + "/metadata");
+        try {
+            ((WebApplicationContext) servletContext.getAttribute(FrameworkServlet.SERVLET_CONTEXT_PREFIX + "sedno"))
+                    .getBean(SednoSamlMetadataManager.class).addAllProviders();
+            Req login = request("GET", "/saml/login/alias/defaultAlias", null).param("disco", "true").param("idp", idp);
+            String toIdp = call(login.r).getRedirectedUrl();
+            assertTrue(toIdp, toIdp.startsWith(idp + "/sso?SAMLRequest="));
+
+            HttpURLConnection c = (HttpURLConnection) new URL(toIdp + "&username=ala").openConnection();
+            String form = IOUtils.toString(c.getInputStream(), "UTF-8");
+            Matcher response = Pattern.compile("name=\"SAMLResponse\" value=\"([^\"]+)\"").matcher(form);
+            assertTrue(form, response.find());
+            Req answer = request("POST", "/saml/SSO/alias/defaultAlias", login.r.getSession()).param("SAMLResponse", response.group(1));
+            answer.r.setServerPort(8080);
+            assertEquals("/bindAccount", path(call(answer.r).getRedirectedUrl()));
+        } finally {
+            db.update("delete from sdc_saml_server where url_prefix = ?", idp);
+            server.stop(0);
+        }
     }
 
     // ---- requests through the filters to the mapped servlet

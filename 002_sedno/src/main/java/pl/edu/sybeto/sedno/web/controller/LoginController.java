@@ -20,6 +20,7 @@ import org.springframework.web.bind.annotation.SessionAttributes;
 
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
 import pl.edu.sybeto.sedno.model.authentication.CasServer;
+import pl.edu.sybeto.sedno.web.security.authentication.SamlServerLinkGenerator;
 import pl.edu.sybeto.sedno.web.dto.UserLoginForm;
 
 /**
@@ -43,6 +44,7 @@ public class LoginController extends SednoController{
     public final static String LOGIN_FORM = "LOGIN_FORM";
     public final static String CAS_SERVERS = "casServers";
     public final static String CAS_SERVICE = "casService";
+    public final static String SAML_SERVERS = "samlServers";
     
 
     // ----------------------------------------------------------------------
@@ -54,6 +56,9 @@ public class LoginController extends SednoController{
 
     @Autowired
     private ServiceProperties serviceProperties;
+
+    @Autowired
+    private SamlServerLinkGenerator samlServerLinkGenerator;
 
     // ----------------------------------------------------------------------
     // Public methods
@@ -72,6 +77,7 @@ public class LoginController extends SednoController{
         model.addAttribute(CAS_SERVERS, casServers);
         // The page gets every stored CAS server together with this application's CAS service URL.
         model.addAttribute(CAS_SERVICE, serviceProperties.getService());
+        model.addAttribute(SAML_SERVERS, samlServerLinkGenerator.getGuiSamlServerList());
         return LoginController.THIS_PAGE;
     }
 

@@ -31,7 +31,8 @@ public class JournalQuestionnaireConfigRepositoryImpl implements JournalQuestion
     public Date getGlobalJournalQuestionnaireSubmitEndDate() {
         // Looks the entry up by name only. The global value is the one saved without a journal
         // context.
-        return configurationRepository.getConfiguration("journalSurveySubmitEndDate").getValueAsDate();
+        Configuration config = configurationRepository.getConfiguration("journalSurveySubmitEndDate");
+        return config == null ? null : config.getValueAsDate();
     }
 
     /**

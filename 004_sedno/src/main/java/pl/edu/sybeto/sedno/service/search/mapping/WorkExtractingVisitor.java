@@ -102,7 +102,7 @@ public class WorkExtractingVisitor extends WorkVisitor {
 
 	@Override
 	protected void addFieldsFromChapter(Chapter chapter) {
-		// none, all at superclass level
+		addIndexField("chapterBookId", chapter.getParentWork() != null ? chapter.getParentWork().getId() + "" : null);
 	}
 
 	@Override

@@ -36,6 +36,8 @@ public class WorkFilterToSearchQuery extends AbstractSearchQueryMapper
 		addTextFieldCriterion(searchQuery, "workTitle", filter.getTitle());
 		addTextFieldCriterion(searchQuery, "articleIssue", filter.getArticleIssue());
 		addTextFieldCriterion(searchQuery, "articleJournalTitle", filter.getArticleJournalTitle());
+		addExactFieldCriterion(searchQuery, "articleJournalId", filter.getArticleJournalId());
+		addExactFieldCriterion(searchQuery, "chapterBookId", filter.getChapterBookId());
 
 		addTextFieldCriterion(searchQuery, "workAffInst", filter.getAffiliationName());
 
