@@ -52,6 +52,7 @@ import pl.edu.sybeto.sedno.model.work.TemporaryFile;
 import pl.edu.sybeto.sedno.services.InstitutionRepository;
 import pl.edu.sybeto.sedno.services.JournalRepository;
 import pl.edu.sybeto.sedno.services.PersonRepository;
+import pl.edu.sybeto.sedno.services.WorkChangeService;
 import pl.edu.sybeto.sedno.services.WorkOperationResult;
 import pl.edu.sybeto.sedno.services.WorkRepository;
 import pl.edu.sybeto.sedno.services.WorkService;
@@ -102,6 +103,9 @@ public class WorkWizardActions extends SednoActions {
 	
 	@Autowired
 	private WorkRepository workRepository;
+	
+	@Autowired
+	private WorkChangeService workChangeService;
 	
 	@Autowired
 	private JournalRepository journalRepository;
@@ -792,7 +796,7 @@ public class WorkWizardActions extends SednoActions {
 		
 		
 		Locale locale = webappLocaleResolver.resolveLocale(ctx);
-		ctx.getExternalContext().getSessionMap().put("workRevision", new RevisionFormatter(opResult.getRevision(), locale));
+		ctx.getExternalContext().getSessionMap().put("workRevision", new RevisionFormatter(workChangeService.loadRevisionForUI(opResult.getRevision().getIdRevision()), locale));
 		
 		return true;
 	}

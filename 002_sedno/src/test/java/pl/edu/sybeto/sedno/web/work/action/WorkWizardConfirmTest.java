@@ -102,7 +102,7 @@ public class WorkWizardConfirmTest {
         article.setOriginalTitle("Ciepło w rurach");
         article.setPublicationDate(new SednoDate(2012));
         article.setJournal(journal);
-        article.getContributions().add(new Contribution(ContributorRole.AUTHOR, "Jan", "Kowalski"));
+        article.addContributor(new Contribution(ContributorRole.AUTHOR, "Jan", "Kowalski"));
         model.getGuiWorkMetadata().setOriginalLanguage(new Language(Language.PL));
         confirmWithNewFile(model, "first.pdf");
 
@@ -131,6 +131,7 @@ public class WorkWizardConfirmTest {
         upload.setFileName(fileName);
         upload.setLength(8L);
         upload.setMd5("0123456789abcdef0123456789abcdef");
+        upload.setUploaderIP("127.0.0.1");
         actions.updateUploads(ctx);
         assertTrue(String.valueOf(ctx.getFlashScope().get("result")), actions.confirm(ctx));
         return (RevisionFormatter) external.getSessionMap().get("workRevision");
