@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 
+import pl.edu.sybeto.sedno.common.util.IsbnIssnUtils;
 import pl.edu.sybeto.sedno.model.Affiliation;
 import pl.edu.sybeto.sedno.model.Article;
 import pl.edu.sybeto.sedno.model.Book;
@@ -98,11 +99,14 @@ public class WorkExtractingVisitor extends WorkVisitor {
 	@Override
 	protected void addFieldsFromBook(Book book) {
 		addField("bookPublisherName", book.getPublisherName());
+		addFieldNoAll("bookIsbn", IsbnIssnUtils.normalizeISBN(book.getIsbn()));
+		addFieldNoAll("bookIsCollective", book.isCollective() + "");
 	}
 
 	@Override
 	protected void addFieldsFromChapter(Chapter chapter) {
 		addIndexField("chapterBookId", chapter.getParentWork() != null ? chapter.getParentWork().getId() + "" : null);
+		addField("chapterBookTitle", chapter.getParentWork() != null ? chapter.getParentWork().getOriginalTitle() : null);
 	}
 
 	@Override
@@ -125,6 +129,7 @@ public class WorkExtractingVisitor extends WorkVisitor {
 		// paired by position with workContributorPubName (read by the search result converters of 002)
 		addIndexField("workContributorRoles", String.valueOf(contribution.getRole()));
 		addIndexField("workContributorIsConfirmed", String.valueOf(contribution.isConfirmed()));
+		addIndexField(contribution.isConfirmed() ? "workConfirmedContributionIds" : "workUnconfirmedContributionIds", pbnId);
 		
 		addContributorNameFields(contributorFullName, opiFullName, contribution.getRole());		
 	}
@@ -163,6 +168,7 @@ public class WorkExtractingVisitor extends WorkVisitor {
 		addIndexField("workAffInstPubName", affiliationName);
 		
 		addField("workAffInstPbnId", pbnId != null ? pbnId : "-1");
+		addIndexField(workInstitution.isConfirmed() ? "workConfirmedInstitutionIds" : "workUnconfirmedInstitutionIds", pbnId);
 		
 	}
 }

@@ -7,6 +7,7 @@ import org.apache.cxf.common.util.StringUtils;
 
 import pl.edu.sybeto.common.functools.FuncTools;
 import pl.edu.sybeto.common.functools.MapFunction;
+import pl.edu.sybeto.sedno.common.util.IsbnIssnUtils;
 import pl.edu.sybeto.sedno.model.dict.WorkIdentifierType;
 import pl.edu.sybeto.sedno.search.dto.filter.ContributorFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkSearchFilter;
@@ -33,19 +34,28 @@ public class WorkFilterToSearchQuery extends AbstractSearchQueryMapper
         });
 		addSetFieldCriterion(searchQuery, "workPbnId", pbnIdentifiers);
 		
-		addTextFieldCriterion(searchQuery, "workTitle", filter.getTitle());
+		if (filter.isTitleParserOperatorOr()) {
+			addTextFieldCriterionParserOr(searchQuery, "workTitle", filter.getTitle());
+		} else {
+			addTextFieldCriterion(searchQuery, "workTitle", filter.getTitle());
+		}
 		addTextFieldCriterion(searchQuery, "articleIssue", filter.getArticleIssue());
 		addTextFieldCriterion(searchQuery, "articleJournalTitle", filter.getArticleJournalTitle());
 		addExactFieldCriterion(searchQuery, "articleJournalId", filter.getArticleJournalId());
 		addExactFieldCriterion(searchQuery, "chapterBookId", filter.getChapterBookId());
+		addTextFieldCriterion(searchQuery, "chapterBookTitle", filter.getChapterBookTitle());
 
 		addTextFieldCriterion(searchQuery, "workAffInst", filter.getAffiliationName());
 
 		if (!StringUtils.isEmpty(filter.getAffiliationPbnId()) && !filter.getAffiliationPbnId().equals("-1")) {
 			addExactFieldCriterion(searchQuery, "workAffInstPbnId", filter.getAffiliationPbnId());
 		}
+		addExactFieldCriterion(searchQuery, "workConfirmedInstitutionIds", filter.getConfirmedAffiliationPbnId());
+		addExactFieldCriterion(searchQuery, "workUnconfirmedInstitutionIds", filter.getUnconfirmedAffiliationPbnId());
 
 		addTextFieldCriterion(searchQuery, "bookPublisherName" , filter.getBookPublisherName());
+		addExactFieldCriterion(searchQuery, "bookIsbn", IsbnIssnUtils.normalizeISBN(filter.getIsbn()));
+		addExactFieldCriterion(searchQuery, "bookIsCollective", filter.getCollective() != null ? filter.getCollective().toString() : null);
 
 		String pubDateFrom = null;
 		String pubDateTo = null;
@@ -65,6 +75,8 @@ public class WorkFilterToSearchQuery extends AbstractSearchQueryMapper
 				addTextFieldCriterion(searchQuery, "workContributorFullName_withRole_" + contrib.role.name(), contrib.fullName);
 			}
 		}
+		addExactFieldCriterion(searchQuery, "workConfirmedContributionIds", filter.getConfirmedContributorPbnId());
+		addExactFieldCriterion(searchQuery, "workUnconfirmedContributionIds", filter.getUnconfirmedContributorPbnId());
 		
 		if (filter.getWorkIdentifiers() != null) {
 			for (Map.Entry<WorkIdentifierType, String> workId : filter.getWorkIdentifiers().entrySet()) {

@@ -16,8 +16,13 @@ import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.model.Article;
 import pl.edu.sybeto.sedno.model.Book;
 import pl.edu.sybeto.sedno.model.Chapter;
+import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.Journal;
 import pl.edu.sybeto.sedno.model.Work;
+import pl.edu.sybeto.sedno.model.WorkInstitution;
+import pl.edu.sybeto.sedno.model.dict.ContributorRole;
+import pl.edu.sybeto.sedno.model.opi.Institution;
+import pl.edu.sybeto.sedno.model.opi.Person;
 import pl.edu.sybeto.sedno.search.dto.filter.SearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkSearchFilter;
 import pl.edu.sybeto.sedno.service.search.SearchServiceImpl;
@@ -49,6 +54,32 @@ public class WorkFilterToSearchQueryTest {
         assertEquals(1, searchService.search(WorkSearchFilter.create().byChapterBookId("5")).getCount());
     }
 
+    @Test
+    public void otherCallerSetFieldsSelectTheirWorks() throws Exception {
+        SearchServiceImpl searchService = searchService();
+        Book collective = new Book("h-search collective");
+        collective.setIdWork(5);
+        collective.setIsbn("978-83-01-14567-0");
+        collective.setCollective(true);
+        Book single = new Book("h-search single");
+        single.setIdWork(6);
+        single.setIsbn("978-83-01-14568-7");
+        searchService.indexList(Arrays.<Work>asList(collective, single, chapter(17, 7), chapter(18, 8),
+                affiliatedArticle(15, "alpha", 21, 31, true), affiliatedArticle(16, "gamma", 22, 32, false)));
+
+        assertEquals(1, searchService.search(WorkSearchFilter.create().byChapterBookTitle("h-search book 7")).getCount());
+        assertEquals(1, searchService.search(WorkSearchFilter.create().byIsbn("978-83-01-14567-0")).getCount());
+        WorkSearchFilter collectiveBooks = WorkSearchFilter.create();
+        collectiveBooks.setCollective(true);
+        assertEquals(1, searchService.search(collectiveBooks).getCount());
+        assertEquals(1, searchService.search(WorkSearchFilter.create().byTitleParserOr("alpha delta")).getCount());
+        // confirmed and unconfirmed ids are kept apart
+        assertEquals(1, searchService.search(WorkSearchFilter.create().byConfirmedContribution(21)).getCount());
+        assertEquals(0, searchService.search(WorkSearchFilter.create().byNonConfirmedContribution(21)).getCount());
+        assertEquals(1, searchService.search(WorkSearchFilter.create().byNonConfirmedAffiliationPbnId(32)).getCount());
+        assertEquals(0, searchService.search(WorkSearchFilter.create().byConfirmedAffiliationPbnId(32)).getCount());
+    }
+
     /** The search service as applicationContext-backend.xml wires it, for works only. */
     private SearchServiceImpl searchService() throws Exception {
         index.setIndexPath(folder.newFolder().getPath());
@@ -75,6 +106,23 @@ public class WorkFilterToSearchQueryTest {
         Article article = new Article("h-search article " + id);
         article.setIdWork(id);
         article.setJournal(journal);
+        return article;
+    }
+
+    private static Article affiliatedArticle(int id, String title, int personId, int institutionId, boolean confirmed) {
+        Article article = new Article("h-search article " + title);
+        article.setIdWork(id);
+        Person person = new Person("Jan", "Kowalski " + personId, null);
+        person.setIdPerson(personId);
+        Contribution contribution = new Contribution(ContributorRole.AUTHOR, person);
+        contribution.setConfirmed(confirmed);
+        article.addContributor(contribution);
+        Institution institution = new Institution("h-search institution " + institutionId);
+        institution.setIdInstitution(institutionId);
+        WorkInstitution workInstitution = new WorkInstitution(institution);
+        workInstitution.setConfirmed(confirmed);
+        article.addWorkInstitution(workInstitution);
+        contribution.addAffiliation(workInstitution);
         return article;
     }
 
