@@ -293,6 +293,8 @@ public class BatchJobsTest {
                 ctx.getBean(InstitutionRepository.class).createOrUpdateInstitutionWithHist(institute, "hbatch test");
                 Person person = new Person("Zenon", surname, String.valueOf(personId));
                 dao.saveOrUpdate(person);
+                // a namesake whom OPI does not know: his failed lookup is skipped
+                dao.saveOrUpdate(new Person("Zenon", surname, String.valueOf(unitId)));
                 Article a = new Article("Matched work");
                 a.setPublicationDate(new SednoDate(2012));
                 Contribution c = new Contribution(ContributorRole.AUTHOR, "Zenon", surname);
