@@ -33,7 +33,6 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
-import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 import org.springframework.web.servlet.FrameworkServlet;
 import org.w3c.dom.Document;
@@ -129,8 +128,7 @@ public class WebApplicationStartTest {
                 .param("registrationPassword", "Haslo123!").param("passwordConfirm", "Haslo123!").r);
         assertEquals("/WEB-INF/views/mainPage.jsp", created.getForwardedUrl());
 
-        JdbcTemplate db = new JdbcTemplate(WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext)
-                .getBean("sednoCoreDB", javax.sql.DataSource.class));
+        JdbcTemplate db = database();
         String token = db.queryForObject("select mail_token from sdc_sedno_user where login = ?", String.class, login);
         call(request("GET", "/mailClickReceiver", null).param("op", "ACC").param("token", token).param("login", login).r);
 
@@ -150,13 +148,11 @@ public class WebApplicationStartTest {
         String idp = "http://localhost:" + server.getAddress().getPort() + LocalSamlIdp.CONTEXT;
         server.createContext(LocalSamlIdp.CONTEXT, new LocalSamlIdp(idp));
         server.start();
-        JdbcTemplate db = new JdbcTemplate(WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext)
-                .getBean("sednoCoreDB", javax.sql.DataSource.class));
+        JdbcTemplate db = database();
         db.update("insert into sdc_saml_server (id_saml_server, ver, code, data_object_status, url_prefix, metadata_url)"
                 + " values (nextval('seq_saml_server'), 0, ?, 'ACTIVE', ?, ?)", "test" + System.currentTimeMillis(), idp, idp + "/metadata");
         try {
-            ((WebApplicationContext) servletContext.getAttribute(FrameworkServlet.SERVLET_CONTEXT_PREFIX + "sedno"))
-                    .getBean(SednoSamlMetadataManager.class).addAllProviders();
+            ((FrameworkServlet) servlets.get("sedno")).getWebApplicationContext().getBean(SednoSamlMetadataManager.class).addAllProviders();
             Req login = request("GET", "/saml/login/alias/defaultAlias", null).param("disco", "true").param("idp", idp);
             String toIdp = call(login.r).getRedirectedUrl();
             assertTrue(toIdp, toIdp.startsWith(idp + "/sso?SAMLRequest="));
@@ -219,6 +215,11 @@ public class WebApplicationStartTest {
         MockHttpServletResponse response = new MockHttpServletResponse();
         new MockFilterChain(servlets.get(servletName), filters.toArray(new Filter[filters.size()])).doFilter(request, response);
         return response;
+    }
+
+    private static JdbcTemplate database() {
+        return new JdbcTemplate(WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext)
+                .getBean("sednoCoreDB", javax.sql.DataSource.class));
     }
 
     private static String path(String url) {

@@ -105,8 +105,11 @@ public class WorkExtractingVisitor extends WorkVisitor {
 
 	@Override
 	protected void addFieldsFromChapter(Chapter chapter) {
-		addIndexField("chapterBookId", chapter.getParentWork() != null ? chapter.getParentWork().getId() + "" : null);
-		addField("chapterBookTitle", chapter.getParentWork() != null ? chapter.getParentWork().getOriginalTitle() : null);
+		Book book = chapter.getParentWork();
+		if (book != null) {
+			addIndexField("chapterBookId", book.getId() + "");
+			addField("chapterBookTitle", book.getOriginalTitle());
+		}
 	}
 
 	@Override
