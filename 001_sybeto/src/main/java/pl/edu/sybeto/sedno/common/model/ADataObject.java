@@ -59,6 +59,24 @@ public abstract class ADataObject implements DataObject, Serializable {
         return getId() == 0;
     }
 
+    /** Persistent objects of one class (proxies unwrapped) and id are equal; a transient object equals itself only. */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ADataObject) || isTransient()) {
+            return false;
+        }
+        ADataObject other = (ADataObject) obj;
+        return getId() == other.getId() && getWrappedClass() == other.getWrappedClass();
+    }
+
+    @Override
+    public int hashCode() {
+        return isTransient() ? System.identityHashCode(this) : 31 * getWrappedClass().getName().hashCode() + getId();
+    }
+
     @Override
     @Transient
     public boolean isNew() {
