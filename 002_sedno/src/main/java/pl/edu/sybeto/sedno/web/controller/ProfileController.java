@@ -98,8 +98,8 @@ public class ProfileController extends SednoController {
 
     @RequestMapping(method=RequestMethod.GET)
     public String editProfile(@ModelAttribute("result") Result result,
-            @RequestParam(CURRENT_TAB) String currentTab,
-            @RequestParam(FORM_RESPONSE) boolean formResponse,
+            @RequestParam(value=CURRENT_TAB, required=false) String currentTab,
+            @RequestParam(value=FORM_RESPONSE, defaultValue="false") boolean formResponse,
             ModelMap model, HttpServletRequest request) {
         clearSessionAttributes(request);
         SednoUser user = getCurrentUserWithProfile();
