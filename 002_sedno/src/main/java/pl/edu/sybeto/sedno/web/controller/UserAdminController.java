@@ -221,7 +221,7 @@ public class UserAdminController extends SednoController {
         DataObject contextObject = null;
 
         if (instId != null) {
-            contextObject = institutionRepository.getUninitializedInstitution(instId);
+            contextObject = institutionRepository.getUninitializedInstitutionNullAllowed(instId);
             if (contextObject == null) {
                 putSessionErrorMessage(request, "user.roles.contextObjectNotFound");
                 return "redirect:/users/" + login + "/edit";
