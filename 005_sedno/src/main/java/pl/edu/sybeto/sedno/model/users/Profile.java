@@ -202,9 +202,9 @@ public class Profile extends ADataObject implements Emptyable {
     }
     
     /** Relacja profilu do instytucji zatrudniających / studiujących
-     * Cascades: persist, save-update, remove */
+     * Cascades: persist, save-update, remove, merge */
     @OneToMany(mappedBy = "profile")
-    @Cascade(value = { CascadeType.PERSIST, CascadeType.SAVE_UPDATE, CascadeType.REMOVE })
+    @Cascade(value = { CascadeType.PERSIST, CascadeType.SAVE_UPDATE, CascadeType.REMOVE, CascadeType.MERGE })
     @OrderBy("startDate")
     @Where(clause = "data_object_status = 'ACTIVE'")
     public List<Employment> getEmployments() {
