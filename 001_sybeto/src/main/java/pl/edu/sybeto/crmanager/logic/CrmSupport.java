@@ -18,6 +18,7 @@ import javax.persistence.OneToOne;
 import org.hibernate.Hibernate;
 import org.hibernate.Session;
 import org.hibernate.annotations.Cascade;
+import org.hibernate.collection.PersistentCollection;
 
 import pl.edu.sybeto.crmanager.model.ChangeRequest;
 import pl.edu.sybeto.crmanager.model.RecType;
@@ -283,7 +284,7 @@ public abstract class CrmSupport {
 	 * Applies a change request to the objects the resolver gives: forward sets the new state,
 	 * backward the old one. New objects become ACTIVE (backward: DELETED), deleted ones DELETED.
 	 * Components removed from their collection are marked DELETED and, in the database, stay in the
-	 * collection (a detached graph drops them).
+	 * collection (a detached graph drops them); the second-level cache entry of the collection is evicted.
 	 */
 	@SuppressWarnings("unchecked")
 	protected void apply(ChangeRequest cr, boolean forward, Resolver resolver, boolean detachedGraph) {
@@ -311,8 +312,11 @@ public abstract class CrmSupport {
 				if (find(collection, element) == null)
 					collection.add(element);
 			} else {
-				if (!added && component)
+				if (!added && component) {
 					element.setDataObjectStatus(DataObjectStatus.DELETED);
+					if (collection instanceof PersistentCollection)
+						session().getSessionFactory().getCache().evictCollection(((PersistentCollection) collection).getRole(), cr.getNodeId());
+				}
 				if (!component || detachedGraph)
 					collection.remove(find(collection, element));
 			}
