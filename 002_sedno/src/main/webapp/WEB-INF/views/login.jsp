@@ -15,7 +15,7 @@
   </table>
   <input type="submit" value="Log in"/>
 </form:form>
-<p><a href="${ctx}/createAccount">Create account</a></p>
+<p><a href="${ctx}/createAccount">Create account</a> | <a href="${ctx}/resetAccountPassword">Forgotten password</a></p>
 <form action="${ctx}/j_spring_openid_security_check" method="post">
   OpenID: <input type="text" name="openid_identifier" size="40"/> <input type="submit" value="Log in with OpenID"/>
 </form>
