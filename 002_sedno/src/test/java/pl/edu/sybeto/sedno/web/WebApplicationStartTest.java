@@ -1,6 +1,7 @@
 package pl.edu.sybeto.sedno.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -140,6 +141,15 @@ public class WebApplicationStartTest {
         MockHttpServletResponse profile = call(request("GET", "/profile", session).param("currentTab", "personal").param("formResponse", "false").r);
         assertEquals("status " + profile.getStatus() + " redirect " + profile.getRedirectedUrl(), "/WEB-INF/views/profile.jsp", profile.getForwardedUrl());
         assertEquals("/logout", path(get("/j_spring_security_logout", session).getRedirectedUrl()));
+
+        // forgotten password, signed out: the form mails a link with a token, the link mails a new password
+        assertEquals("/WEB-INF/views/passwordResetterForm.jsp", get("/resetAccountPassword", null).getForwardedUrl());
+        assertEquals("/login", path(call(request("POST", "/resetAccountPassword", null).param("email", login).r).getRedirectedUrl()));
+        String hash = db.queryForObject("select passwd_hash from sdc_sedno_user where login = ?", String.class, login);
+        String resetToken = db.queryForObject("select mail_token from sdc_sedno_user where login = ?", String.class, login);
+        assertEquals("/login", path(call(request("GET", "/resetAccountPassword/resetByToken", null)
+                .param("email", login).param("token", resetToken).r).getRedirectedUrl()));
+        assertFalse("a new password", hash.equals(db.queryForObject("select passwd_hash from sdc_sedno_user where login = ?", String.class, login)));
     }
 
     @Test
