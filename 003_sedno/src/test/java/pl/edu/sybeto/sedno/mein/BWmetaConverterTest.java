@@ -51,6 +51,8 @@ public class BWmetaConverterTest {
 
         List<YElement> elements = convert(converter, pubs);
 
+        // work 1: its author's unit is the work's own unit, listed once
+        assertEquals(1, elements.get(0).getAffiliations().size());
         List<YContributor> authors = elements.get(1).getContributors();
         assertEquals(2, authors.size());
         assertEquals("Jan", authors.get(0).getOneName("forenames").getText());
