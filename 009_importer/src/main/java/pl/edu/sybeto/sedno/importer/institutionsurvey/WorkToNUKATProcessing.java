@@ -281,7 +281,7 @@ public class WorkToNUKATProcessing {
 		}
 		// A work that is not a Book throws ClassCastException here.
 		Book book = (Book)work;
-		// isbn keeps the value as received. Later checks use it, not the ISBN after enrichment.
+		// isbn keeps the value as received, for the checks before enrichment.
 		String isbn = book.getIsbn();
 		
 		if(work.getIdWork() != 0)	//dzieki temu mamy gwarancje, ze dany rekord nie pojawi sie na liscie importedBooks, notImportedBooks ani importedChapters
@@ -378,10 +378,10 @@ public class WorkToNUKATProcessing {
 		
 		if(readyToImport)
 		{
-			// Uses the ISBN as received, so a malformed one is also cleared for single-author
-			// books, which skipped the checks above.
-			if(isbn != null &&
-			   !IsbnIssnUtils.checkIsbnCorrectness(isbn))
+			// Uses the book's ISBN as NUKAT may have corrected it; a malformed one is also cleared
+			// for single-author books, which skipped the checks above.
+			if(book.getIsbn() != null &&
+			   !IsbnIssnUtils.checkIsbnCorrectness(book.getIsbn()))
 			{
 				book.setIsbn(null);
 				resultStates.add(FinalState.INCORRECT_ISBN);

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The survey import command on one file of each kind (articles, books, chapters), through
- * importer-context.xml, with an empty NUKAT repository.
+ * importer-context.xml, with the sample NUKAT repository.
  */
 public class XmlToPBNModelConverterTest {
 
@@ -31,7 +31,7 @@ public class XmlToPBNModelConverterTest {
         FileUtils.deleteDirectory(dir);
         System.setProperty("import.survey.dir", new File(getClass().getResource("/institution-survey/books").toURI()).getParent());
         System.setProperty("import.archive.dir", new File(dir, "out").getPath());
-        System.setProperty("repository.store.dir", new File(dir, "store").getPath());
+        System.setProperty("repository.store.dir", new File(getClass().getResource("/nukat-store").toURI()).getPath());
         System.setProperty("repository.index.dir", new File(dir, "index").getPath());
 
         XmlToPBNModelConverter.main(new String[0]);
@@ -41,6 +41,8 @@ public class XmlToPBNModelConverterTest {
         zip.close();
         assertTrue(xml.startsWith("<works xmlns='http://pbn.nauka.gov.pl/-/ns/bibliography'>"));
         assertTrue(xml.contains("<ns0:isbn>9788301145675</ns0:isbn>"));
+        // the book matched in NUKAT keeps the ISBN corrected from NUKAT's (9788304047816 as received)
+        assertTrue(xml.contains("<ns0:isbn>9788304047815</ns0:isbn>"));
         // the chapter carries its book, found by the survey's monografie_id
         assertTrue(xml.contains("<ns0:title>Magnony</ns0:title>"));
         assertTrue(xml.contains("chapter-20"));
