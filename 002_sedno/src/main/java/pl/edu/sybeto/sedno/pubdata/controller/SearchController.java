@@ -26,9 +26,9 @@ import pl.edu.sybeto.sedno.pubdata.model_opi.MinimalSearchResponse;
 import pl.edu.sybeto.sedno.pubdata.model_opi.SearchResponse;
 import pl.edu.sybeto.sedno.pubdata.model_opi.SearchResponseWithPoints;
 import pl.edu.sybeto.sedno.pubdata.model_opi.WorkSearchSimpleResponse;
-import pl.edu.sybeto.sedno.search.dto.filter.GlobalSearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.QueryLanguage;
 import pl.edu.sybeto.sedno.search.dto.filter.SearchFilter;
+import pl.edu.sybeto.sedno.search.dto.filter.WorkSearchFilter;
 import pl.edu.sybeto.sedno.services.WorkRepository;
 import pl.edu.sybeto.sedno.services.search.SearchService;
 import pl.edu.sybeto.sedno.web.search.result.service.convert.yadda.SearchResultConverterHelper;
@@ -167,7 +167,7 @@ public class SearchController {
         // pageSize needs no check here because every caller normalizes it to 1..100 first.
         Preconditions.checkArgument(page >= 0, "negative page number");
 
-        SearchFilter f = new GlobalSearchFilter();
+        SearchFilter f = new WorkSearchFilter();
         // Zero-based page to result offset. For example, page 3 with size 20 starts at 60.
         f.setFirst(page * pageSize);
         f.setLimit(pageSize);
