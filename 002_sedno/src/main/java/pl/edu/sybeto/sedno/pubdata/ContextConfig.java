@@ -18,6 +18,7 @@ import org.springframework.web.servlet.HandlerExceptionResolver;
 import org.springframework.web.servlet.View;
 import org.springframework.web.servlet.ViewResolver;
 import org.springframework.web.servlet.config.annotation.DelegatingWebMvcConfiguration;
+import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
 import org.springframework.web.servlet.view.BeanNameViewResolver;
 import org.springframework.web.servlet.view.ContentNegotiatingViewResolver;
 import org.springframework.web.servlet.view.json.MappingJacksonJsonView;
@@ -37,6 +38,14 @@ import pl.edu.sybeto.sedno.pubdata.model_opi.WorkSearchSimpleResponse;
 @ComponentScan
 class ContextConfig extends DelegatingWebMvcConfiguration {
 	
+	/** Keeps the ";name=value" content of the path, so the @MatrixVariable parameters get their values. */
+	@Override
+	@Bean
+	public RequestMappingHandlerMapping requestMappingHandlerMapping() {
+		RequestMappingHandlerMapping m = super.requestMappingHandlerMapping();
+		m.setRemoveSemicolonContent(false);
+		return m;
+	}
 	
 	@Override
 	protected void configureMessageConverters(List<HttpMessageConverter<?>> converters) {
