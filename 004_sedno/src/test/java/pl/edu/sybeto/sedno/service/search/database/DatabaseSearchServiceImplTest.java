@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.Date;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
 import pl.edu.sybeto.sedno.model.Article;
 import pl.edu.sybeto.sedno.model.Book;
 import pl.edu.sybeto.sedno.model.Contribution;
+import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.model.WorkInstQuest;
 import pl.edu.sybeto.sedno.model.dict.ContributorRole;
 import pl.edu.sybeto.sedno.model.dict.WorkType;
@@ -25,6 +29,7 @@ import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.search.DatabaseSearchService;
 import pl.edu.sybeto.sedno.search.dto.filter.IssueSearchFilter;
+import pl.edu.sybeto.sedno.search.dto.filter.WorkDatabaseSearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkInstQuestSearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkSearchFilter;
 import pl.edu.sybeto.sedno.search.dto.result.SearchResult;
@@ -97,6 +102,30 @@ public class DatabaseSearchServiceImplTest {
         assertEquals(withAuthor, result.getResultRecords().get(0).getWork());
         filter.setWorkWithAuthor(null);
         assertEquals(2, databaseSearchService.count(filter));
+    }
+
+    @Test
+    public void pagesTheWorksModifiedInTheRangeFromAnId() throws Exception {
+        Date since = new Date();
+        Article first = new Article("h004 first");
+        Book second = new Book("h004 second");
+        first.resetModDate();
+        second.resetModDate();
+        dataObjectDAO.saveOrUpdate(first, second);
+        Date until = new Date();
+        Thread.sleep(5);
+        Book later = new Book("h004 later");
+        later.resetModDate();
+        dataObjectDAO.saveOrUpdate(later);
+        dataObjectDAO.flush();
+
+        SearchResult<Work> page = databaseSearchService.search(WorkDatabaseSearchFilter.builder().between(since, until).upBy("id").limit(1).filter());
+        assertEquals(Arrays.<Work>asList(first), page.getResultRecords());
+        assertTrue(page.isMoreRecordsExist());
+
+        page = databaseSearchService.search(WorkDatabaseSearchFilter.builder().between(since, until).upBy("id").limit(1).idFrom(first.getIdWork() + 1).filter());
+        assertEquals(Arrays.<Work>asList(second), page.getResultRecords());
+        assertFalse(page.isMoreRecordsExist());
     }
 
     @Test(expected = IllegalArgumentException.class)
