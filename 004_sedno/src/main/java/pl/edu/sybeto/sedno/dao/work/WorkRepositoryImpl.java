@@ -18,6 +18,7 @@ import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
 import pl.edu.sybeto.sedno.common.dao.ObjectNotFoundException;
 import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.common.model.SednoDate;
+import pl.edu.sybeto.sedno.common.util.UnproxyHVisitor;
 import pl.edu.sybeto.sedno.inter.opi.WorkQuery;
 import pl.edu.sybeto.sedno.model.Article;
 import pl.edu.sybeto.sedno.model.Book;
@@ -140,10 +141,15 @@ public class WorkRepositoryImpl implements WorkRepository {
         return work;
     }
 
-    /** The whole work graph is initialized, as in {@link #getInitializedWork(int)}. */
+    /**
+     * The whole work graph is initialized, as in {@link #getInitializedWork(int)}, and its proxies (e.g. the article's
+     * journal) are replaced with their objects, whose fields the publish mappings read.
+     */
     @Override
     public Work getPublishInitializedWork(int id) throws ObjectNotFoundException {
-        return getInitializedWork(id);
+        Work work = getInitializedWork(id);
+        work.accept(new UnproxyHVisitor());
+        return work;
     }
 
     /** The whole work graph is initialized whatever the mode, as in {@link #getInitializedWork(int)}. */
