@@ -74,7 +74,7 @@ class ContextConfig extends DelegatingWebMvcConfiguration {
 	Marshaller publishMarshaller() {
 		Jaxb2Marshaller m = new Jaxb2Marshaller();
 		m.setJaxbContextProperties(JAXB.createProperties(JAXB.Style.PUBLISH));
-		m.setContextPaths("pl.edu.sybeto.sedno.model", "pl.edu.sybeto.sedno.pubdata.model");
+		m.setContextPaths("pl.edu.sybeto.sedno.model", "pl.edu.sybeto.sedno.pubdata.model", "pl.edu.sybeto.common.iddict.model");
 		// Lets types without @XmlRootElement in these packages be written; otherwise such
 		// responses would fall through to a later converter.
 		m.setCheckForXmlRootElement(false);

@@ -40,6 +40,7 @@ import pl.edu.sybeto.sedno.model.dict.StandardSourceSystem;
 import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.model.opi.Person;
 import pl.edu.sybeto.sedno.pubdata.error.ErrorResponse;
+import pl.edu.sybeto.sedno.pubdata.model.MultipleIdentifiersResponse;
 import pl.edu.sybeto.sedno.pubdata.model.MultipleItemsResponse;
 import pl.edu.sybeto.sedno.pubdata.model.MultipleJournalsResponse;
 import pl.edu.sybeto.sedno.pubdata.model.MultipleWorksResponse;
@@ -216,7 +217,7 @@ public class ApiController {
 	 * @return List of ids of works
 	 */
 	@RequestMapping(value = "persons/{:(?:pbn\\.)?}{personId}/works", method = RequestMethod.GET)
-	public ResponseEntity<List<ExternalIdentifierDTO>> listPersonWorks(@PathVariable int personId,
+	public ResponseEntity<MultipleIdentifiersResponse> listPersonWorks(@PathVariable int personId,
 			@RequestParam(defaultValue = "false") boolean unconfirmed, @RequestParam int page) {
 
 		// forces person data load to check person existence
@@ -229,7 +230,7 @@ public class ApiController {
 				unconfirmed, page);
 		// The paging links carry unconfirmed=true when it was requested, so following them keeps
 		// the same filter.
-		return new ResponseEntity<List<ExternalIdentifierDTO>>(extractWorkIds(results), createLinkHeaders(pagingUriTemplate(unconfirmed), page,
+		return new ResponseEntity<MultipleIdentifiersResponse>(new MultipleIdentifiersResponse(extractWorkIds(results)), createLinkHeaders(pagingUriTemplate(unconfirmed), page,
 				results.isMoreRecordsExist()), HttpStatus.OK);
 	}
 
@@ -382,7 +383,7 @@ public class ApiController {
 		 * @return List of ids of works
 		 */
 		@RequestMapping(value = "institutions/{systemPart:" + OPT_INST_ID_SYSTEM_DOT_RE + "}{institutionId}/works{criteria}", params = "!expanded", method = RequestMethod.GET)
-	public ResponseEntity<List<ExternalIdentifierDTO>> listInstitutionWorks(@PathVariable String systemPart,
+	public ResponseEntity<MultipleIdentifiersResponse> listInstitutionWorks(@PathVariable String systemPart,
 			@PathVariable String institutionId, @MatrixVariable(required = false) String from, @MatrixVariable(required = false) String to, @RequestParam int page) {
 
 		// extract id
@@ -396,7 +397,7 @@ public class ApiController {
 		// Same rule as in fullFormat. For example, first 0 + size 1000 < count 1000 gives false,
 		// so no next link is sent.
 		boolean hasMoreResults = results.getFirst() + results.getSize() < results.getCount();
-		return new ResponseEntity<List<ExternalIdentifierDTO>>(extractWorkIds(results), createLinkHeaders(pagingUriTemplate(""), page,
+		return new ResponseEntity<MultipleIdentifiersResponse>(new MultipleIdentifiersResponse(extractWorkIds(results)), createLinkHeaders(pagingUriTemplate(""), page,
 				hasMoreResults), HttpStatus.OK);
 	}
 
