@@ -129,8 +129,8 @@ public class WorkCatalog extends AbstractCatalog {
     public String getRecord(String identifier, String metadataPrefix)
         throws CannotDisseminateFormatException, IdDoesNotExistException {
         try {
-            // The full record is marshalled, so the work must be fully initialized.
-            return constructRecord(works.getInitializedWork(workId(identifier)), metadataPrefix);
+            // The full record is marshalled, so the work must be fully initialized and unproxied.
+            return constructRecord(works.getPublishInitializedWork(workId(identifier)), metadataPrefix);
         } catch (ObjectNotFoundException e) {
             throw new IdDoesNotExistException(identifier);
         }

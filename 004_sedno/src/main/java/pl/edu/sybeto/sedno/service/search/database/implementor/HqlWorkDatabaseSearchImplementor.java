@@ -4,6 +4,7 @@ import com.google.common.collect.Maps;
 
 import java.util.Map;
 
+import pl.edu.sybeto.sedno.common.util.UnproxyHVisitor;
 import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.patterns.InitializeVisitor;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkDatabaseSearchFilter;
@@ -57,12 +58,13 @@ public class HqlWorkDatabaseSearchImplementor extends AbstractHqlSearchImplement
         return "work." + orderNameInSearchFilter;
     }
 
-    /** Initializes the found works in the transaction when the filter asks for it. */
+    /** Initializes and unproxies the found works in the transaction when the filter asks for it (the records marshal them). */
     @Override
     protected void processResult(SearchResult<Work> searchResult, WorkDatabaseSearchFilter searchFilter) {
         if (searchFilter.getInitialize()) {
             for (Work work : searchResult.getResultRecords()) {
                 work.accept(new InitializeVisitor());
+                work.accept(new UnproxyHVisitor());
             }
         }
     }
