@@ -225,6 +225,7 @@ public class InstitutionRepositoryImpl implements InstitutionRepository {
         // The acronym is always recomputed from the name and overwrites any value set earlier,
         // including the one copied from OPI data.
         institution.setCalcAcronym(acronym.calc(institution.getName()));
+        institution.resetModDate();
         
         // The first history entry gets no effective date, which the latest-history query ranks as
         // the oldest.

@@ -152,6 +152,7 @@ public class PersonRepositoryImpl implements PersonRepository {
 		}
 		// Data is copied even into a freshly created Person, so a new row starts in sync with OPI.
 		ourInstance.updateWithOpiData(freshOpiInstance);
+		ourInstance.resetModDate();
 		dataObjectDAO.saveOrUpdate(ourInstance);
 	}
 
@@ -288,6 +289,7 @@ public class PersonRepositoryImpl implements PersonRepository {
 			person = new Person(personShortData.getName(),
 					personShortData.getSurname(),
 					opiId);
+			person.resetModDate();
 			dataObjectDAO.saveOrUpdate(person);
 		}
 		return person;

@@ -191,6 +191,7 @@ public class WorkRepositoryImpl implements WorkRepository {
     @Override
     public Revision saveOrUpdateWorkWithCrmAsynch(Work work, String userLogin) {
     	Revision result = null;
+    	work.resetModDate();
     	// A transient work is added whole. A persisted work is diffed against its stored state to
     	// produce a revision.
     	if(work.isTransient()){
@@ -208,6 +209,7 @@ public class WorkRepositoryImpl implements WorkRepository {
     @Override
     public void saveOrUpdateWithCRM(final Work work, ChangeContext ctx) {
         // As saveOrUpdateWorkWithCrmAsynch, with the change context in place of the user login.
+        work.resetModDate();
         if(work.isTransient()){
             logger.info("saveOrUpdateWithCRM() registering new work ...");
             crmDiffService.addObjectAndAccept(work, ctx);

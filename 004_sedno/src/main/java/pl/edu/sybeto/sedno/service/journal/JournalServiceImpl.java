@@ -95,6 +95,7 @@ public class JournalServiceImpl implements JournalService, JournalServiceAdmin {
             user = Integer.toString(ctx.getSednoUser().getIdSednoUser());
         }
         logger.info("createJournalStub() registering new journal ...");
+        journal.resetModDate();
         crmDiffService.addObjectAndAccept(journal, user);
 
     }
@@ -115,6 +116,7 @@ public class JournalServiceImpl implements JournalService, JournalServiceAdmin {
     public void saveOrUpdateJournalWithCRM(Journal journal, ExecutionContext execContext) {
         // New journals are added and accepted as a new object. Persisted ones get a revision from
         // the diff of their current state.
+        journal.resetModDate();
         if (journal.isTransient()) {
             logger.info("saveOrUpdateJournalWithCRM() registering new journal ...");
             Revision revision = crmDiffService.addObjectAndAccept(journal, execContext.getChangeContext());

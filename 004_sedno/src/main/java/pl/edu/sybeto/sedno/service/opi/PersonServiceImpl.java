@@ -147,7 +147,7 @@ public class PersonServiceImpl implements PersonService  {
 		  person.setOpiId(opiId);
 		  // The same degree list is kept locally, and it may be null.
 		  person.setQualifications(personData.getDegree());
-		  	
+		  person.resetModDate();
 		  dataObjectDAO.saveOrUpdate(person);
 		  return person;
 		}

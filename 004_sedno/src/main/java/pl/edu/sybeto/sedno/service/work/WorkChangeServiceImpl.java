@@ -171,6 +171,7 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 			throw new IllegalArgumentException(res.toString());
 
 		// saving work and related
+		work.resetModDate();
 		this.workRepository.saveWorkConference(work);
 
 		Work previousVer = null;
