@@ -16,6 +16,7 @@ import pl.edu.sybeto.sedno.model.WorkIdentifier;
 import pl.edu.sybeto.sedno.model.WorkInstitution;
 import pl.edu.sybeto.sedno.model.dict.ContributorRole;
 import pl.edu.sybeto.sedno.model.dict.Language;
+import pl.edu.sybeto.sedno.model.journal.JournalScoreListSegment;
 import pl.edu.sybeto.sedno.model.meta.WorkMetadata;
 import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.model.opi.Person;
@@ -92,6 +93,9 @@ public class WorkExtractingVisitor extends WorkVisitor {
 		}
 		addField("articleJournalTitle", journalTitle);
 		addIndexField("articleJournalId", journalId);
+		// the list (segment) of the journal in the article's publication year
+		JournalScoreListSegment segment = article.getExt().getJournalScoreListSegment();
+		addIndexField("articleJournalScoreListSegment", segment != null ? segment.name() : null);
 		
 		addField("articleIssue", article.getIssueNumber());
 	}

@@ -42,6 +42,7 @@ public class WorkFilterToSearchQuery extends AbstractSearchQueryMapper
 		addTextFieldCriterion(searchQuery, "articleIssue", filter.getArticleIssue());
 		addTextFieldCriterion(searchQuery, "articleJournalTitle", filter.getArticleJournalTitle());
 		addExactFieldCriterion(searchQuery, "articleJournalId", filter.getArticleJournalId());
+		addExactFieldCriterion(searchQuery, "articleJournalScoreListSegment", filter.getArticleMinistryList() != null ? filter.getArticleMinistryList().name() : null);
 		addExactFieldCriterion(searchQuery, "chapterBookId", filter.getChapterBookId());
 		addTextFieldCriterion(searchQuery, "chapterBookTitle", filter.getChapterBookTitle());
 

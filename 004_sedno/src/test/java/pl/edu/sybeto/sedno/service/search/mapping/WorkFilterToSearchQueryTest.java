@@ -13,6 +13,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 import pl.edu.sybeto.ceon.search.solr.manage.SingleIndexManager;
 import pl.edu.sybeto.common.functools.ClassMapFunction;
 import pl.edu.sybeto.sedno.common.model.DataObject;
+import pl.edu.sybeto.sedno.common.model.SednoDate;
 import pl.edu.sybeto.sedno.model.Article;
 import pl.edu.sybeto.sedno.model.Book;
 import pl.edu.sybeto.sedno.model.Chapter;
@@ -21,6 +22,8 @@ import pl.edu.sybeto.sedno.model.Journal;
 import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.model.WorkInstitution;
 import pl.edu.sybeto.sedno.model.dict.ContributorRole;
+import pl.edu.sybeto.sedno.model.journal.JournalScore;
+import pl.edu.sybeto.sedno.model.journal.JournalScoreListSegment;
 import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.model.opi.Person;
 import pl.edu.sybeto.sedno.search.dto.filter.SearchFilter;
@@ -78,6 +81,22 @@ public class WorkFilterToSearchQueryTest {
         assertEquals(0, searchService.search(WorkSearchFilter.create().byNonConfirmedContribution(21)).getCount());
         assertEquals(1, searchService.search(WorkSearchFilter.create().byNonConfirmedAffiliationPbnId(32)).getCount());
         assertEquals(0, searchService.search(WorkSearchFilter.create().byConfirmedAffiliationPbnId(32)).getCount());
+    }
+
+    /** "Articles on lists A/B/C" of the institution page: the list of the article's journal in its publication year. */
+    @Test
+    public void journalListSelectsArticlesOfJournalsOnThatListInTheirYear() throws Exception {
+        SearchServiceImpl searchService = searchService();
+        Article onListB = article(19, 9);
+        onListB.getJournal().addJournalScore(new JournalScore(2012, 10, null, JournalScoreListSegment.B));
+        onListB.setPublicationDate(new SednoDate(2012));
+        Article otherYear = article(20, 9);
+        otherYear.setJournal(onListB.getJournal());
+        otherYear.setPublicationDate(new SednoDate(2013));
+        searchService.indexList(Arrays.asList(onListB, otherYear));
+
+        assertEquals(1, searchService.search(WorkSearchFilter.create().byArticleJournalList(JournalScoreListSegment.B)).getCount());
+        assertEquals(0, searchService.search(WorkSearchFilter.create().byArticleJournalList(JournalScoreListSegment.A)).getCount());
     }
 
     /** The search service as applicationContext-backend.xml wires it, for works only. */
