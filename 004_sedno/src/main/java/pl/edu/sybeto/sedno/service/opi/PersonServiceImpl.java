@@ -132,6 +132,12 @@ public class PersonServiceImpl implements PersonService  {
 		    qualifications.getQualificationId().add(degree);
 		  }
 		}
+		// the degrees ticked on the "add a person" page, as OPI qualification ids
+		if (personData.getScientificTitles() != null) {
+		  for (Degree title : personData.getScientificTitles()) {
+		    qualifications.getQualificationId().add(title.opiLabel);
+		  }
+		}
 	    request.setQualificationList(qualifications);
 		    
 		
@@ -145,8 +151,8 @@ public class PersonServiceImpl implements PersonService  {
 		  person.setOpiFirstName(personData.getFirstName());
 		  person.setOpiLastName(personData.getLastName());
 		  person.setOpiId(opiId);
-		  // The same degree list is kept locally, and it may be null.
-		  person.setQualifications(personData.getDegree());
+		  // The same qualification ids are kept locally.
+		  person.setQualifications(qualifications.getQualificationId());
 		  	
 		  dataObjectDAO.saveOrUpdate(person);
 		  return person;
