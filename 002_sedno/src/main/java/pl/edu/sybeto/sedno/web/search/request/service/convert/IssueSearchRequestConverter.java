@@ -21,6 +21,7 @@ public class IssueSearchRequestConverter extends AbstractSearchRequestConverter<
 		searchFilter.setReportDateFrom(guiSearchFilter.getReportDateFrom());
 		searchFilter.setReportDateTo(guiSearchFilter.getReportDateTo());
 		searchFilter.setStatus(guiSearchFilter.getStatus());
+		searchFilter.setReportedBy(guiSearchFilter.getReportedBy());
 
 		// The constant-first equals tolerates a null sort field. Any other sort field leaves the
 		// filter without an ordering.

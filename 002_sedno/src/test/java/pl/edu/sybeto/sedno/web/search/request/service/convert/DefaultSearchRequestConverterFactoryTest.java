@@ -2,13 +2,17 @@ package pl.edu.sybeto.sedno.web.search.request.service.convert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.search.dto.filter.InstitutionQuestWorkSearchFilter;
+import pl.edu.sybeto.sedno.search.dto.filter.IssueSearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkInstQuestSearchFilter;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiInstQuestWorkSearchRequest;
+import pl.edu.sybeto.sedno.web.search.request.dto.GuiIssueSearchRequest;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiInstQuestWorkSearchRequest.GuiInstQuestWorkSearchFilter.INST_QUEST_ACCEPT_STATUS;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiWorkInstQuestSearchRequest;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiWorkInstQuestSearchRequest.GuiWorkInstQuestSearchFilter.InstQuestAcceptStatus;
@@ -69,5 +73,17 @@ public class DefaultSearchRequestConverterFactoryTest {
         assertEquals(Integer.valueOf(12), filter.getInstitutionId());
         assertTrue(filter.isSearchByAcceptedForInstQuest());
         assertEquals(Boolean.TRUE, filter.getAcceptedForInstQuest());
+    }
+
+    /** "My issues" (MyIssuesController): the reporter of the issue request reaches the filter of the database search. */
+    @Test
+    public void issueRequestKeepsItsReporter() {
+        GuiIssueSearchRequest request = new GuiIssueSearchRequest();
+        SednoUser reporter = new SednoUser("reporter@example.pl");
+        request.getFilter().setReportedBy(reporter);
+
+        SearchRequestConverter<GuiIssueSearchRequest> converter = factory.get(request.getClass());
+
+        assertSame(reporter, ((IssueSearchFilter) converter.convert(request)).getReportedBy());
     }
 }
