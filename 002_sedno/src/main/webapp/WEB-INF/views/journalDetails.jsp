@@ -25,7 +25,7 @@
   <c:forEach items="${currentJournalSurveys}" var="js"><c:if test="${js.binding}">
   <form action="${ctx}/issues/sendJournalQuestionnaireIssue" method="get">
     <input type="hidden" name="journalQuestionnaireId" value="${js.idJournalSurvey}"/>
-    Report a problem with the questionnaire: <select name="issueType"><option>OBJECTION</option><option>ABUSE</option><option>OTHER</option></select>
+    Report a problem with the questionnaire: <select name="issueType"><option>OBJECTION</option></select>
     <input type="text" name="issueDescription"/> <input type="submit" value="Send"/>
   </form></c:if></c:forEach>
 </c:if>

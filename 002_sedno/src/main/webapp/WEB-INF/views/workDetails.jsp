@@ -41,7 +41,7 @@
 </form>
 <form action="${ctx}/issues/sendWorkIssue" method="get">
   <input type="hidden" name="workId" value="${work.id}"/>
-  Report: <select name="issueType"><option>DUPLICATE</option><option>ABUSE</option><option>OBJECTION</option><option>OTHER</option></select>
+  Report: <select name="issueType"><option>DUPLICATE</option><option>ABUSE</option><option>OTHER</option></select>
   <input type="text" name="issueDescription"/> <input type="submit" value="Send"/>
   <c:if test="${reportedAsDuplicate}">(already reported as a duplicate)</c:if>
 </form>
