@@ -248,23 +248,30 @@ public class GuiPersonService {
         Callable<List<AffiliationDTO>> getOpiAffiliationsTask = new  Callable<List<AffiliationDTO>>(){
             @Override
             public List<AffiliationDTO> call() throws Exception {
-                // The task never throws for repository failures: it logs them and returns an empty
-                // list. A TimeoutException as cause is logged as a warning, anything else as an
-                // error.
-                List<AffiliationDTO> affiliationsFromOpi = Lists.newArrayList();
-                try{
-                    affiliationsFromOpi = personRepository.getAffiliationsFromOpi(personOpiId);
-                } catch (Exception e){
-                    if (e.getCause() instanceof TimeoutException) {
-                        log.warn("timeout in opiService while retrieving affiliations from opi for person with opiId="+personOpiId);                        
-                    } else {
-                        log.error("error while retrieving affiliations from opi for person with opiId="+personOpiId, e);                        
-                    }
-                }
-                return affiliationsFromOpi;
+                return getAffiliationsFromOpi(personOpiId);
             }
         };
         return getOpiAffiliationsTask;
+    }
+
+    /**
+     * The person's affiliations in OPI (the person page's "Affiliations (OPI)").
+     */
+    public List<AffiliationDTO> getAffiliationsFromOpi(String personOpiId) {
+        // Never throws for repository failures: it logs them and returns an empty
+        // list. A TimeoutException as cause is logged as a warning, anything else as an
+        // error.
+        List<AffiliationDTO> affiliationsFromOpi = Lists.newArrayList();
+        try{
+            affiliationsFromOpi = personRepository.getAffiliationsFromOpi(personOpiId);
+        } catch (Exception e){
+            if (e.getCause() instanceof TimeoutException) {
+                log.warn("timeout in opiService while retrieving affiliations from opi for person with opiId="+personOpiId);                        
+            } else {
+                log.error("error while retrieving affiliations from opi for person with opiId="+personOpiId, e);                        
+            }
+        }
+        return affiliationsFromOpi;
     }
 
     @Autowired

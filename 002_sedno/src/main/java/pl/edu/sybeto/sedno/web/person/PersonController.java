@@ -88,6 +88,9 @@ public class PersonController extends SednoController{
         searchPersonPublications(personId, searchRequest, model, request);
         model.addAttribute(SELECT_REDIRECT_URL, onSelectRedirectUrl);
         model.addAttribute(NUMBER_OF_NON_CONFIRMED_WORKS, guiPersonService.getNumberOfNonConfirmedWorks(personId));
+        if (person.getOpiId() != null) {
+            model.addAttribute("opiAffiliations", guiPersonService.getAffiliationsFromOpi(person.getOpiId()));
+        }
         model.addAttribute("searchRequest", new GuiPersonSearchRequest());
         // The avatar version is looked up only for persons bound to a user.
         if (person.isAssignedToUser()){

@@ -98,6 +98,8 @@ public class Person extends ADataObject implements ReferenceEntity, Indexable{
 	public void initialize() {
 		// getBoundedUser throws if more than one user is bound, so initialize fails on such data.
 		initializeBoundedUser();
+		// the contributions are counted when the person is indexed
+		Hibernate.initialize(getContributions());
 		if(getBoundedUser()!=null) {
 			Hibernate.initialize(getBoundedUser().getProfile());
 			getBoundedUser().getProfile().initialize();

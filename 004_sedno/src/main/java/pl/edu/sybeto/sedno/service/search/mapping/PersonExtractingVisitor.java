@@ -20,6 +20,8 @@ public final class PersonExtractingVisitor extends DataExtractingVisitor {
         addField("personPbnId", 			person.getId() == 0 ? "" : person.getId() + "");
         addField("personJoinedQualifications", 
         		StringUtils.join(person.getQualifications(), " "));
+        // the number of the person's contributions to works (shown in the person search results)
+        addFieldNoAll("personWorkCount", person.getContributions() != null ? person.getContributions().size() + "" : "0");
         
         if (StringUtils.isNotEmpty(person.getLastName()) || StringUtils.isNotEmpty(person.getFirstName())) {
         	String fullName = StringUtils.join(new String[] {person.getLastName(), person.getFirstName()}, "XXXXXXXXXX").trim();
