@@ -159,6 +159,16 @@ public abstract class AbstractVelocityNotificationComputer {
     }
     
     /**
+     * Renders the subject template with the journal's title and ISSN (journal_title, journal_issn).
+     */
+    protected String computeJournalSubject(Locale locale, String journalTitle, String journalIssn) {
+        VelocityContext context = new VelocityContext();
+        context.put("journal_title", journalTitle);
+        context.put("journal_issn", journalIssn);
+        return computeString(getSubjectTemplate(locale), context);
+    }
+    
+    /**
      * Dodaje do kontekstu dane zawierające link do strony głównej.
      * 
      * @param context dodaje linki do strony głównej do podanego kontekstu szablonów.

@@ -39,7 +39,7 @@ public class JournalNotifierImpl implements JournalNotifier {
             Date operationDate, String journalTitle, String journalIssn, 
             String newPrcName) {
         
-        String subject = notificationComputerPRCAssignToPRC.computeEmailSubject(locale);
+        String subject = notificationComputerPRCAssignToPRC.computeEmailSubject(locale, journalTitle, journalIssn);
         String body = notificationComputerPRCAssignToPRC.computeEmailBody(locale, operationDate, journalTitle, journalIssn);
         // The affected PRC is mailed first. If this send throws, the others are not notified.
         mailer.sendMail(newPRCEmail, subject, body);
@@ -51,7 +51,7 @@ public class JournalNotifierImpl implements JournalNotifier {
         // List.remove drops only the first equal entry, so a duplicate address would still receive
         // the second mail.
         otherRecipientsEmails2.remove(newPRCEmail);
-        subject = notificationComputerPRCAssignToOthers.computeEmailSubject(locale);
+        subject = notificationComputerPRCAssignToOthers.computeEmailSubject(locale, journalTitle, journalIssn);
         body = notificationComputerPRCAssignToOthers.computeEmailBody(locale, operationDate, journalTitle, journalIssn, newPrcName, newPRCEmail);
         mailer.sendMailtoEmails(otherRecipientsEmails2, subject, body);
     }
@@ -63,7 +63,7 @@ public class JournalNotifierImpl implements JournalNotifier {
                 Date operationDate, String journalTitle, String journalIssn, 
                 String removedPrcName, String requestorName, String requestorEmail) {
         
-        String subject = notificationComputerPRCRemovalToPRC.computeEmailSubject(locale);
+        String subject = notificationComputerPRCRemovalToPRC.computeEmailSubject(locale, journalTitle, journalIssn);
         String body = notificationComputerPRCRemovalToPRC.computeEmailBody(locale, operationDate, 
                         journalTitle, journalIssn, requestorName, requestorEmail);
         mailer.sendMail(removedPRCEmail, subject, body);
@@ -71,7 +71,7 @@ public class JournalNotifierImpl implements JournalNotifier {
         otherRecipientsEmails2.addAll(otherRecipientEmails);
         // Same exclusion as for assignment: the removed PRC gets only the personal mail.
         otherRecipientsEmails2.remove(removedPRCEmail);
-        subject = notificationComputerPRCRemovalToOthers.computeEmailSubject(locale);
+        subject = notificationComputerPRCRemovalToOthers.computeEmailSubject(locale, journalTitle, journalIssn);
         body = notificationComputerPRCRemovalToOthers.computeEmailBody(locale, operationDate, journalTitle, 
                         journalIssn, removedPrcName, removedPRCEmail, requestorName, requestorEmail);
         mailer.sendMailtoEmails(otherRecipientsEmails2, subject, body);

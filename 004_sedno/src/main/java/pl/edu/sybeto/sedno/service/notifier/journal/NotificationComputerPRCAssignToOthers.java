@@ -25,6 +25,6 @@ public interface NotificationComputerPRCAssignToOthers {
      * 
      *@param locale lokalizacja (jezyk) uzywany do generowania tematu maila
      */
-    String computeEmailSubject(Locale locale); 
+    String computeEmailSubject(Locale locale, String journalTitle, String journalIssn); 
  
 }

@@ -37,8 +37,8 @@ public class NotificationComputerPRCAssignToOthersImpl extends AbstractVelocityN
     }
     
     @Override
-    public String computeEmailSubject(Locale locale) {
-    	return computeString(this.getSubjectTemplate(locale));
+    public String computeEmailSubject(Locale locale, String journalTitle, String journalIssn) {
+    	return computeJournalSubject(locale, journalTitle, journalIssn);
     }
     
     /**

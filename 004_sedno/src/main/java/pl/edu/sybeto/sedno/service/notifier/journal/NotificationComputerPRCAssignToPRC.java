@@ -23,7 +23,7 @@ public interface NotificationComputerPRCAssignToPRC {
      * 
      *@param locale lokalizacja (jezyk) uzywany do generowania tematu maila
      */
-    String computeEmailSubject(Locale locale);
+    String computeEmailSubject(Locale locale, String journalTitle, String journalIssn);
     
     
 }

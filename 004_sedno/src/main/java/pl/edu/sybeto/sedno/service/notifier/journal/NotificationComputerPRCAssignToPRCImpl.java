@@ -37,8 +37,8 @@ public class NotificationComputerPRCAssignToPRCImpl extends AbstractVelocityNoti
     }
     
     @Override
-    public String computeEmailSubject(Locale locale) {
-    	return computeString(this.getSubjectTemplate(locale));
+    public String computeEmailSubject(Locale locale, String journalTitle, String journalIssn) {
+    	return computeJournalSubject(locale, journalTitle, journalIssn);
     }
     
     /**

@@ -28,6 +28,6 @@ public interface NotificationComputerPRCRemovalToOthers {
      * 
      *@param locale lokalizacja (jezyk) uzywany do generowania tematu maila
      */
-    String computeEmailSubject(Locale locale);
+    String computeEmailSubject(Locale locale, String journalTitle, String journalIssn);
  
 }

@@ -39,11 +39,11 @@ public class NotificationComputerPRCRemovalToOthersImpl extends AbstractVelocity
     }
     
     /**
-     * The subject gets an empty context, so subject templates cannot show the removed PRC.
+     * The subject gets only the journal's title and ISSN, so subject templates cannot show the removed PRC.
      */
     @Override
-    public String computeEmailSubject(Locale locale) {
-    	return computeString(this.getSubjectTemplate(locale));
+    public String computeEmailSubject(Locale locale, String journalTitle, String journalIssn) {
+    	return computeJournalSubject(locale, journalTitle, journalIssn);
     }
     
     /**

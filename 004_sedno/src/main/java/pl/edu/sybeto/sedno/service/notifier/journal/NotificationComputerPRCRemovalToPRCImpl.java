@@ -42,8 +42,8 @@ public class NotificationComputerPRCRemovalToPRCImpl extends AbstractVelocityNot
      * Falls back to the Polish subject when the locale has no template.
      */
     @Override
-    public String computeEmailSubject(Locale locale) {
-    	return computeString(this.getSubjectTemplate(locale));
+    public String computeEmailSubject(Locale locale, String journalTitle, String journalIssn) {
+    	return computeJournalSubject(locale, journalTitle, journalIssn);
     }
     
     /**

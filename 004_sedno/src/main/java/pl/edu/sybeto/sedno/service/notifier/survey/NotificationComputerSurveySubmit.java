@@ -26,6 +26,6 @@ public interface NotificationComputerSurveySubmit {
 	 * Compute subject for a new survey notification
 	 * @param locale
 	 */
-	public String computeEmailSubject(Locale locale);
+	public String computeEmailSubject(Locale locale, String journalTitle, String journalIssn);
 	
 }

@@ -30,8 +30,8 @@ public class NotificationComputerSurveySubmitImpl extends AbstractVelocityNotifi
 	}
 
 	@Override
-	public String computeEmailSubject(Locale locale) {
-		return computeString(getSubjectTemplate(locale));
+	public String computeEmailSubject(Locale locale, String journalTitle, String journalIssn) {
+		return computeJournalSubject(locale, journalTitle, journalIssn);
 	}
 
 	/**

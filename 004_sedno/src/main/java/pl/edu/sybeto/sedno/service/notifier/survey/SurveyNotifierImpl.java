@@ -24,7 +24,7 @@ public class SurveyNotifierImpl implements SurveyNotifier {
 	 */
 	@Override
 	public void notifyAboutSurveySubmission(Locale locale, List<String> recipientEmails, Date operationDate, String journalTitle, String journalIssn, String requestorName, String requestorEmail, int journalId, int surveyId) {
-		String subject = notificationComputerSurveySubmission.computeEmailSubject(locale);
+		String subject = notificationComputerSurveySubmission.computeEmailSubject(locale, journalTitle, journalIssn);
 		String body = notificationComputerSurveySubmission.computeEmailBody(locale, operationDate, journalTitle, journalIssn, requestorName, requestorEmail, journalId, surveyId);
 		mailer.sendMailtoEmails(recipientEmails,subject,body);
 	}
