@@ -7,7 +7,7 @@
   <tr><td>Units</td><td><c:forEach items="${institution.activeChildren}" var="ch"><a href="${ctx}/institutions/${ch.idInstitution}"><c:out value="${ch.name}"/></a><br/></c:forEach></td></tr>
   <tr><td>Web site</td><td><c:out value="${institution.webSite}"/></td></tr>
   <tr><td>E-mail</td><td><c:out value="${institution.email}"/></td></tr>
-  <tr><td>Address</td><td><c:set var="adr" value="${institution.address}"/><c:out value="${adr.street} ${adr.streetNumber}, ${adr.postalCode} ${adr.city}, ${adr.country}"/></td></tr>
+  <tr><td>Address</td><td><c:set var="adr" value="${institution.address}"/><c:if test="${not empty adr.street or not empty adr.city}"><c:out value="${adr.street} ${adr.streetNumber}, ${adr.postalCode} ${adr.city}, ${adr.country}"/></c:if></td></tr>
 </table>
 <h2>Statistics <c:out value="${institutionStatistics.fromYear}"/>-<c:out value="${institutionStatistics.toYear}"/></h2>
 <table>
