@@ -238,14 +238,15 @@ public class InstitutionRepositoryImpl implements InstitutionRepository {
             dataObjectDAO.saveOrUpdate(institution);
             
             InstitutionHist exHist = getLatestHistory(institution);
-            // A stored institution must already have history; without it this throws
-            // IllegalStateException and the institution update is already saved.
-            Preconditions.checkState(exHist != null , "cant update institution: " + institution + " - no existing history");
             
-            // nowy wpis historii tylko gdy dane faktycznie się zmieniły
-            if (!hist.versionValueEquals(exHist)) {
+            // nowy wpis historii tylko gdy dane faktycznie się zmieniły (or the institution has no history yet)
+            if (exHist == null || !hist.versionValueEquals(exHist)) {
                 hist.setUserId(userLogin);
                 hist.setEffectiveDate(SednoDate.today());
+                // a second change on one day replaces that day's entry, so one entry stays the latest
+                if (exHist != null && hist.getEffectiveDate().equals(exHist.getEffectiveDate())) {
+                    dataObjectDAO.executeUpdate("delete from InstitutionHist h where h.hidInstitution = ?1", exHist.getHidInstitution());
+                }
                 
                 dataObjectDAO.saveOrUpdate(hist);
             }

@@ -14,6 +14,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.transaction.annotation.Transactional;
 
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
+import pl.edu.sybeto.sedno.model.instquest.InstitutionQuest2013UnitType;
 import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.services.InstitutionRepository;
 
@@ -46,6 +47,19 @@ public class InstitutionRepositoryImplTest {
         assertEquals(1, institutionRepository.getInstitutionAndChildrenIds(otherUniversity.getId()).size());
         assertNotNull(institutionRepository.getLatestHistory(faculty));
         assertEquals("UT", university.getCalcAcronym());
+    }
+
+    @Test
+    public void unitWithoutHistoryEditedTwiceInOneDayHasOneLatestHistory() {
+        Institution institution = new Institution("Instytut Bez Historii");
+        dataObjectDAO.saveOrUpdate(institution); // as the console's importOpiUnitsCSV: no history
+        institutionRepository.updateInstitutionNames(institution.getId(), "Institute", Arrays.asList("IBH"), "h004 test");
+        institutionRepository.updateInstQuest2013UnitType(institution.getId(), InstitutionQuest2013UnitType.HUMANITIES, "h004 test");
+        institutionRepository.updateInstitutionNames(institution.getId(), "Institute 2", Arrays.asList("IBH"), "h004 test");
+        dataObjectDAO.flush();
+
+        assertEquals(InstitutionQuest2013UnitType.HUMANITIES, institutionRepository.getLatestHistory(institution).getInstitutionQuest2013UnitType());
+        assertEquals("Institute 2", institutionRepository.getLatestHistory(institution).getEngName());
     }
 
     private Institution save(String name, Institution parent) {
