@@ -6,9 +6,15 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 import pl.edu.sybeto.sedno.exception.SednoSystemException;
+import pl.edu.sybeto.sedno.web.institution.report.WorkReportSearchFilterBaseConverter;
+import pl.edu.sybeto.sedno.web.institution.report.personWork.GuiInstPersonWorkReportSearchRequest;
+import pl.edu.sybeto.sedno.web.institution.report.personWork.InstPersonWorkReportSearchRequestConverter;
+import pl.edu.sybeto.sedno.web.institution.report.work.GuiInstWorksReportSearchRequest;
+import pl.edu.sybeto.sedno.web.institution.report.work.InstWorksReportSearchRequestConverter;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiContributionSearchRequest;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiGlobalSearchRequest;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiInstitutionSearchRequest;
@@ -37,6 +43,19 @@ public class DefaultSearchRequestConverterFactory implements SearchRequestConver
 		requestConverterMap.put(GuiIssueSearchRequest.class, new IssueSearchRequestConverter());
 		requestConverterMap.put(GuiWorkInstQuestSearchRequest.class, new WorkInstQuestSearchRequestConverter());
 		requestConverterMap.put(GuiInstQuestWorkSearchRequest.class, new InstQuestWorkSearchRequestConverter());
+	}
+
+	/**
+	 * The institution report converters need the filter base converter bean.
+	 */
+	@Autowired
+	public void setWorkReportSearchFilterBaseConverter(WorkReportSearchFilterBaseConverter filterBaseConverter) {
+		InstWorksReportSearchRequestConverter instWorksConverter = new InstWorksReportSearchRequestConverter();
+		instWorksConverter.setSearchFilterBaseConverter(filterBaseConverter);
+		requestConverterMap.put(GuiInstWorksReportSearchRequest.class, instWorksConverter);
+		InstPersonWorkReportSearchRequestConverter instPersonWorkConverter = new InstPersonWorkReportSearchRequestConverter();
+		instPersonWorkConverter.setSearchFilterBaseConverter(filterBaseConverter);
+		requestConverterMap.put(GuiInstPersonWorkReportSearchRequest.class, instPersonWorkConverter);
 	}
 
 	private static Logger log = LoggerFactory.getLogger(DefaultSearchRequestConverterFactory.class);
