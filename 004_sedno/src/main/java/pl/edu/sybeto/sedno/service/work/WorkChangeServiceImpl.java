@@ -73,6 +73,9 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 	@Autowired
 	private UserService userService;
 
+	@Autowired
+	private InstitutionQuest2013Service institutionQuest2013Service;
+
 	public static final BeanOperationPolicy WORK_METADATA_DIFF_POLICY =
 			new BeanOperationPolicy(BeanOperationPolicy.PropertySubset.DECLARED_ONLY, WorkMetadata.MY_VALUE_CLASSES);
 
@@ -215,6 +218,8 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 		}
 
 		revision.cleanSession();
+		// the institution questionnaire 2013 rows (WorkInstQuest) follow the saved work
+		institutionQuest2013Service.recalcWorkInstQuests(this.workRepository.getInitializedWork(work.getId()));
 		// Metadata descriptions are added after acceptance or voting, so they describe the final
 		// revision returned to the caller.
 		doDiffOnMetadata(revision);
