@@ -9,6 +9,7 @@ import org.apache.commons.lang.StringUtils;
 
 import pl.edu.sybeto.sedno.model.opi.Address;
 import pl.edu.sybeto.sedno.model.opi.Institution;
+import pl.edu.sybeto.sedno.services.search.FieldNames;
 
 public final class InstitutionExtractingVisitor extends DataExtractingVisitor {
 
@@ -27,13 +28,21 @@ public final class InstitutionExtractingVisitor extends DataExtractingVisitor {
 
         StringBuffer pathNames = new StringBuffer();
         String SEP = " - ";
+        // the unit's and its parents' names and acronyms, " ; " between the levels (the institution matcher's fields)
+        StringBuffer namesPath = new StringBuffer(StringUtils.defaultString(inst.getName()));
+        StringBuffer acronymsPath = new StringBuffer(StringUtils.defaultString(inst.getCalcAcronym()));
         // parents runs from the direct parent up to the root. E.g. parents Dept, Faculty,
         // University give "path: Dept - Faculty - University" in "all".
         for (Institution parent : parents) {
             addFieldNoAll("institutionParentData", parent.getId() + ";" + parent.getName());
             addFieldNoAll("institutionParentUnitPbnId", "" + parent.getId());
             pathNames.append(parent.getName()+SEP);
+            namesPath.append(" ; " + parent.getName());
+            acronymsPath.append(" ; " + StringUtils.defaultString(parent.getCalcAcronym()));
         }
+        addFieldNoAll(FieldNames.F_INSTITUTION_NAMES_PATH, namesPath.toString());
+        addFieldNoAll(FieldNames.F_INSTITUTION_ACRONYMS_PATH, acronymsPath.toString());
+        addFieldNoAll(FieldNames.F_INSTITUTION_FULL_PATH, namesPath + " ; " + acronymsPath);
         
         if (parents.size() > 0) {
             addFieldOnlyToAll("path: "+StringUtils.removeEnd(pathNames.toString(), SEP));
