@@ -109,8 +109,8 @@ public class GuiInstitutionStatisticsService {
     public int getNumberOfConfirmedWorks(int institutionId, int year) {
         WorkSearchFilter workSearchFilter = WorkSearchFilter.create().byConfirmedAffiliationPbnId(institutionId);
         workSearchFilter.setLimit(1);
-        // The range covers the whole calendar year, from 1 January to 31 December.
-        workSearchFilter.setPublicationDateFrom(new SednoDate(year, 1, 1));
+        // The range covers the whole calendar year, from the year alone (a work dated by year only) to 31 December.
+        workSearchFilter.setPublicationDateFrom(new SednoDate(year));
         workSearchFilter.setPublicationDateTo(new SednoDate(year, 12, 31));
         return searchService.searchForWorks(workSearchFilter).getCount();
     }
@@ -132,13 +132,13 @@ public class GuiInstitutionStatisticsService {
     }   
     
     /**
-     * The range runs from 1 January of fromYear to 31 December of toYear. For example, 2010 to
+     * The range runs from fromYear (the year alone) to 31 December of toYear. For example, 2010 to
      * 2012 covers three full years in one search.
      */
     public int getNumberOfConfirmedArticles(int institutionId, JournalScoreListSegment journalList, int fromYear, int toYear) {
         WorkSearchFilter workSearchFilter = WorkSearchFilter.create().byConfirmedAffiliationPbnId(institutionId);
         workSearchFilter.setLimit(1);
-        workSearchFilter.setPublicationDateFrom(new SednoDate(fromYear, 1, 1));
+        workSearchFilter.setPublicationDateFrom(new SednoDate(fromYear));
         workSearchFilter.setPublicationDateTo(new SednoDate(toYear, 12, 31));
         workSearchFilter.setArticleJournalList(journalList);
         return searchService.searchForWorks(workSearchFilter).getCount();

@@ -19,16 +19,12 @@ import pl.edu.sybeto.sedno.web.search.request.dto.SortField;
 public class WorkSearchRequestConverter extends AbstractSearchRequestConverter<GuiWorkSearchRequest>
 {
 
-    private static final int FIRST_DAY_OF_MONTH = 1;
-
     /**
      * Used only with December, so 31 is always a valid day here.
      */
     private static final int LAST_DAY_OF_MONTH = 31;
 
     private static final int MONTH_DEC = 12;
-
-    private static final int MONTH_JAN = 1;
 
 
     @Override
@@ -37,11 +33,11 @@ public class WorkSearchRequestConverter extends AbstractSearchRequestConverter<G
         WorkSearchFilter searchFilter = new WorkSearchFilter();
         GUIWorkSearchFilter guiSearchFilter = guiSearchRequest.getFilter();
 
-        // A year range becomes whole-year dates. From 2010 to 2012 gives 1 January 2010 to 31
-        // December 2012. Each bound is optional.
+        // A year range becomes whole-year dates. From 2010 to 2012 gives 2010 (the year alone, which a
+        // work dated by year only also reaches) to 31 December 2012. Each bound is optional.
         if (guiSearchFilter.getPublicationYearFrom() != null)
         {
-            searchFilter.setPublicationDateFrom(new SednoDate(guiSearchFilter.getPublicationYearFrom(), MONTH_JAN, FIRST_DAY_OF_MONTH));
+            searchFilter.setPublicationDateFrom(new SednoDate(guiSearchFilter.getPublicationYearFrom()));
         }
         if (guiSearchFilter.getPublicationYearTo() != null)
         {
