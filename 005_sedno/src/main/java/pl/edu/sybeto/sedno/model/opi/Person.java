@@ -32,6 +32,7 @@ import pl.edu.sybeto.crmanager.model.CrmTransparent;
 import pl.edu.sybeto.sedno.common.model.ADataObject;
 import pl.edu.sybeto.sedno.common.model.Indexable;
 import pl.edu.sybeto.sedno.exception.SednoSystemException;
+import pl.edu.sybeto.sedno.model.Affiliation;
 import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.ext.PersonExt;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
@@ -101,6 +102,12 @@ public class Person extends ADataObject implements ReferenceEntity, Indexable{
 		if(getBoundedUser()!=null) {
 			Hibernate.initialize(getBoundedUser().getProfile());
 			getBoundedUser().getProfile().initialize();
+		}
+		// the institutions of the person's works, read by the person index
+		for (Contribution contribution : getContributions()) {
+			for (Affiliation affiliation : contribution.getAffiliationsUnmodifiable()) {
+				Hibernate.initialize(affiliation.getWorkInstitution());
+			}
 		}
 	}
 	

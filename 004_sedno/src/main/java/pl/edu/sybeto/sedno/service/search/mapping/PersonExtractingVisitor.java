@@ -1,8 +1,16 @@
 package pl.edu.sybeto.sedno.service.search.mapping;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.apache.commons.lang.StringUtils;
 
+import pl.edu.sybeto.sedno.model.Affiliation;
+import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.opi.Person;
+import pl.edu.sybeto.sedno.services.search.FieldNames;
 
 /**
  * Visitor which extracts fields for full text search.
@@ -20,6 +28,24 @@ public final class PersonExtractingVisitor extends DataExtractingVisitor {
         addField("personPbnId", 			person.getId() == 0 ? "" : person.getId() + "");
         addField("personJoinedQualifications", 
         		StringUtils.join(person.getQualifications(), " "));
+
+        // the institutions the person's works are affiliated to, each with the number of those works
+        Map<Integer, Integer> affiliationWorkCounts = new HashMap<Integer, Integer>();
+        for (Contribution contribution : person.getContributions()) {
+            Set<Integer> institutionIds = new HashSet<Integer>();
+            for (Affiliation affiliation : contribution.getAffiliationsUnmodifiable()) {
+                if (!contribution.isDeleted() && affiliation.getWorkInstitution().getInstitution() != null) {
+                    institutionIds.add(affiliation.getWorkInstitution().getInstitution().getIdInstitution());
+                }
+            }
+            for (Integer institutionId : institutionIds) {
+                affiliationWorkCounts.put(institutionId, 1 + (affiliationWorkCounts.containsKey(institutionId) ? affiliationWorkCounts.get(institutionId) : 0));
+            }
+        }
+        for (Map.Entry<Integer, Integer> affiliationWorkCount : affiliationWorkCounts.entrySet()) {
+            addFieldNoAll(FieldNames.F_PERSON_AFFILIATION_INSTITUTION_IDS, "" + affiliationWorkCount.getKey());
+            addFieldNoAll(FieldNames.F_PERSON_AFFILIATION_INSTITUTION_COUNT + affiliationWorkCount.getKey(), "" + affiliationWorkCount.getValue());
+        }
         
         if (StringUtils.isNotEmpty(person.getLastName()) || StringUtils.isNotEmpty(person.getFirstName())) {
         	String fullName = StringUtils.join(new String[] {person.getLastName(), person.getFirstName()}, "XXXXXXXXXX").trim();

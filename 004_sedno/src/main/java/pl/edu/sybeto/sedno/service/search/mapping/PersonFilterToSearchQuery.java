@@ -22,6 +22,7 @@ public final class PersonFilterToSearchQuery extends AbstractSearchQueryMapper
 		addTextFieldCriterion(sq, "personFirstName",  filter.getFirstName());
 		addTextFieldCriterion(sq, "personLastName",   filter.getLastName());
 		addExactFieldCriterion(sq, "personPbnId",     filter.getPbnId());
+		addExactFieldCriterion(sq, "personAffiliationInstitutionIds", filter.getAffiliationInstitutionId());
 		
 		if (filter.getFullName() != null) {
 			// process the string so that it can be matched with lucene tokens.
