@@ -28,14 +28,14 @@ public class DatabaseSearchServiceImpl implements DatabaseSearchService {
     }
 
     @Override
-    @Transactional(readOnly = true)
+    @Transactional // not read-only: the institution report implementors create temporary tables
     @SuppressWarnings("unchecked")
     public <E, T extends SearchFilter> SearchResult<E> search(T filter) {
         return ((SearchImplementor<T, E>) getImplementor(filter)).search(filter);
     }
 
     @Override
-    @Transactional(readOnly = true)
+    @Transactional // not read-only: the institution report implementors create temporary tables
     @SuppressWarnings("unchecked")
     public <T extends SearchFilter> int count(T filter) {
         return ((SearchImplementor<T, ?>) getImplementor(filter)).count(filter);
