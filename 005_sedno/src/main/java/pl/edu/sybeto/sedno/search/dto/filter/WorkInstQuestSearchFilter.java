@@ -123,11 +123,14 @@ public class WorkInstQuestSearchFilter extends SearchFilter {
     }
 
     /**
-     * Appends in order, keeping duplicates and nulls. Calling with no arguments changes nothing.
+     * Appends in order, keeping duplicates. A null (the CSV's "all lists") adds nothing. Calling with no arguments
+     * changes nothing.
      */
     public void addPublicationLists(InstitutionQuest2013PublicationList... publicationLists) {
         for (InstitutionQuest2013PublicationList publicationList : publicationLists) {
-            this.publicationLists.add(publicationList);
+            if (publicationList != null) {
+                this.publicationLists.add(publicationList);
+            }
         }
     }
 
