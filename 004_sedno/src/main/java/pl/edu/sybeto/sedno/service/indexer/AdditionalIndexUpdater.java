@@ -48,10 +48,6 @@ public class AdditionalIndexUpdater implements SaveOrUpdateHook {
 			Preconditions.checkArgument(contrib.getWork() != null, "contrib.getWork() is null");
 			logger.debug("scheduling reindexing " + contrib.getWork() + " after saveOrUpdate on contrib " + contrib);
 			scheduleIndexing(contrib.getWork(), Work.class);
-			// and its person, whose index lists the institutions of the person's works
-			if (contrib.getPerson() != null) {
-				scheduleIndexing(contrib.getPerson(), Person.class);
-			}
 		}
 	}
 	

@@ -24,16 +24,19 @@ import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.common.util.BeanOperationPolicy;
 import pl.edu.sybeto.sedno.common.util.BeanUtil;
 import pl.edu.sybeto.sedno.common.util.ReflectionUtil;
+import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.Matchable;
 import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.model.dict.AbstractDict;
 import pl.edu.sybeto.sedno.model.meta.WorkMetadata;
 import pl.edu.sybeto.sedno.model.opi.Institution;
+import pl.edu.sybeto.sedno.model.opi.Person;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.model.work.Vote;
 import pl.edu.sybeto.sedno.model.work.Voting;
 import pl.edu.sybeto.sedno.model.work.VotingCard;
 import pl.edu.sybeto.sedno.model.work.VotingStatus;
+import pl.edu.sybeto.sedno.service.indexer.IndexUpdateDAO;
 import pl.edu.sybeto.sedno.services.UserService;
 import pl.edu.sybeto.sedno.services.WorkChangeRepository;
 import pl.edu.sybeto.sedno.services.WorkChangeService;
@@ -75,6 +78,9 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 
 	@Autowired
 	private InstitutionQuest2013Service institutionQuest2013Service;
+
+	@Autowired
+	private IndexUpdateDAO indexUpdateDAO;
 
 	public static final BeanOperationPolicy WORK_METADATA_DIFF_POLICY =
 			new BeanOperationPolicy(BeanOperationPolicy.PropertySubset.DECLARED_ONLY, WorkMetadata.MY_VALUE_CLASSES);
@@ -219,7 +225,14 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 
 		revision.cleanSession();
 		// the institution questionnaire 2013 rows (WorkInstQuest) follow the saved work
-		institutionQuest2013Service.recalcWorkInstQuests(this.workRepository.getInitializedWork(work.getId()));
+		Work savedWork = this.workRepository.getInitializedWork(work.getId());
+		institutionQuest2013Service.recalcWorkInstQuests(savedWork);
+		// its persons are reindexed: the person index lists the institutions of the person's works
+		for (Contribution contribution : savedWork.getContributions()) {
+			if (contribution.getPerson() != null) {
+				indexUpdateDAO.scheduleIndexing(contribution.getPerson().getIdPerson(), Person.class);
+			}
+		}
 		// Metadata descriptions are added after acceptance or voting, so they describe the final
 		// revision returned to the caller.
 		doDiffOnMetadata(revision);
