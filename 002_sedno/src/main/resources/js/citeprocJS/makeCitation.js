@@ -31,7 +31,7 @@
         var parts = [date.getYear()];
         if (precision !== "YEAR") {
             parts.push(date.getMonth());
-            if (precision !== "MONTH") {
+            if (precision !== "YEAR_MONTH") {
                 parts.push(date.getDay());
             }
         }
