@@ -28,7 +28,6 @@ import pl.edu.sybeto.sedno.model.Matchable;
 import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.model.dict.AbstractDict;
 import pl.edu.sybeto.sedno.model.meta.WorkMetadata;
-import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.model.work.Vote;
 import pl.edu.sybeto.sedno.model.work.Voting;
@@ -234,36 +233,32 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 	 */
 	@Override
 	public Voting accept(Voting voting, SednoUser user) {
-		return voteOnEmptyCards(voting, Vote.ACCEPT, user, null);
+		return voteOnEmptyCards(voting, Vote.ACCEPT, user);
 	}
 
 	@Override
 	public Voting reject(Voting voting, SednoUser user) {
-		return voteOnEmptyCards(voting, Vote.VETO, user, null);
+		return voteOnEmptyCards(voting, Vote.VETO, user);
 	}
 
-	/** As {@link #accept(Voting, SednoUser)}, on the cards of the given institutions only. */
+	/**
+	 * As {@link #accept(Voting, SednoUser)}: the voter may accept for all cards; jids are the
+	 * voter's institutions with unconfirmed assignments (empty for an administrator), no filter.
+	 */
 	@Override
 	public Voting accept(Voting voting, SednoUser user, List<Integer> jids) {
-		return voteOnEmptyCards(voting, Vote.ACCEPT, user, jids);
+		return voteOnEmptyCards(voting, Vote.ACCEPT, user);
 	}
 
 	@Override
 	public Voting reject(Voting voting, SednoUser user, List<Integer> jids) {
-		return voteOnEmptyCards(voting, Vote.VETO, user, jids);
+		return voteOnEmptyCards(voting, Vote.VETO, user);
 	}
 
-	/**
-	 * Casts the vote on each empty card (of the given institutions, if jids is not null) in behalf
-	 * of its owner, until the voting is closed.
-	 */
-	private Voting voteOnEmptyCards(Voting voting, Vote vote, SednoUser user, List<Integer> jids) {
+	/** Casts the vote on each empty card in behalf of its owner, until the voting is closed. */
+	private Voting voteOnEmptyCards(Voting voting, Vote vote, SednoUser user) {
 		Voting result = voting;
 		for (VotingCard emptyCard : voting.getEmptyCards()) {
-			if (jids != null && !(emptyCard.getCardOwner() instanceof Institution
-					&& jids.contains(((Institution) emptyCard.getCardOwner()).getIdInstitution()))) {
-				continue;
-			}
 			logger.info(".. voting " + vote + " on card in behalf of owner : " + emptyCard.getCardOwner());
 			result = vote(emptyCard.getId(), vote, user);
 			if (VotingStatus.IN_PROGRESS != result.getVotingStatus()) {
