@@ -10,6 +10,7 @@ import pl.edu.sybeto.sedno.common.model.DataObject;
  * Revisions are referred to by int id in accept, cancel and load.
  */
 public interface ChangeRequestManager {
+	/** The comment is the author id of the session's revisions: the user's id, as the revision pages read it. */
 	int openCrmSession(String comment);
 	void closeCrmSessionWithNoAccept();
 	void closeCrmSessionWithAutoAccept();

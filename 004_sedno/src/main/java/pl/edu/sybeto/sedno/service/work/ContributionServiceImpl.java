@@ -165,7 +165,7 @@ public class ContributionServiceImpl implements ContributionService {
         Preconditions.checkArgument(contributionIds != null);
         Preconditions.checkArgument(executor != null);
 
-        changeRequestManager.openCrmSession(executor.getLogin());
+        changeRequestManager.openCrmSession(Integer.toString(executor.getIdSednoUser()));
 
         for(Integer contribId: contributionIds) {
             Contribution contrib = dataObjectDAO.get(Contribution.class, contribId);
@@ -200,7 +200,7 @@ public class ContributionServiceImpl implements ContributionService {
         Preconditions.checkArgument(contributionIds != null);
         Preconditions.checkArgument(executor != null);
 
-        changeRequestManager.openCrmSession(executor.getLogin());
+        changeRequestManager.openCrmSession(Integer.toString(executor.getIdSednoUser()));
 
         for (Integer contribId: contributionIds) {
             Contribution contrib = dataObjectDAO.get(Contribution.class, contribId);
