@@ -76,6 +76,7 @@ public class CitationImportEntry extends ADataObject {
 		return citationImport;
 	}
 
+	@Column(columnDefinition = "text")
 	public String getCitationText() {
 		return citationText;
 	}
