@@ -1,5 +1,6 @@
 package pl.edu.sybeto.sedno.model;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -48,6 +49,7 @@ public class CitationStyle extends DynamicDict {
 		this.idCitationStyle = idCitationStyle;
 	}
 	
+	@Column(columnDefinition = "text")
 	public String getStyle() {
 		return style;
 	}
