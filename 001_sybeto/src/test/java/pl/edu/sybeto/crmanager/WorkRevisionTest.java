@@ -29,6 +29,7 @@ import pl.edu.sybeto.crmanager.model.UnspecifiedChangeContext;
 import pl.edu.sybeto.crmanager.model.ValueType;
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
 import pl.edu.sybeto.sedno.common.model.SednoDate;
+import pl.edu.sybeto.sedno.dao.work.WorkChangeRepositoryImpl;
 import pl.edu.sybeto.sedno.model.Article;
 import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.Journal;
@@ -39,6 +40,7 @@ import pl.edu.sybeto.sedno.model.opi.Person;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.model.work.Vote;
 import pl.edu.sybeto.sedno.model.work.Voting;
+import pl.edu.sybeto.sedno.service.work.ContributionServiceImpl;
 import pl.edu.sybeto.sedno.service.work.WorkChangeServiceImpl;
 
 /**
@@ -287,12 +289,68 @@ public class WorkRevisionTest {
 				Voting voting = new Voting(article, dao.get(Revision.class, rev.getId()), voter);
 				voting.addVotingCard(owner);
 				dao.saveOrUpdate(voting);
-				WorkChangeServiceImpl workChangeService = new WorkChangeServiceImpl();
-				ReflectionTestUtils.setField(workChangeService, "dataObjectDAO", dao);
-				ReflectionTestUtils.setField(workChangeService, "changeRequestManager", crm);
-				workChangeService.vote(voting.getVotingCards().get(0).getId(), vote, voter);
+				workChangeService().vote(voting.getVotingCards().get(0).getId(), vote, voter);
 				return null;
 			}
 		});
+	}
+
+	private static WorkChangeServiceImpl workChangeService() {
+		WorkChangeRepositoryImpl workChangeRepository = new WorkChangeRepositoryImpl();
+		ReflectionTestUtils.setField(workChangeRepository, "dataObjectDAO", dao);
+		ReflectionTestUtils.setField(workChangeRepository, "changeRequestManager", crm);
+		WorkChangeServiceImpl workChangeService = new WorkChangeServiceImpl();
+		ReflectionTestUtils.setField(workChangeService, "dataObjectDAO", dao);
+		ReflectionTestUtils.setField(workChangeService, "changeRequestManager", crm);
+		ReflectionTestUtils.setField(workChangeService, "workChangeRepository", workChangeRepository);
+		return workChangeService;
+	}
+
+	@Test
+	public void anAcceptOfAnAdministratorVotesOnEveryEmptyCard() {
+		final Article article = newArticle();
+		article.setOriginalTitle("Something else entirely");
+		final Revision rev = saveChanged(article);
+		inTx(new TransactionCallback<Object>() {
+			public Object doInTransaction(TransactionStatus s) {
+				SednoUser admin = new SednoUser("admin" + rev.getId());
+				Person first = new Person("Jan", "Kowalski", "opiA" + rev.getId());
+				Person second = new Person("Anna", "Nowak", "opiB" + rev.getId());
+				dao.saveOrUpdate(admin, first, second);
+				Voting voting = new Voting(article, dao.get(Revision.class, rev.getId()), admin);
+				voting.addVotingCard(first);
+				voting.addVotingCard(second);
+				dao.saveOrUpdate(voting);
+				// an administrator manages no institution: no ids
+				workChangeService().accept(voting, admin, new ArrayList<Integer>());
+				return null;
+			}
+		});
+		assertEquals(RevisionStatus.ACCEPTED, crm.loadRevision(rev.getId()).getRevisionStatus());
+		assertEquals("Something else entirely", load(article.getId()).getOriginalTitle());
+	}
+
+	@Test
+	public void anAuthorshipConfirmedByAUserIsARevisionOfTheWorkByTheUsersId() {
+		final Article article = newArticle();
+		final SednoUser user = inTx(new TransactionCallback<SednoUser>() {
+			public SednoUser doInTransaction(TransactionStatus s) {
+				SednoUser user = new SednoUser("author" + article.getId());
+				Person person = new Person("Jan", "Kowalski", "opiC" + article.getId());
+				dao.saveOrUpdate(user, person);
+				ContributionServiceImpl contributionService = new ContributionServiceImpl();
+				ReflectionTestUtils.setField(contributionService, "dataObjectDAO", dao);
+				ReflectionTestUtils.setField(contributionService, "changeRequestManager", crm);
+				ReflectionTestUtils.setField(contributionService, "workChangeService", workChangeService());
+				contributionService.confirmAuthorship(Arrays.asList(article.getContributions().get(0).getId()), person.getId(), user);
+				return user;
+			}
+		});
+		Revision last = inTx(new TransactionCallback<Revision>() {
+			public Revision doInTransaction(TransactionStatus s) {
+				return crm.getLastRootRevision(article);
+			}
+		});
+		assertEquals(String.valueOf(user.getIdSednoUser()), last.getAuthorId());
 	}
 }

@@ -1,6 +1,7 @@
 package pl.edu.sybeto.sedno.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import org.springframework.transaction.annotation.Transactional;
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
 import pl.edu.sybeto.sedno.common.dao.ObjectNotFoundException;
 import pl.edu.sybeto.sedno.model.config.Configuration;
+import pl.edu.sybeto.sedno.model.opi.Person;
 
 /**
  * The generic DAO against PostgreSQL, wired by the back end's database Spring XML
@@ -43,6 +45,19 @@ public class DataObjectDAOImplTest {
         assertEquals(2, dataObjectDAO.queryForInt("select count(*) from Configuration c where c.name like ?", "h004.test.%"));
         assertEquals(1, dataObjectDAO.executeUpdate("delete from Configuration c where c.name = ?1", "h004.test.a"));
         assertNull(dataObjectDAO.getOneByParameter(Configuration.class, "name", "h004.test.a"));
+    }
+
+    @Test
+    public void persistentObjectsOfOneClassAndIdAreEqualATransientOneOnlyToItself() {
+        Person stored = new Person("Jan", "Kowalski", "h004.test.eq");
+        assertFalse(stored.equals(new Person("Jan", "Kowalski", "h004.test.eq")));
+        dataObjectDAO.saveOrUpdate(stored);
+        dataObjectDAO.flush();
+        dataObjectDAO.clear();
+
+        Object proxy = dataObjectDAO.getCurrentSession().load(Person.class, stored.getId());
+        assertTrue(proxy != stored && proxy.equals(stored) && stored.equals(proxy));
+        assertEquals(stored.hashCode(), proxy.hashCode());
     }
 
     @Test
