@@ -203,7 +203,8 @@ public class WorkValidations extends AbstractGlobalValidations {
         WorkIdentifier workIdentifier = dataObjectDAO.getOneByParameters(WorkIdentifier.class, params);
         // A stored identifier that belongs to this same work is not a clash, so a saved work can
         // be validated again; a lookup that finds nothing means the type and value pair is free.
-        return workIdentifier != null && !workIdentifier.getWork().equals(identifier.getWork());
+        // The works are compared by id: the stored one is a proxy the wizard reads outside a session.
+        return workIdentifier != null && workIdentifier.getWork().getIdWork() != identifier.getWork().getIdWork();
     }
 
     @Autowired
