@@ -18,7 +18,7 @@ import pl.edu.sybeto.sedno.patterns.Visitor;
 /**
  * The root object as it stood at a revision, as a detached copy: the stored state with the
  * revisions accepted after it undone, and the revision itself applied when it was not accepted
- * (an open revision shows the proposed state).
+ * (an open revision shows the proposed state). Its objects are initialized, as the pages read them.
  */
 @Transactional
 public class CrmShadowServiceImpl extends CrmSupport implements CrmShadowService {
@@ -38,6 +38,7 @@ public class CrmShadowServiceImpl extends CrmSupport implements CrmShadowService
 				if (o == null) {
 					o = (DataObject) tmp.get(clazz, id);
 					initializeTree(o, loaded);
+					o.initialize();
 					index.put(key, o);
 				}
 				return o;
@@ -46,6 +47,7 @@ public class CrmShadowServiceImpl extends CrmSupport implements CrmShadowService
 			root.accept(new Visitor<DataObject>() {
 				@Override
 				public void visit(DataObject o) {
+					o.initialize();
 					index.put(CrmReflectionUtil.refKey(o), o);
 				}
 			});
