@@ -11,6 +11,7 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.xml.Jaxb2RootElementHttpMessageConverter;
 import org.springframework.http.converter.xml.MarshallingHttpMessageConverter;
 import org.springframework.oxm.Marshaller;
 import org.springframework.oxm.jaxb.Jaxb2Marshaller;
@@ -62,6 +63,8 @@ class ContextConfig extends DelegatingWebMvcConfiguration {
 		converters.add(jsonConverter(publishOPIJsonMarshaller()));
 		converters.add(jsonConverter(searchOPIJsonMarshaller()));
 		converters.add(jsonConverter(searchPointsExpandedJsonMarshaller()));
+		// the search answers: XML first (the default), then their JSON
+		converters.add(new Jaxb2RootElementHttpMessageConverter());
 		converters.add(jsonConverter(searchJsonMarshaller()));
 		converters.add(journalsCsvConverter());
 		//default html/json/xml
