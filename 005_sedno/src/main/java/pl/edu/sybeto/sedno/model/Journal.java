@@ -414,6 +414,7 @@ public class Journal extends RootDataObject implements Indexable, Comparable<Jou
 		Hibernate.initialize(getScientificDisciplines());
 		Hibernate.initialize(getArticleLanguages());
 		Hibernate.initialize(getJournalScores());
+		Hibernate.initialize(getMinistryScores());
 
 	}
 
