@@ -3,7 +3,9 @@ package pl.edu.sybeto.sedno.web.console.tools;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import pl.edu.sybeto.sedno.importer.institution.InstitutionStructureImporter;
+import pl.edu.sybeto.sedno.model.dict.SourceSystem;
 import pl.edu.sybeto.sedno.model.dict.StandardSourceSystem;
+import pl.edu.sybeto.sedno.services.dict.DictionaryRepository;
 import pl.edu.sybeto.sedno.tools.DataBootstrap;
 import pl.edu.sybeto.sedno.web.console.api.AbstractAdminTool;
 
@@ -16,10 +18,13 @@ public class UwbiblioStructureImporter extends AbstractAdminTool {
 	@Autowired
 	private InstitutionStructureImporter institutionStructureImporter;
 	
+	@Autowired
+	private DictionaryRepository dict;
+	
 	@Override
 	public void execute() {
-		// Units from this file are imported under the UWBIBLIO source system.
-		institutionStructureImporter.runImport(getInFile(), StandardSourceSystem.UWBIBLIO);
+		// Units from this file are imported under the stored UWBIBLIO source system.
+		institutionStructureImporter.runImport(getInFile(), dict.getByItem(SourceSystem.class, StandardSourceSystem.UWBIBLIO.getItem()));
 	}
 
 	/**
