@@ -1,8 +1,5 @@
 package pl.edu.sybeto.sedno.tools.updatelist;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -112,11 +109,9 @@ public class UpdateExecutorImpl implements UpdateExecutor {
 				// here.
 				journal.modifyMinistryScore(updateYear, newScoreObj);
 				
-				List<Journal> journals = new ArrayList<Journal>();
-				journals.add(journal);
-				
-				// Each changed journal is persisted as soon as its row is handled.
-				dataObjectDAO.persistInAutonomousTransaction(journals);
+				// The journal belongs to the surrounding transaction (its session read it), which
+				// saves it.
+				dataObjectDAO.saveOrUpdate(journal);
 				logger.info("  Changes saved to database.");
 			} else {
 				logger.info("  Dry run - not performing actual update");
