@@ -154,6 +154,7 @@ public class ImportStatistics implements Serializable {
         oneWorkProcEnd();
     }
 
+    @Column(columnDefinition = "text")
     public String getPrettyLog() {
         return prettyLog;
     }

@@ -9,7 +9,7 @@ import org.springframework.stereotype.Service;
 
 import pl.edu.sybeto.sedno.dto.ImportExecutionContext;
 import pl.edu.sybeto.sedno.importer.api.ImportProcess;
-import pl.edu.sybeto.sedno.model.dict.StandardSourceSystem;
+import pl.edu.sybeto.sedno.model.inter.StandardSourceSystem;
 import pl.edu.sybeto.sedno.web.console.api.AbstractAdminTool;
 
 @Service
