@@ -30,13 +30,13 @@ import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
 import pl.edu.sybeto.sedno.common.model.SednoDate;
 import pl.edu.sybeto.sedno.model.Article;
 import pl.edu.sybeto.sedno.model.inter.StandardSourceSystem;
+import pl.edu.sybeto.sedno.model.notifications.EmailState;
 import pl.edu.sybeto.sedno.model.notifications.PackableMessage;
 import pl.edu.sybeto.sedno.model.notifications.PackableMessageType;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.service.packmsg.PackableMessageSender;
-import pl.edu.sybeto.sedno.service.emailer.DatabaseMailer;
 import pl.edu.sybeto.sedno.services.dict.DictionaryRepository;
-import pl.edu.sybeto.sedno.services.EmailRepository;
+import pl.edu.sybeto.sedno.smtp.FullMailer;
 
 /**
  * The background work of spring/applicationContext-scheduling.xml in the back end's root context: the switches of the
@@ -201,6 +201,8 @@ public class ScheduledWorkTest {
         });
 
         scheduler.triggerJob("packableMessageRobotJobDetail", Scheduler.DEFAULT_GROUP);
+        waitForRow("select count(*) from EMail e where e.targetEmail = ?1", login);
+        scheduler.triggerJob("mailSendingRobotNewJobDetail", Scheduler.DEFAULT_GROUP);
 
         waitForMailTo(login);
     }
@@ -264,14 +266,10 @@ public class ScheduledWorkTest {
     }
 
     @Test
-    public void theMailSendingRobotSendsTheQueuedMail() throws Exception {
+    public void theProgramsMailIsQueuedAndTheMailSendingRobotSendsIt() throws Exception {
         final String to = "queued-" + UUID.randomUUID() + "@example.pl";
-        tx.execute(new TransactionCallback<Object>() {
-            public Object doInTransaction(TransactionStatus s) {
-                new DatabaseMailer(ctx.getBean(EmailRepository.class)).sendMail(to, "Queued", "sent by the robot");
-                return null;
-            }
-        });
+        ctx.getBean("fullMailer", FullMailer.class).sendMail(to, "Queued", "sent by the robot");
+        waitForRow("select count(*) from EMail e where e.targetEmail = ?1 and e.state = ?2", to, EmailState.NEW);
 
         scheduler.triggerJob("mailSendingRobotNewJobDetail", Scheduler.DEFAULT_GROUP);
 
