@@ -1,6 +1,7 @@
 package pl.edu.sybeto.sedno.service.updater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
 import java.util.Date;
@@ -29,12 +30,17 @@ import pl.edu.sybeto.sedno.backend.config.ApplicationContextInitializer;
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
 import pl.edu.sybeto.sedno.common.model.SednoDate;
 import pl.edu.sybeto.sedno.model.Article;
+import pl.edu.sybeto.sedno.model.Contribution;
+import pl.edu.sybeto.sedno.model.dict.ContributorRole;
+import pl.edu.sybeto.sedno.model.Journal;
+import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.model.inter.StandardSourceSystem;
 import pl.edu.sybeto.sedno.model.notifications.EmailState;
 import pl.edu.sybeto.sedno.model.notifications.PackableMessage;
 import pl.edu.sybeto.sedno.model.notifications.PackableMessageType;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.service.packmsg.PackableMessageSender;
+import pl.edu.sybeto.sedno.services.SimilarityService;
 import pl.edu.sybeto.sedno.services.dict.DictionaryRepository;
 import pl.edu.sybeto.sedno.smtp.FullMailer;
 
@@ -274,5 +280,24 @@ public class ScheduledWorkTest {
         scheduler.triggerJob("mailSendingRobotNewJobDetail", Scheduler.DEFAULT_GROUP);
 
         waitForMailTo(to);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theYaddaUpdaterMatchesOnlyTheSameArticleOfAJournal() {
+        SimilarityService<Work, Work> similarity = ctx.getBean("yaddaUpdateSimilarityService", SimilarityService.class);
+        Journal journal = new Journal("Journal of zebrafish", "1234-5679");
+        Article work = article(journal, "Fins of the zebrafish regrow", "Kowalski");
+
+        assertTrue(similarity.measureSimilarity(work, article(journal, "Fins of the zebrafish regrow", "Kowalski")) > 0.978);
+        assertTrue(similarity.measureSimilarity(work, article(journal, "Scales of the zebrafish", "Nowak")) < 0.978);
+    }
+
+    private static Article article(Journal journal, String title, String surname) {
+        Article a = new Article(title);
+        a.setJournal(journal);
+        a.setPublicationDate(new SednoDate(2012));
+        a.addContributor(new Contribution(ContributorRole.AUTHOR, "Jan", surname));
+        return a;
     }
 }
