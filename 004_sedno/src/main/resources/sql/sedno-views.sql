@@ -28,7 +28,3 @@ SELECT DISTINCT ON (id_institution)
   FROM up
  ORDER BY id_institution, (unit_type IS NULL), depth
 @@
--- sdc_import_run.pretty_log (ImportStatistics.getPrettyLog, the statistics of an import run, longer than 255
--- characters) is text; hbm2ddl update leaves a column made earlier as varchar(255).
-ALTER TABLE sdc_import_run ALTER COLUMN pretty_log TYPE text
-@@
