@@ -8,19 +8,13 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.springframework.test.util.ReflectionTestUtils;
 
 import pl.edu.sybeto.ceon.search.model.searching.SearchResults;
 import pl.edu.sybeto.ceon.search.solr.manage.SingleIndexManager;
-import pl.edu.sybeto.common.functools.ClassMapFunction;
-import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.search.dto.filter.InstitutionMatcherFilter;
-import pl.edu.sybeto.sedno.search.dto.filter.SearchFilter;
 import pl.edu.sybeto.sedno.service.search.SearchServiceImpl;
 import pl.edu.sybeto.sedno.services.work.InstitutionDTO;
-import pl.edu.sybeto.yadda.service2.index.impl.LuceneIndexFacade;
-import pl.edu.sybeto.yadda.service2.search.impl.LuceneSearchFacade;
 
 /**
  * The institution matcher's search finds a unit by the names and acronyms of its path (the unit and its parents), and
@@ -62,21 +56,7 @@ public class InstitutionMatcherFilterToSearchQueryTest {
 
     /** The search service as applicationContext-backend.xml wires it, for institutions only. */
     private SearchServiceImpl searchService() throws Exception {
-        index.setIndexPath(folder.newFolder().getPath());
-        LuceneSearchFacade searchFacade = new LuceneSearchFacade();
-        searchFacade.setSingleIndexManager(index);
-        LuceneIndexFacade indexFacade = new LuceneIndexFacade();
-        indexFacade.setSingleIndexManager(index);
-        ClassMapFunction<SearchFilter, Object> queryMappers = new ClassMapFunction<SearchFilter, Object>();
-        queryMappers.put(InstitutionMatcherFilter.class, new InstitutionMatcherFilterToSearchQuery());
-        ClassMapFunction<DataObject, Object> visitors = new ClassMapFunction<DataObject, Object>();
-        visitors.put(Institution.class, InstitutionExtractingVisitor.class);
-
-        SearchServiceImpl searchService = new SearchServiceImpl();
-        ReflectionTestUtils.setField(searchService, "solrSearchFacade", searchFacade);
-        ReflectionTestUtils.setField(searchService, "solrIndexFacade", indexFacade);
-        ReflectionTestUtils.setField(searchService, "searchQueryMapFunctions", queryMappers);
-        ReflectionTestUtils.setField(searchService, "dataExtractingVisitors", visitors);
-        return searchService;
+        return WorkFilterToSearchQueryTest.searchService(index, folder.newFolder().getPath(), InstitutionMatcherFilter.class,
+                new InstitutionMatcherFilterToSearchQuery(), Institution.class, InstitutionExtractingVisitor.class);
     }
 }

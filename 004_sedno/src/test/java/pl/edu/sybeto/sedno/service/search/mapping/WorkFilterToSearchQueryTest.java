@@ -101,15 +101,21 @@ public class WorkFilterToSearchQueryTest {
 
     /** The search service as applicationContext-backend.xml wires it, for works only. */
     private SearchServiceImpl searchService() throws Exception {
-        index.setIndexPath(folder.newFolder().getPath());
+        return searchService(index, folder.newFolder().getPath(), WorkSearchFilter.class, new WorkFilterToSearchQuery(), Work.class, WorkExtractingVisitor.class);
+    }
+
+    /** The search service as applicationContext-backend.xml wires it, for one filter and one indexed class. */
+    public static SearchServiceImpl searchService(SingleIndexManager index, String indexPath, Class<? extends SearchFilter> filterClass,
+            Object queryMapper, Class<? extends DataObject> indexedClass, Class<?> extractingVisitor) {
+        index.setIndexPath(indexPath);
         LuceneSearchFacade searchFacade = new LuceneSearchFacade();
         searchFacade.setSingleIndexManager(index);
         LuceneIndexFacade indexFacade = new LuceneIndexFacade();
         indexFacade.setSingleIndexManager(index);
         ClassMapFunction<SearchFilter, Object> queryMappers = new ClassMapFunction<SearchFilter, Object>();
-        queryMappers.put(WorkSearchFilter.class, new WorkFilterToSearchQuery());
+        queryMappers.put(filterClass, queryMapper);
         ClassMapFunction<DataObject, Object> visitors = new ClassMapFunction<DataObject, Object>();
-        visitors.put(Work.class, WorkExtractingVisitor.class);
+        visitors.put(indexedClass, extractingVisitor);
 
         SearchServiceImpl searchService = new SearchServiceImpl();
         ReflectionTestUtils.setField(searchService, "solrSearchFacade", searchFacade);

@@ -11,8 +11,6 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.test.util.ReflectionTestUtils;
 
 import pl.edu.sybeto.ceon.search.solr.manage.SingleIndexManager;
-import pl.edu.sybeto.common.functools.ClassMapFunction;
-import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.common.model.SednoDate;
 import pl.edu.sybeto.sedno.model.Article;
 import pl.edu.sybeto.sedno.model.Contribution;
@@ -20,15 +18,13 @@ import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.model.WorkInstitution;
 import pl.edu.sybeto.sedno.model.dict.ContributorRole;
 import pl.edu.sybeto.sedno.model.opi.Institution;
-import pl.edu.sybeto.sedno.search.dto.filter.SearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkSearchFilter;
 import pl.edu.sybeto.sedno.service.search.SearchServiceImpl;
 import pl.edu.sybeto.sedno.service.search.mapping.WorkExtractingVisitor;
 import pl.edu.sybeto.sedno.service.search.mapping.WorkFilterToSearchQuery;
+import pl.edu.sybeto.sedno.service.search.mapping.WorkFilterToSearchQueryTest;
 import pl.edu.sybeto.sedno.web.institution.GuiInstitutionStatisticsService;
 import pl.edu.sybeto.sedno.web.search.request.dto.GuiWorkSearchRequest;
-import pl.edu.sybeto.yadda.service2.index.impl.LuceneIndexFacade;
-import pl.edu.sybeto.yadda.service2.search.impl.LuceneSearchFacade;
 
 /**
  * A publication year "from Y" (the work search, the institution page's confirmed works in years) reaches the works
@@ -77,21 +73,7 @@ public class WorkSearchRequestConverterTest {
 
     /** The search service as applicationContext-backend.xml wires it, for works only. */
     private SearchServiceImpl searchService() throws Exception {
-        index.setIndexPath(folder.newFolder().getPath());
-        LuceneSearchFacade searchFacade = new LuceneSearchFacade();
-        searchFacade.setSingleIndexManager(index);
-        LuceneIndexFacade indexFacade = new LuceneIndexFacade();
-        indexFacade.setSingleIndexManager(index);
-        ClassMapFunction<SearchFilter, Object> queryMappers = new ClassMapFunction<SearchFilter, Object>();
-        queryMappers.put(WorkSearchFilter.class, new WorkFilterToSearchQuery());
-        ClassMapFunction<DataObject, Object> visitors = new ClassMapFunction<DataObject, Object>();
-        visitors.put(Work.class, WorkExtractingVisitor.class);
-
-        SearchServiceImpl searchService = new SearchServiceImpl();
-        ReflectionTestUtils.setField(searchService, "solrSearchFacade", searchFacade);
-        ReflectionTestUtils.setField(searchService, "solrIndexFacade", indexFacade);
-        ReflectionTestUtils.setField(searchService, "searchQueryMapFunctions", queryMappers);
-        ReflectionTestUtils.setField(searchService, "dataExtractingVisitors", visitors);
-        return searchService;
+        return WorkFilterToSearchQueryTest.searchService(index, folder.newFolder().getPath(), WorkSearchFilter.class,
+                new WorkFilterToSearchQuery(), Work.class, WorkExtractingVisitor.class);
     }
 }
