@@ -38,6 +38,7 @@ import pl.edu.sybeto.sedno.web.common.SednoActions;
 import pl.edu.sybeto.sedno.web.common.WebappHelper;
 import pl.edu.sybeto.sedno.web.formatter.URLFormatter;
 import pl.edu.sybeto.sedno.web.service.facade.JournalSurveyRepositoryFacade;
+import pl.edu.sybeto.sedno.web.service.facade.WebappDictFacade;
 
 /**
  * Web Flow actions for the journal survey wizard: preparing a new survey or resuming a draft,
@@ -70,6 +71,8 @@ public class SurveyWizardActions extends SednoActions{
 	private SednoLanguageIdentifier sednoLanguageIdentifier;
 	@Autowired
 	UserRepository userRepository;
+	@Autowired
+	private WebappDictFacade webappDictFacade;
 	
 
 	
@@ -115,6 +118,15 @@ public class SurveyWizardActions extends SednoActions{
         }
         
         survey.getDocument().resolveTransientQuestionReferences();
+        
+        // the dictionaries of the basic step's lists
+        Locale locale = webappLocaleResolver.resolveLocale(ctx);
+        ctx.getFlowScope().put("countriesDict", webappDictFacade.getCountries(locale));
+        ctx.getFlowScope().put("languagesDict", webappDictFacade.getLanguages(locale));
+        ctx.getFlowScope().put("mediaTypesDict", webappDictFacade.getMediaTypes(locale));
+        ctx.getFlowScope().put("scienceTypesDict", webappDictFacade.getScienceTypes());
+        ctx.getFlowScope().put("disciplinesDict", webappDictFacade.getScientificDisciplines(locale));
+        ctx.getFlowScope().put("trDisciplinesDict", webappDictFacade.getTrDisciplines());
         
         return survey;
     }

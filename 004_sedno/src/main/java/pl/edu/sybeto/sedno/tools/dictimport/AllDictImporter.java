@@ -45,6 +45,9 @@ public class AllDictImporter {
 	@Autowired
     private SourceSystemImporter sourceSystemImporter;
 
+	@Autowired
+	private MediaTypeImporter mediaTypeImporter;
+
 	/**
 	 * Runs every dictionary import in this fixed order and sums the counts. resourcesDir goes only
 	 * to the importers whose runImport takes it. An exception from any importer ends the run, and
@@ -66,6 +69,7 @@ public class AllDictImporter {
 		result.add(journalDatabaseImporter.runImport());
 		result.add(sourceSystemImporter.runImport());
 		result.add(casServerImporter.runImport());
+		result.add(mediaTypeImporter.runImport());
 
 		// Counts only items that were newly added, so a rerun against a filled repository reports
 		// fewer.
