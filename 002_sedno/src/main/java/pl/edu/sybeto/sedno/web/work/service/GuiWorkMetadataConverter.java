@@ -3,7 +3,6 @@ package pl.edu.sybeto.sedno.web.work.service;
 import com.google.inject.internal.Maps;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -151,12 +150,8 @@ public class GuiWorkMetadataConverter {
 				continue;
 			}
 			
-			// an empty keyword field (the form's placeholder "") is no keyword
-			List<String> texts = new ArrayList<String>(translation.getText());
-			texts.removeAll(Collections.singleton(""));
-			if (!texts.isEmpty()) {
-				destMap.put(translation.getLanguage(), texts);
-			}
+				
+			destMap.put(translation.getLanguage(), new ArrayList<String>(translation.getText()));
 		}
 		
 		return destMap;
