@@ -134,7 +134,8 @@ public class UserServiceImpl implements UserService{
     
     @Override
     public SednoUser getOrCreateTechnicalUser(String technicalUserName) {
-        SednoUser tech = this.getByLogin(technicalUserName);
+        // logins are stored lower-cased (SednoUser), so a mixed-case name is looked up lower-cased
+        SednoUser tech = this.getByLogin(StringUtils.lowerCase(technicalUserName));
         if (tech == null) {
             logger.info("creating technical account [" + technicalUserName + "]");
             tech = new SednoUser(technicalUserName);
