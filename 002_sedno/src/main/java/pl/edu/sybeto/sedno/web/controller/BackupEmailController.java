@@ -138,8 +138,8 @@ public class BackupEmailController extends SednoController {
             Model model) {
         
         	// This handler requires the principal to be a SednoUser; any other principal type
-        	// throws ClassCastException.
-        	SednoUser sednoUser  = (SednoUser) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
+        	// throws ClassCastException. The user is read afresh: the principal is as it was at sign-in.
+        	SednoUser sednoUser  = userService.getByLogin(((SednoUser) SecurityContextHolder.getContext().getAuthentication().getPrincipal()).getLogin());
         
             if (result.hasErrors()) {
                     return BACKUP_EMAIL_FORM;
