@@ -62,7 +62,7 @@
 </form>
 
 <h2>Person in the OPI register</h2>
-<c:catch var="personNotLoaded"><c:set var="boundPerson" value="${sednoUser.opiPerson}"/><c:set var="boundPersonName" value="${boundPerson.fullName}"/></c:catch>
+<c:catch var="personNotLoaded"><c:set var="boundPerson" value="${sednoUser.opiPerson}"/><c:set var="boundPersonName" value="${boundPerson.opiFullName}"/></c:catch>
 <c:choose>
   <c:when test="${not empty boundPerson}">
     <a href="${ctx}/persons/${boundPerson.idPerson}"><c:out value="${boundPersonName}"/></a>
