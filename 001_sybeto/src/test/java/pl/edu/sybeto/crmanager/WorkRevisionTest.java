@@ -2,6 +2,7 @@ package pl.edu.sybeto.crmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -277,6 +278,7 @@ public class WorkRevisionTest {
 		vote(article, accepted, Vote.ACCEPT);
 		assertEquals(RevisionStatus.ACCEPTED, crm.loadRevision(accepted.getId()).getRevisionStatus());
 		assertEquals("Something else entirely", load(article.getId()).getOriginalTitle());
+		assertNotNull(load(article.getId()).getModDate());
 	}
 
 	/** A voting with one card, as WorkChangeServiceImpl creates it, and a vote through WorkChangeServiceImpl. */
@@ -286,7 +288,7 @@ public class WorkRevisionTest {
 				SednoUser voter = new SednoUser("voter" + rev.getId());
 				Person owner = new Person("Jan", "Kowalski", "opi" + rev.getId());
 				dao.saveOrUpdate(voter, owner);
-				Voting voting = new Voting(article, dao.get(Revision.class, rev.getId()), voter);
+				Voting voting = new Voting(dao.get(Article.class, article.getId()), dao.get(Revision.class, rev.getId()), voter);
 				voting.addVotingCard(owner);
 				dao.saveOrUpdate(voting);
 				workChangeService().vote(voting.getVotingCards().get(0).getId(), vote, voter);

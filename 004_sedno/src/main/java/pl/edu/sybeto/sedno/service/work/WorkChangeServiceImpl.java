@@ -136,6 +136,8 @@ public class WorkChangeServiceImpl implements WorkChangeService {
 		if (VotingStatus.ACCEPTED == voting.getVotingStatus()) {
 			logger.info("Voting " + voting.getId() + " is closed with ACCEPTANCE, accepting revision " + revision.getId() + " ...");
 			this.changeRequestManager.acceptRevision(revision.getId(), executor.getLogin());
+			// the accepted change is the work's modification: re-indexed, new OAI datestamp
+			voting.getWork().resetModDate();
 		}
 
 		if (VotingStatus.VETOED == voting.getVotingStatus()) {
