@@ -3,7 +3,7 @@
 <%@ include file="/WEB-INF/views/common/institutionMenu.jspf" %>
 <form:form modelAttribute="reportSearchRequest" action="${ctx}/institutions/${institution.idInstitution}/reports/instWorksReport/search" method="get">
 <%@ include file="/WEB-INF/views/common/reportFilter.jspf" %>
-  Institution level <form:select path="filter.instLevel"><form:option value="" label="-"/><form:options/></form:select>
+  Institution level <form:select path="filter.instLevel"><form:options/></form:select>
   Best works limit <form:input path="filter.institutionBestWorksLimit" size="4"/>
   <input type="submit" value="Search"/>
 </form:form>
