@@ -99,13 +99,11 @@ public class Person extends ADataObject implements ReferenceEntity, Indexable{
 	public void initialize() {
 		// getBoundedUser throws if more than one user is bound, so initialize fails on such data.
 		initializeBoundedUser();
-		// the contributions are counted when the person is indexed
-		Hibernate.initialize(getContributions());
 		if(getBoundedUser()!=null) {
 			Hibernate.initialize(getBoundedUser().getProfile());
 			getBoundedUser().getProfile().initialize();
 		}
-		// the institutions of the person's works, read by the person index
+		// the contributions and the institutions of the person's works, read by the person index
 		for (Contribution contribution : getContributions()) {
 			for (Affiliation affiliation : contribution.getAffiliationsUnmodifiable()) {
 				Hibernate.initialize(affiliation.getWorkInstitution());

@@ -29,14 +29,17 @@ public final class PersonExtractingVisitor extends DataExtractingVisitor {
         addField("personJoinedQualifications", 
         		StringUtils.join(person.getQualifications(), " "));
         // the number of the person's contributions to works (shown in the person search results)
-        addFieldNoAll("personWorkCount", person.getContributions() != null ? person.getContributions().size() + "" : "0");
+        addFieldNoAll("personWorkCount", person.getContributions().size() + "");
 
         // the institutions the person's works are affiliated to, each with the number of those works
         Map<Integer, Integer> affiliationWorkCounts = new HashMap<Integer, Integer>();
         for (Contribution contribution : person.getContributions()) {
+            if (contribution.isDeleted()) {
+                continue;
+            }
             Set<Integer> institutionIds = new HashSet<Integer>();
             for (Affiliation affiliation : contribution.getAffiliationsUnmodifiable()) {
-                if (!contribution.isDeleted() && affiliation.getWorkInstitution().getInstitution() != null) {
+                if (affiliation.getWorkInstitution().getInstitution() != null) {
                     institutionIds.add(affiliation.getWorkInstitution().getInstitution().getIdInstitution());
                 }
             }
