@@ -5,7 +5,7 @@
 </form>
 <p><a href="${ctx}/workImport/uploadFile">Uploaded files (JSON)</a> | <a href="${ctx}/workImport/importRuns">Import runs (JSON)</a> | <a href="${ctx}/workImport/lastDoneImport">Last finished import (JSON)</a></p>
 <form:form modelAttribute="workImportFormModel" action="${ctx}/workImport/importFiles" method="post">
-  Source system <select name="sourceSystem"><c:forEach items="${sourceSystems}" var="ss"><option value="${ss.id}" <c:if test="${ss.id == workImportFormModel.sourceSystem.id}">selected="selected"</c:if>><c:out value="${ss.labelEn}"/></option></c:forEach></select>
+  Source system <select name="sourceSystem"><c:forEach items="${sourceSystems}" var="ss"><option value="${ss.id}" <c:if test="${ss.id == workImportFormModel.sourceSystem.id}">selected="selected"</c:if>><c:out value="${empty ss.labelEn ? ss.item : ss.labelEn}"/></option></c:forEach></select>
   Ids of the uploaded files (comma separated) <input type="text" name="selectedFiles"/>
   <input type="submit" value="Import"/>
 </form:form>
