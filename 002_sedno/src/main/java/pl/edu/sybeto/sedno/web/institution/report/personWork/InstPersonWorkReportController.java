@@ -26,6 +26,7 @@ import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.search.report.institution.InstPersonWorkReportResultRecord;
 import pl.edu.sybeto.sedno.services.InstitutionRepository;
 import pl.edu.sybeto.sedno.web.common.report.FineWorkType;
+import pl.edu.sybeto.sedno.web.institution.report.WorkReportCsvExportUtils;
 import pl.edu.sybeto.sedno.web.search.GuiSearchHelper;
 import pl.edu.sybeto.sedno.web.search.GuiSearchService;
 import pl.edu.sybeto.sedno.web.search.request.builder.GuiPersonSearchRequestBuilder;
@@ -53,6 +54,9 @@ public class InstPersonWorkReportController {
 
     @Autowired
     private InstPersonWorkReportCsvExporter instPersonWorkReportCsvExporter;
+
+    @Autowired
+    private WorkReportCsvExportUtils workReportCsvExportUtils;
 
     @Autowired
     private GuiSearchService searchService;
@@ -141,7 +145,9 @@ public class InstPersonWorkReportController {
         adjustModel(institutionId, searchRequest, model);
         model.addAttribute("persons", getPersons(institutionId));
         
+        searchRequest.setFullInitialization(true);
         GuiSearchResult<GuiCommonSearchResultRecord<InstPersonWorkReportResultRecord>> guiSearchResult = searchService.search(searchRequest);
+        workReportCsvExportUtils.generateIso690Citations(guiSearchResult, searchRequest.getFirstRecordPosition());
         model.addAttribute(INST_PERSON_WORK_REPORT_SEARCH_RESULT, new GuiInstPersonWorkReportSearchResult(guiSearchResult));
 
         model.addAttribute("pageLink", GuiSearchHelper.generateSearchPageBaseLink(request, "pageNo"));
@@ -185,7 +191,9 @@ public class InstPersonWorkReportController {
         int maxRecords = 2000;
         searchRequest.intPageSize(maxRecords);
         
+        searchRequest.setFullInitialization(true);
         GuiSearchResult<GuiCommonSearchResultRecord<InstPersonWorkReportResultRecord>> guiSearchResult = searchService.search(searchRequest);
+        workReportCsvExportUtils.generateIso690Citations(guiSearchResult, searchRequest.getFirstRecordPosition());
         model.addAttribute(INST_PERSON_WORK_REPORT_SEARCH_RESULT, new GuiInstPersonWorkReportSearchResult(guiSearchResult));
 
         model.addAttribute("pageLink", GuiSearchHelper.generateSearchPageBaseLink(request, "pageNo"));

@@ -26,6 +26,7 @@ import pl.edu.sybeto.sedno.model.opi.Institution;
 import pl.edu.sybeto.sedno.search.report.institution.InstWorksReportResultRecord;
 import pl.edu.sybeto.sedno.services.InstitutionRepository;
 import pl.edu.sybeto.sedno.web.common.report.FineWorkType;
+import pl.edu.sybeto.sedno.web.institution.report.WorkReportCsvExportUtils;
 import pl.edu.sybeto.sedno.web.search.GuiDatabaseSearchService;
 import pl.edu.sybeto.sedno.web.search.GuiSearchHelper;
 import pl.edu.sybeto.sedno.web.search.result.dto.GuiCommonSearchResultRecord;
@@ -53,6 +54,9 @@ public class InstWorksReportController {
 	
 	@Autowired 
 	private InstWorksReportCsvExporter instWorksReportCsvExporter;
+	
+	@Autowired
+	private WorkReportCsvExportUtils workReportCsvExportUtils;
 
 	/**
 	 * Create and initialize report search request model
@@ -95,7 +99,9 @@ public class InstWorksReportController {
 			@ModelAttribute("reportSearchRequest") GuiInstWorksReportSearchRequest searchRequest, BindingResult bindingResult, ModelMap model,
 			HttpServletRequest request) {
 		adjustModel(institutionId, searchRequest, model);
+		searchRequest.setFullInitialization(true);
 		GuiSearchResult<GuiCommonSearchResultRecord<InstWorksReportResultRecord>> guiSearchResult = guiDatabaseSearchService.search(searchRequest);
+		workReportCsvExportUtils.generateIso690Citations(guiSearchResult, searchRequest.getFirstRecordPosition());
 		model.addAttribute(INST_WORKS_REPORT_SEARCH_RESULT, new GuiInstWorksReportSearchResult(guiSearchResult));
 		model.addAttribute("pageLink", GuiSearchHelper.generateSearchPageBaseLink(request, "pageNo"));
 		// The print and CSV links reuse the search query by swapping the path segment. This only
@@ -114,7 +120,9 @@ public class InstWorksReportController {
 		// view.
 		int maxRecords = 2000;
 		searchRequest.intPageSize(maxRecords);
+		searchRequest.setFullInitialization(true);
 		GuiSearchResult<GuiCommonSearchResultRecord<InstWorksReportResultRecord>> guiSearchResult = guiDatabaseSearchService.search(searchRequest);
+		workReportCsvExportUtils.generateIso690Citations(guiSearchResult, searchRequest.getFirstRecordPosition());
 		model.addAttribute(INST_WORKS_REPORT_SEARCH_RESULT, new GuiInstWorksReportSearchResult(guiSearchResult));
 		model.addAttribute("pageLink", GuiSearchHelper.generateSearchPageBaseLink(request, "pageNo"));
 		model.addAttribute("maxRecords", maxRecords);
