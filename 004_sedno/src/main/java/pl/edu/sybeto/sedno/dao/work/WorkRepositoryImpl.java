@@ -160,12 +160,12 @@ public class WorkRepositoryImpl implements WorkRepository {
 
     @Override
     public Work getOPISearchInitializedWork(int id) throws ObjectNotFoundException {
-        return getInitializedWork(id);
+        return getPublishInitializedWork(id);
     }
 
     @Override
     public Work getFullExpandSearchInitializedWork(int id) throws ObjectNotFoundException {
-        return getInitializedWork(id);
+        return getPublishInitializedWork(id);
     }
 
     @Override
