@@ -30,6 +30,8 @@ import pl.edu.sybeto.sedno.backend.config.ApplicationContextInitializer;
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
 import pl.edu.sybeto.sedno.common.model.SednoDate;
 import pl.edu.sybeto.sedno.model.Article;
+import pl.edu.sybeto.sedno.model.Book;
+import pl.edu.sybeto.sedno.model.Chapter;
 import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.dict.ContributorRole;
 import pl.edu.sybeto.sedno.model.Journal;
@@ -42,6 +44,7 @@ import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.service.packmsg.PackableMessageSender;
 import pl.edu.sybeto.sedno.services.SimilarityService;
 import pl.edu.sybeto.sedno.services.dict.DictionaryRepository;
+import pl.edu.sybeto.sedno.services.work.WorkProcessingDaemon;
 import pl.edu.sybeto.sedno.smtp.FullMailer;
 
 /**
@@ -269,6 +272,31 @@ public class ScheduledWorkTest {
         scheduler.triggerJob("workProcessingDaemonJobDetail", Scheduler.DEFAULT_GROUP);
 
         waitForRow("select count(*) from Work w where w.idWork = ?1 and w.processingFlag is not null", workId);
+    }
+
+    @Test
+    public void theConsolesWorkProcessingProcessesABookAndItsChapter() {
+        final int[] ids = tx.execute(new TransactionCallback<int[]>() {
+            public int[] doInTransaction(TransactionStatus s) {
+                Book book = new Book("Book of chapters " + UUID.randomUUID());
+                book.addContributor(new Contribution(ContributorRole.EDITOR, "Jan", "Redaktor"));
+                Chapter chapter = new Chapter();
+                chapter.setOriginalTitle("Chapter of the book");
+                chapter.addContributor(new Contribution(ContributorRole.AUTHOR, "Jan", "Autor"));
+                book.addChapter(chapter);
+                ctx.getBean(DataObjectDAO.class).saveOrUpdate(book, chapter);
+                return new int[] {book.getIdWork(), chapter.getIdWork()};
+            }
+        });
+
+        ctx.getBean(WorkProcessingDaemon.class).processAllWorksSynch();
+
+        assertEquals(0, (int) tx.execute(new TransactionCallback<Integer>() {
+            public Integer doInTransaction(TransactionStatus s) {
+                return ctx.getBean(DataObjectDAO.class).queryForInt(
+                        "select count(*) from Work w where w.idWork in (?1, ?2) and w.processingFlag is null", ids[0], ids[1]);
+            }
+        }));
     }
 
     @Test

@@ -154,11 +154,13 @@ class WorkProcessingDaemonImpl extends WorkProcessingDaemon with LoggerTrait wit
       while (!breakConditionFun && workMaybe.isDefined) {
         val work = workMaybe.get
         this.synchronized { stats.startWork(work) }
-        //czyszczenie sesji co krok
-        dataObjectDAO.clear
         val oneWorkResult : MatchResult = workProcessing.processOneWork(work, executor)
 
         result.update(oneWorkResult)
+        //czyszczenie sesji co krok, before the next work is fetched (a work loaded and then cleared
+        // would be detached with the collections the previous work loaded into it)
+        dataObjectDAO.flush
+        dataObjectDAO.clear
         // The next work is fetched before endWork, so its query time counts toward the current
         // work's millis.
         workMaybe = getNextWorkFun
