@@ -15,8 +15,13 @@
     <tr><td>Type</td><td><c:out value="${iw.workType}"/></td></tr>
     <tr><td>Title</td><td><form:input path="title" size="80"/></td></tr>
     <tr><td>Publication date</td><td><c:out value="${iw.publicationDate}"/></td></tr>
-    <c:if test="${iw.article}"><tr><td>Journal</td><td><c:out value="${iw.articleJournal.title}"/> <form:input path="volume" size="5"/> <form:input path="issueNumber" size="5"/> <form:input path="pagesFromTo" size="8"/></td></tr></c:if>
-    <c:if test="${iw.book}"><tr><td>Publisher</td><td><form:input path="publisherName"/></td></tr></c:if>
+    <tr><td>Language</td><td><select name="language"><option value="">-</option><c:forEach items="${languages}" var="l"><option value="${l.id}" <c:if test="${l.item == iw.language.item}">selected="selected"</c:if>><c:out value="${l.labelEn}"/></option></c:forEach></select></td></tr>
+    <tr><td>Number of sheets</td><td><form:input path="numberOfSheets" size="6"/></td></tr>
+    <tr><td>Web of Science</td><td><form:checkbox path="indexedInWebOfScience"/></td></tr>
+    <c:if test="${iw.article}"><tr><td>Journal</td><td><c:out value="${iw.articleJournal.title}"/> <form:input path="volume" size="5"/> <form:input path="issueNumber" size="5"/> <form:input path="pagesFromTo" size="8"/></td></tr>
+      <tr><td>Content URL</td><td><form:input path="contentUrl" size="60"/></td></tr></c:if>
+    <c:if test="${iw.book}"><tr><td>Publisher</td><td><form:input path="publisherName"/></td></tr>
+      <tr><td>ISBN</td><td><form:input path="isbn"/></td></tr></c:if>
     <c:if test="${iw.chapter}"><tr><td>Book</td><td><c:out value="${iw.chapterBook.originalTitle}"/> <form:input path="pagesFromTo" size="8"/></td></tr></c:if>
     <tr><td>DOI</td><td><form:input path="doi"/></td></tr>
   </table>

@@ -152,10 +152,10 @@ public class WorkRepositoryImpl implements WorkRepository {
         return work;
     }
 
-    /** The whole work graph is initialized whatever the mode, as in {@link #getInitializedWork(int)}. */
+    /** The whole work graph is initialized and unproxied whatever the mode, as in {@link #getPublishInitializedWork(int)}. */
     @Override
     public Work getOPIInitializedWork(int id, int mode) throws ObjectNotFoundException {
-        return getInitializedWork(id);
+        return getPublishInitializedWork(id);
     }
 
     @Override

@@ -21,7 +21,8 @@ import pl.edu.sybeto.sedno.oxm.JAXB;
 import pl.edu.sybeto.sedno.services.WorkRepository;
 
 /**
- * The works of the search API (expanded=opi and expanded=full), read anew with their lazy journal, are written
+ * The works of the search API (expanded=opi and expanded=full) and of the institution works API (expanded=opi), read
+ * anew with their lazy journal, are written
  * through their styles' mappings with the journal's data, as /api/works/{id} writes it.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
@@ -47,6 +48,7 @@ public class WorkRepositoryImplTest {
         dataObjectDAO.clear();
 
         String journalXml = "<ns0:journal><ns0:title>Journal of Zebrafish Studies</ns0:title><ns0:issn>0028-0836</ns0:issn><ns0:publisher-name>Zebra Press</ns0:publisher-name></ns0:journal>";
+        assertThat(write(workRepository.getOPIInitializedWork(article.getId(), 1), JAXB.Style.SEARCH_OPI), containsString(journalXml));
         assertThat(write(workRepository.getOPISearchInitializedWork(article.getId()), JAXB.Style.SEARCH_OPI), containsString(journalXml));
         assertThat(write(workRepository.getFullExpandSearchInitializedWork(article.getId()), JAXB.Style.SEARCH_WITH_POINTS), containsString(journalXml));
     }
