@@ -18,6 +18,7 @@ import org.apache.commons.dbcp.BasicDataSource;
 import org.apache.commons.dbcp.DelegatingConnection;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.jdbc.CannotGetJdbcConnectionException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.jdbc.support.JdbcUtils;
@@ -199,9 +200,10 @@ public class DatabaseConnectionTest {
 
 		@Override
 		public void run() {
-			Connection con =  DataSourceUtils.getConnection(dataSource);
+			Connection con = null;
 			PreparedStatement stmt = null;
 			try {
+				con =  DataSourceUtils.getConnection(dataSource);
 				// With autocommit off, all inserts commit as one transaction and the delete as a
 				// second.
 				con.setAutoCommit(false);
@@ -227,6 +229,8 @@ public class DatabaseConnectionTest {
 				deleted = stmt.executeUpdate();
 				con.commit();
 			} catch (SQLException ex ) {
+				this.exception = ex;
+			} catch (CannotGetJdbcConnectionException ex ) {
 				this.exception = ex;
 			} finally {
 				JdbcUtils.closeStatement(stmt);
