@@ -19,7 +19,7 @@ public class LineLoader {
      * Incremented before every read, including skipped lines and the final read that hits end of
      * file.
      */
-    private int lineNumber = 1;
+    private int lineNumber = 0;
     
     /**
      * The file is opened here. A missing file or an unknown encoding becomes a RuntimeException

@@ -17,9 +17,9 @@ public class LineLoader {
 	private final BufferedReader bufferedReader;
 	
 	/**
-	 * Starts at 1 and rises before every read, so after n calls to get it holds n + 1.
+	 * Starts at 0 and rises before every read, so after n calls to get it holds n.
 	 */
-	private int lineNumber = 1;
+	private int lineNumber = 0;
 
 	public LineLoader(String fileName, String encoding) {
 		InputStream fileInputStream;
