@@ -7,6 +7,7 @@ import com.google.common.collect.Maps;
 
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.DiscriminatorColumn;
 import javax.persistence.Entity;
@@ -40,8 +41,8 @@ public abstract class Cluster extends ADataObject {
 	 * Per-class caches of annotation lookups, keyed by getWrappedClass and shared by all
 	 * instances.
 	 */
-	private static Map<Class<?>, RelationType> relationType__ = Maps.newHashMap();
-	private static Map<Class<?>, Boolean> isBig__ = Maps.newHashMap();
+	private static Map<Class<?>, RelationType> relationType__ = new ConcurrentHashMap<Class<?>, RelationType>();
+	private static Map<Class<?>, Boolean> isBig__ = new ConcurrentHashMap<Class<?>, Boolean>();
 	
     		
 	@Id
