@@ -311,9 +311,9 @@ public class IddictRepositoryImpl implements IddictRepository{
     @SuppressWarnings("unchecked")
     private <T extends InternalDependencyCluster> T findInternalDependencyCluster_( InternalIdentifierDTO query,
             Class<T> requiredClass) {
-        // The search is by identifier in any InternalDependencyCluster. The found cluster is
+        // The search is by identifier in clusters of requiredClass. The found cluster is
         // initialized before it is returned.
-        InternalIdentifier id = findInternalIdentifier(query, InternalDependencyCluster.class);
+        InternalIdentifier id = findInternalIdentifier(query, requiredClass);
         if(id == null){
             return null;
         }
