@@ -1,5 +1,7 @@
 package pl.edu.sybeto.common.util;
 
+import java.security.SecureRandom;
+
 import org.apache.commons.lang.RandomStringUtils;
 
 /**
@@ -7,11 +9,13 @@ import org.apache.commons.lang.RandomStringUtils;
  */
 public class RandomDataGenerator {
 
+    private static final SecureRandom SECURE_RANDOM = new SecureRandom();
+
     private RandomDataGenerator() {
     }
 
     /** length random letters and digits */
     public static String randomString(int length) {
-        return RandomStringUtils.randomAlphanumeric(length);
+        return RandomStringUtils.random(length, 0, 0, true, true, null, SECURE_RANDOM);
     }
 }
