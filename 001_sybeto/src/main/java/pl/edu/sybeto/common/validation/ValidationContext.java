@@ -56,10 +56,10 @@ public class ValidationContext implements Serializable {
 	 * Checks if context contains this group
 	 */
 	public boolean containsGroup(Class<?> group) {
-		// With groups null this returns false even for Default, although getGroups reports
-		// Default. An empty array reaches getGroups and matches Default.
+		// With groups null only Default matches, as getGroups reports.
+		// An empty array reaches getGroups and matches Default.
 		if (groups == null) {
-			return false;
+			return Default.class.equals(group);
 		}
 
 		for (Class<?> clazz : getGroups()) {
