@@ -73,7 +73,8 @@ public class RequestLoggerFilter implements Filter {
 
 	private void pollRequestsOlderThanTenSecond(long now) {
 		// The loop stops at the first entry within 10000 ms, treating the head as the oldest.
-		while (rpsQueue.size() > 0 && ( now - rpsQueue.peek()) > 10000) {
+		Long head;
+		while ((head = rpsQueue.peek()) != null && ( now - head) > 10000) {
 			rpsQueue.poll();
 		}
 	}
