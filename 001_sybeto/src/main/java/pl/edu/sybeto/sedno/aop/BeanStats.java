@@ -33,7 +33,7 @@ public class BeanStats extends CallStats {
 		m.incCalls(callTime);
 	}
 
-	public String toString() {
+	public synchronized String toString() {
 		StringBuffer buf = new StringBuffer();
 		buf.append(super.toString() + "\n");
 		for (String method : methodStats.keySet()) {
@@ -42,7 +42,7 @@ public class BeanStats extends CallStats {
 		return buf.toString();
 	}
 
-	public List<CallStats> getMethodStatsS() {
+	public synchronized List<CallStats> getMethodStatsS() {
 		if (methodStats == null)
 			return Collections.EMPTY_LIST;
 
