@@ -120,9 +120,14 @@ public class EhcacheAspect implements InitializingBean {
 		Ehcache cache=cacheManeger.getEhcache(cacheName);
 		//UWAGA: cacheManeger.getCache - To cacheApi 
 		if (cache==null) {
-			cacheManeger.addCache(cacheName); //które użyją default
-			cache=cacheManeger.getEhcache(cacheName);
-			logger.info("cache region ["+cacheName+"] created, params:\n"+cache);
+			synchronized (this) {
+				cache=cacheManeger.getEhcache(cacheName);
+				if (cache==null) {
+					cacheManeger.addCache(cacheName); //które użyją default
+					cache=cacheManeger.getEhcache(cacheName);
+					logger.info("cache region ["+cacheName+"] created, params:\n"+cache);
+				}
+			}
 		}
 		return cache;
 	}
