@@ -41,11 +41,14 @@ public class PerformanceAspect {
 
 		log(".. before joinPoint: " + joinPointKey  + "." + pjp.getSignature().getName());
 
-		BeanStats stats = getStats(joinPointKey);
+		BeanStats stats;
+		synchronized (beanStats) {
+			stats = getStats(joinPointKey);
 
-		if (stats == null) {
-			stats = new BeanStats(joinPointKey, pjp.getTarget().getClass());
-			putStats(joinPointKey, stats);
+			if (stats == null) {
+				stats = new BeanStats(joinPointKey, pjp.getTarget().getClass());
+				putStats(joinPointKey, stats);
+			}
 		}
 
 		long start = new Date().getTime();
