@@ -125,12 +125,11 @@ public class TaskSynchronizer<V> {
     // ------------------------ PRIVATE METHODS --------------------------
 
     private ThreadPoolExecutor createExecutorService() {
-        poolNumber = poolNameCounter;
-        ThreadFactory threadFactory = new CustomizedThreadFactory("task-synchronizer-pool-" + poolNumber + "-thread", logger);
-        // Incremented after the name is built, so each pool gets a distinct number.
+        // Read and incremented together, so each pool gets a distinct number.
         synchronized (TaskSynchronizer.class) {
-            ++poolNameCounter;
+            poolNumber = poolNameCounter++;
         }
+        ThreadFactory threadFactory = new CustomizedThreadFactory("task-synchronizer-pool-" + poolNumber + "-thread", logger);
         // Core equals max, giving a fixed-size pool; the bounded queue triggers rejection once
         // full.
         ThreadPoolExecutor tp = new ThreadPoolExecutor(maxConcurrentTasks, maxConcurrentTasks, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(maxQueueSize), threadFactory);
