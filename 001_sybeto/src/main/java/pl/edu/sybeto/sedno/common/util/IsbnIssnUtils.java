@@ -44,7 +44,7 @@ public class IsbnIssnUtils {
 	};
 	
 	private static String[] suffixesOfPrefix = {
-	  "(red.). ", "(red.),", "(red.) -",  "(Red.):", "(red). ", "(red),", "(red):", "(red) -", "red.].", "red.],", "( red.):", "(ed.),q", "(red. naukowa):", " (red. nauk.),"
+	  "(red.). ", "(red.),", "(red.) -",  "(red.):", "(red). ", "(red),", "(red):", "(red) -", "red.].", "red.],", "( red.):", "(ed.),q", "(red. naukowa):", " (red. nauk.),"
 	};
 	
 	private static String[] suffixesOfSuffix = {
@@ -291,7 +291,7 @@ public class IsbnIssnUtils {
 	private static String removePagesFromTitle(String title){
 		for(String page : pages){
 			if(title.contains(page)){
-				return title.substring(0, title.indexOf(page)-1).trim();
+				return title.substring(0, title.indexOf(page)).trim();
 			}
 		}
 		
@@ -392,7 +392,7 @@ public class IsbnIssnUtils {
 	
 	public static String removeAllRedactorPrefixSuffixFromTitle(String title){
 		// Titles with no marker at all are returned unchanged.
-		if(!checkContainsRedactorOrOtherAdditionalWordsInTitle(title)) return title;
+		if(!checkContainsRedactorOrOtherAdditionalWordsInTitle(title) && !checkTitleContainsAdditionalWInTheMiddle(title)) return title;
 		
 		String correctTitle = title;
 		

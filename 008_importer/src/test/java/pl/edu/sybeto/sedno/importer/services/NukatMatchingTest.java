@@ -158,6 +158,18 @@ public class NukatMatchingTest {
         assertEquals("pl", original.getMetadata().getOriginalLanguage().getItem());
     }
 
+    @Test
+    public void updaterCutsThePageCountButNotTheLastLetterOfTheTitle() {
+        Book original = surveyBook("Historia Polski ss. 250", null, 2001, "Anna", "Nowak");
+        Book nukat = surveyBook("Historia Polski", null, 2001, "Anna", "Nowak");
+        nukat.setPublisherName("PWN");
+
+        ctx.getBean(WorkWithNukatDataUpdater.class).updateWithNukat(original, nukat,
+                PbnWorksUpdaterConstants.BookType.NORMAL, PbnWorksUpdaterConstants.MatchingType.HEURISTIC);
+
+        assertEquals("Historia Polski", original.getOriginalTitle());
+    }
+
     private static Book surveyBook(String title, String isbn, int year, String first, String last) {
         Book book = new Book(title);
         book.setIsbn(isbn);
