@@ -60,6 +60,7 @@ public class LenientLevenshteinDistance {
         return Normalizer.normalize(text, Normalizer.Form.NFD)
             .replaceAll("\\p{InCombiningDiacriticalMarks}+", "")
             .replaceAll("ł", "l")
+            .replaceAll("Ł", "L")
             ;    
     }
     
@@ -117,12 +118,15 @@ public class LenientLevenshteinDistance {
     
     
     /**
-     * A run of separators splits only once; a leading separator still yields an empty first token.
+     * A run of separators splits only once; the empty first token left by a leading separator is
+     * dropped.
      */
     private static List<String> tokenizeAndFilterAC(String a){
-        return filterAC(Lists.newArrayList(
+        List<String> words = filterAC(Lists.newArrayList(
                 a.split("(" + PUNCT_OR_WHITESPACE + ")+")
                 ));
+        words.remove("");
+        return words;
     }
     
     /**

@@ -29,6 +29,11 @@ public class PersonNameSimilarityTest {
     }
 
     @Test
+    public void capitalPolishLetterIsAnInitial() {
+        assertTrue(LenientLevenshteinDistance.isInitial("Ł."));
+    }
+
+    @Test
     public void nothingToCompareGivesZeroSimilarity() {
         assertEquals(0.0, LenientLevenshteinDistance.orderLenientSimilarity("", ""), 0.0);
     }
