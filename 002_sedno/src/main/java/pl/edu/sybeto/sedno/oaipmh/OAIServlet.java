@@ -3,6 +3,7 @@ package pl.edu.sybeto.sedno.oaipmh;
 import ORG.oclc.oai.server.OAIHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Properties;
@@ -40,13 +41,20 @@ public class OAIServlet extends OAIHandler {
 		Properties props = new Properties();
 		try {
 			// The file must be on the classpath, because all OAI-PMH settings start from it.
-			props.load(this.getClass().getResourceAsStream("/oaipmh.properties"));
+			InputStream in = this.getClass().getResourceAsStream("/oaipmh.properties");
+			try {
+				props.load(in);
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 			
 			// The file's base URL is replaced only when the environment defines webappBaseURL. An
 			// unparsable value aborts initialization through URISyntaxException.
 			String baseurl = ctx.getEnvironment().getProperty(WEBAPP_BASEURL_PROP);
 			if (baseurl != null) {
-				props.setProperty(OAIPMH_BASEURL_PROP, new URI(baseurl).resolve(OAIPMH_MAPPING).toString());
+				props.setProperty(OAIPMH_BASEURL_PROP, new URI(baseurl.replaceAll("/+$", "") + OAIPMH_MAPPING).toString());
 			}
 		} catch (IOException e) {
 			throw new ServletException("Cannot configure OAI-PMH", e);
