@@ -16,6 +16,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.UTFDataFormatException;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -122,6 +123,8 @@ public class WorkCatalog extends AbstractCatalog {
             return getRecordFactory().getSchemaLocations(works.getUninitializedWork(workId(identifier)));
         } catch (ObjectNotFoundException e) {
             throw new IdDoesNotExistException(identifier);
+        } catch (NumberFormatException e) {
+            throw new IdDoesNotExistException(identifier);
         }
     }
 
@@ -132,6 +135,8 @@ public class WorkCatalog extends AbstractCatalog {
             // The full record is marshalled, so the work must be fully initialized and unproxied.
             return constructRecord(works.getPublishInitializedWork(workId(identifier)), metadataPrefix);
         } catch (ObjectNotFoundException e) {
+            throw new IdDoesNotExistException(identifier);
+        } catch (NumberFormatException e) {
             throw new IdDoesNotExistException(identifier);
         }
     }
@@ -402,6 +407,9 @@ public class WorkCatalog extends AbstractCatalog {
             return ImmutablePair.of(metadataPrefix, builder.filter());
         } catch (EOFException e) {
             //Truncated token.
+            throw new BadResumptionTokenException();
+        } catch (UTFDataFormatException e) {
+            //Corrupted metadata prefix.
             throw new BadResumptionTokenException();
         } catch (IOException e) {
             log.error("Unexpected I/O exception from ByteArrayInputStream", e);
