@@ -303,6 +303,11 @@ public class ApiController {
 
 			for( SearchResult r : results.getResults() ) {
 				Map<String,ResultField> fields = SearchResultConverterHelper.createSearchResultFieldsMap(r);
+				ResultField idField = fields.get("workPbnId");
+				if( idField != null && idField.getValues().length == 0 ) {
+					// hits whose id field has no values are skipped
+					continue;
+				}
 				// A missing field makes oneValue return null, and parseInt(null) throws
 				// NumberFormatException, which is reported as a 400.
 				int workId = oneIntValue(fields, "workPbnId");
