@@ -115,6 +115,10 @@ public class WorkWizardActions extends SednoActions {
 	public void addAbstractTranslation(RequestContext ctx) { 
 		//get some language code that is not yet in translation.
 		List<Language> availableAbstractLanguages = getLanguages(AVAILABLE_ABSTRACT_LANGUAGES, ctx);
+		if (availableAbstractLanguages == null) {
+			reloadAvailableAbstractLanguages(getWorkFormModel(ctx).getWork().getMetadata(), ctx);
+			availableAbstractLanguages = getLanguages(AVAILABLE_ABSTRACT_LANGUAGES, ctx);
+		}
 		if (availableAbstractLanguages.size() == 0) {
 			return;
 		}
@@ -143,7 +147,7 @@ public class WorkWizardActions extends SednoActions {
 		Work work = getWorkFormModel(ctx).getWork();
 		
 		List<Language> availableTitleLanguages = getLanguages(AVAILABLE_TITLE_LANGUAGES, ctx);
-		// The title language list is built on first use here, unlike the abstract list.
+		// The title language list is built on first use here, like the abstract list.
 		if (availableTitleLanguages == null) {
 			reloadAvailableTitleLanguages(work.getMetadata(), ctx);
 			availableTitleLanguages = getLanguages(AVAILABLE_TITLE_LANGUAGES, ctx);
