@@ -38,7 +38,7 @@ public class FieldAttributes {
     }
     
     public boolean isVisible(final String fieldName) {
-        return invisibleFields.get(fieldName) != null;
+        return invisibleFields.get(fieldName) == null;
     }
 
     public void setInvisible(final String fieldName) {
