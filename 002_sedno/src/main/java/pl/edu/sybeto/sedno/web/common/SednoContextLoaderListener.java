@@ -1,6 +1,7 @@
 package pl.edu.sybeto.sedno.web.common;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.servlet.ServletContextEvent;
@@ -19,11 +20,12 @@ public class SednoContextLoaderListener extends ContextLoaderListener {
     
     private void loadProperties(ServletContextEvent event) {
         Properties properties = new Properties();
-        try {
-            properties.load(this.getClass().getClassLoader().getResourceAsStream("sedno-webapp.default.properties"));
+        try (InputStream defaults = this.getClass().getClassLoader().getResourceAsStream("sedno-webapp.default.properties");
+                InputStream version = this.getClass().getClassLoader().getResourceAsStream("sedno-webapp.version.properties")) {
+            properties.load(defaults);
             // Loaded second, so any key it shares with the defaults file replaces the default
             // value.
-            properties.load(this.getClass().getClassLoader().getResourceAsStream("sedno-webapp.version.properties"));
+            properties.load(version);
         } catch (IOException ex){
             // nothing to do
         }
