@@ -81,7 +81,7 @@ public class InstitutionController{
 		model.addAttribute("searchRequest", guiWorkSearchRequest);
 		model.addAttribute("searchResult", searchResult);
 
-		String pageLink = request.getRequestURL()+"?"+request.getQueryString();
+		String pageLink = request.getRequestURL()+"?"+(request.getQueryString() != null ? request.getQueryString() : "");
 		// Drops every "&pageNo=<digits>" so the view can append its own page number, e.g.
 		// "...?q=x&pageNo=3" becomes "...?q=x".
 		pageLink = pageLink.replaceAll("\\&pageNo\\=[0-9]*", "");
