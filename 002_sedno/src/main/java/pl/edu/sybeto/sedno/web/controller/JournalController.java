@@ -217,7 +217,7 @@ public class JournalController extends SednoController {
 		}
 	    Result result = new Result();
 	    if (sednoAccessDecisionVoter.isAllJournalRepresentativeGranted(journalId)){
-	    	result = journalService.removeJournalRepresentative(representativeLogin, journalId, representativeLogin,  createExecutionContext(request));
+	    	result = journalService.removeJournalRepresentative(representativeLogin, journalId, WebappHelper.getCurrentSednoUser().getLogin(),  createExecutionContext(request));
 	    } else {
 	    	log.error("no permission for removing representative for user: " + WebappHelper.getCurrentSednoUser().getLogin());
 	    }
