@@ -89,6 +89,8 @@ public class PasswordSetController extends SednoController{
 			return "blank_page";
 		}
 		
+		request.getSession().setAttribute(SET_BY_TOKEN, email);
+		request.getSession().setAttribute(CONFIRM, token);
 		model.addAttribute(MODEL_FORM, new PasswordSetForm());
 		return PASSWORD_SET_FORM;
 	}
@@ -100,13 +102,23 @@ public class PasswordSetController extends SednoController{
 			HttpServletRequest request,
 			ModelMap model){
 		
+		SednoUser user = WebappHelper.getCurrentSednoUser();
+		String tokenEmail = (String) request.getSession().getAttribute(SET_BY_TOKEN);
+		String token = (String) request.getSession().getAttribute(CONFIRM);
+		if(tokenEmail == null || token == null || user == null || !tokenEmail.equals(user.getLogin())
+				|| !userService.validToken(tokenEmail, token)){
+			endResult.appendError(createExecutionContext(request).getLocale(),"passwordResetterController.unrecognized_token_and_email", null, new String[]{});
+			return "blank_page";
+		}
+		
 		if(result.hasErrors()){
 			return PASSWORD_SET_FORM;
 		}
 		
-		SednoUser user = WebappHelper.getCurrentSednoUser();
 		ExecutionContext ctx = createExecutionContext(request);
 		userService.setPassword(user.getLogin(), form.getNewPass());
+		request.getSession().removeAttribute(SET_BY_TOKEN);
+		request.getSession().removeAttribute(CONFIRM);
 		endResult.appendInfo(ctx.getLocale(), "passwordSetterController.password_seted", null, new String[]{});
 		putSessionInfoMessage(request, "passwordSetterController.password_seted");
 		return SUCCESS_VIEW;
