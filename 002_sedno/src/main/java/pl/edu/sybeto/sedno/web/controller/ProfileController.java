@@ -140,8 +140,8 @@ public class ProfileController extends SednoController {
     
     @RequestMapping(params="saveNewBackupEmail", method={RequestMethod.POST})
     public String saveNewBackupEmail(@ModelAttribute("sednoUser") SednoUser sednoUser,
-            @RequestParam(CURRENT_TAB) String currentTab,
             BindingResult bindingResult,
+            @RequestParam(CURRENT_TAB) String currentTab,
             ModelMap model,
             RedirectAttributes redirectAttributes,
             HttpServletRequest request,
@@ -178,8 +178,8 @@ public class ProfileController extends SednoController {
 
     @RequestMapping(params="resendActivationBackupEmail", method={RequestMethod.POST})
     public String resendActivationBackupEmail(@ModelAttribute("sednoUser") SednoUser sednoUser,
-            @RequestParam(CURRENT_TAB) String currentTab,
             BindingResult bindingResult,
+            @RequestParam(CURRENT_TAB) String currentTab,
             ModelMap model,
             RedirectAttributes redirectAttributes,
             HttpServletRequest request,
@@ -201,8 +201,8 @@ public class ProfileController extends SednoController {
     
     @RequestMapping(params="deleteBackupEmail", method={RequestMethod.POST})
     public String deleteBackupEmail(@ModelAttribute("sednoUser") SednoUser sednoUser,
-            @RequestParam(CURRENT_TAB) String currentTab,
             BindingResult bindingResult,
+            @RequestParam(CURRENT_TAB) String currentTab,
             ModelMap model,
             RedirectAttributes redirectAttributes,
             HttpServletRequest request,
@@ -225,9 +225,9 @@ public class ProfileController extends SednoController {
     
     @RequestMapping(params="promoteBackupEmail", method={RequestMethod.POST})
     public String promoteBackupEmail(@ModelAttribute("sednoUser") SednoUser sednoUser,
+            BindingResult bindingResult,
             @RequestParam(CURRENT_TAB) String currentTab,
             @RequestParam("statusOfProvidingNewBackupEmail") String statusOfProvidingNewBackupEmail,
-            BindingResult bindingResult,
             ModelMap model,
             RedirectAttributes redirectAttributes,
             HttpServletRequest request,
@@ -241,6 +241,11 @@ public class ProfileController extends SednoController {
         if(sednoUser.getBackupEmail() != null && !sednoUser.getBackupEmail().equals(sednoUserDb.getBackupEmail())){
             /* No errors shown to client - it's possible but should not happen*/
             log.warn("Proba podmiany loginu " + sednoUser.getLogin() + " na " + sednoUser.getBackupEmail());
+        }
+        if(sednoUserDb.getBackupEmail() == null || sednoUserDb.getBackupEmailStatus() == null
+                || sednoUserDb.getBackupEmailStatus() == ActivationStatus.WAITING_FOR_ACTIVATION){
+            log.warn("Backup email of user " + sednoUser.getLogin() + " is not active");
+            return "redirect:profile";
         }
         
         String oldLogin = sednoUser.getLogin();
@@ -264,8 +269,8 @@ public class ProfileController extends SednoController {
 
     @RequestMapping(params="savePersonalData", method={RequestMethod.POST})
     public String savePersonalProfile(@ModelAttribute("sednoUser") SednoUser sednoUser,
-            @RequestParam(CURRENT_TAB) String currentTab,
             BindingResult bindingResult,
+            @RequestParam(CURRENT_TAB) String currentTab,
             ModelMap model,
             RedirectAttributes redirectAttributes,
             HttpServletRequest request,
@@ -366,7 +371,7 @@ public class ProfileController extends SednoController {
         clearSessionAttributes(request);
         model.put("sednoUser", sednoUser);
 
-        redirectAttributes.addFlashAttribute("clientSideConfig", clientSideConfig);
+        model.put("clientSideConfig", clientSideConfig);
 
         setInstitutionInEmployment(sednoUser, employmentIdx, institutionId);
 
