@@ -59,6 +59,9 @@ public class UserNotificationsSettingsController extends SednoController {
             @ModelAttribute("result") Result result,
             HttpServletRequest request, Model model) {
         SednoUser sednoUser = (SednoUser)SecurityContextHolder.getContext().getAuthentication().getPrincipal();
+        if (errors.hasErrors()) {
+            return USER_NOTIFICATIONS_SETTINGS_FORM;
+        }
 
         saveNewUserNotificationsSettings(form, sednoUser.getIdSednoUser());
         result.addMessageInfo("userSettings.data.successfullyChanged", new String[0]);
