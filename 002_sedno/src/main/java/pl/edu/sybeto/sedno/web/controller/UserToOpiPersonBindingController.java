@@ -75,7 +75,7 @@ public class UserToOpiPersonBindingController extends SednoController {
 
         String returnView = "redirect:/profile";
         if (callback != null) {
-            returnView = "redirect:" + callback;
+            returnView = "redirect:" + localPath(callback);
         }
 
         String currentLogin = WebappHelper.getCurrentSednoLogin();
@@ -92,6 +92,11 @@ public class UserToOpiPersonBindingController extends SednoController {
         userSecurityService.reauthenticate();
 
         return returnView;
+    }
+
+    /** A path on this site is followed; any other address gives the profile. */
+    private static String localPath(String url) {
+        return url.startsWith("/") && !url.startsWith("//") && !url.startsWith("/\\") ? url : USER_PROFILE_VIEW;
     }
 
     @RequestMapping(value = "/bindPerson", method = RequestMethod.POST)
@@ -131,7 +136,7 @@ public class UserToOpiPersonBindingController extends SednoController {
             redirectAttributes.addFlashAttribute("result", result);
             if (!result.isError())
                 putSessionInfoMessage(request, "userToOpiPerson.success");
-            return "redirect:" + redirectUrl;
+            return "redirect:" + localPath(redirectUrl);
         } else {
             redirectAttributes.addAttribute("peselNumber", pesel).addAttribute("redirectUrl", redirectUrl);
             return "redirect:" + "newPerson";
@@ -165,9 +170,11 @@ public class UserToOpiPersonBindingController extends SednoController {
             return "redirect:" + "newPerson";
         }
         Person person = personService.createPerson(personData);
-        guiPersonService.bindPersonToCurrentUser(person, pesel, personData.getScientificTitles(), true);
-        putSessionInfoMessage(request, "userToOpiPerson.success");
-        return "redirect:" + redirectUrl;
+        Result result = guiPersonService.bindPersonToCurrentUser(person, pesel, personData.getScientificTitles(), true);
+        redirect.addFlashAttribute("result", result);
+        if (!result.isError())
+            putSessionInfoMessage(request, "userToOpiPerson.success");
+        return "redirect:" + localPath(redirectUrl);
     }
 
     @RequestMapping(value = "/newPerson", method = RequestMethod.GET)
