@@ -72,17 +72,18 @@ public class SeparatedStringsFormatter implements Formatter<List<String>> {
         String matcherInput = source.trim()+delimiter;//the last keyword must be terminated by a delimiter
         //Find keywords enclosed in quotation marks and put them on result list
         List<String> quotMarksKeywords = extractKeywordsByRegex(matcherInput, KWD_QOUTMARKS_REGEX);
-        // Quoted keywords come first, so the result is not in source order. For example, x, "y,
-        // z", w parses to ["y, z", "x", "w"].
-        result.addAll(extractKeywords(quotMarksKeywords));
+        // Quoted keywords are kept in source order. For example, x, "y,
+        // z", w parses to ["x", "y, z", "w"].
         //Find other keywords and put them on result list
         String[] splitedByQM = matcherInput.split(KWD_QOUTMARKS_REGEX);
-        for(String keywordsString: splitedByQM){
-            String[] keywords = keywordsString.split(delimiter);
+        for(int i = 0; i < splitedByQM.length; i++){
+            String[] keywords = splitedByQM[i].split(delimiter);
             for(String keyword: keywords){
                 if(!keyword.trim().equals(""))
                     result.add(keyword.trim());
             }
+            if(i < quotMarksKeywords.size())
+                result.addAll(extractKeywords(quotMarksKeywords.subList(i, i + 1)));
         }
         return result;
     }
