@@ -69,7 +69,7 @@ public class InstWorksReportCsvExporter extends AbstractCsvSearchResultExporter<
 
         // Slots that do not apply to the work's type are never assigned and stay null. Articles
         // fill 8-11; chapters and books fill 12-15 and 17.
-        String[] line = new String[22];
+        String[] line = new String[21];
         // The message key is the enum class name plus the constant name.
         line[0] = resolveMessage(work.getWorkType().getClass().getName() + "." + work.getWorkType().name());
         String messageCode = work.getExt().isIndexedInWebOfScience() ? "yes" : "no";
