@@ -79,7 +79,7 @@ public class InstWorksReportCsvExporter extends AbstractCsvSearchResultExporter<
         
         // Each index matches the column at the same position in getHeader(). Slots the work type
         // does not fill, such as the article columns for a book, stay null.
-        String[] line = new String[22];
+        String[] line = new String[21];
         // The message key is the enum's class name, a dot and the constant name, so each work type
         // needs its own entry in the message source.
         line[0] = resolveMessage(work.getWorkType().getClass().getName() + "." + work.getWorkType().name());
