@@ -512,7 +512,7 @@ public class InstQuest2013Controller {
     private int getNumberOfWorksWaitingForRevision(int institutionId) {
 
         GuiWorkInstQuestSearchRequest countRequest = new GuiWorkInstQuestSearchRequest();
-        adjustSearchRequest(institutionId, countRequest);
+        countRequest.getFilter().setInstitutionId(institutionId);
         countRequest.getFilter().setWaitingForRevision(true);
         return guiDatabaseSearchService.count(countRequest);
     }
