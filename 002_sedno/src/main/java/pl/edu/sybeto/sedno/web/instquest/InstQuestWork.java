@@ -244,7 +244,7 @@ public class InstQuestWork
 	
 	public void addWorkInstUnit(WorkInstUnit workInstUnit)
 	{
-        workInstUnit.setIndexNumber(workInstUnits.size() -1);
+        workInstUnit.setIndexNumber(workInstUnits.size());
 		workInstUnits.add(workInstUnit);
 	}
     
