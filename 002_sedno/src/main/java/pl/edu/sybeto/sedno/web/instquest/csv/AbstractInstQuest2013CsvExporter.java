@@ -57,6 +57,7 @@ public abstract class AbstractInstQuest2013CsvExporter<T> {
     public final void exportWorkInstQuestsToCsv(int institutionId , InstitutionQuest2013PublicationList instQuest2013PublicationList, Writer writer) {
         Institution institution = institutionRepository.getInitializedInstitution(institutionId);
         CSVWriter csvWriter = new CSVWriter(writer, fieldSeparator, quoteCharacter);
+        boolean exportCompleted = false;
         try{
             // Pages are fetched from page 0. The loop stops only when the search result reports no
             // more records.
@@ -74,12 +75,16 @@ public abstract class AbstractInstQuest2013CsvExporter<T> {
                 moreWorkInstQuests = searchResult.isMoreRecordsExist();
                 pageNo++;
             }
+            exportCompleted = true;
         }finally{
             try {
                 // Closing the CSVWriter also closes the caller's writer, even when the export
                 // fails.
                 csvWriter.close();
             } catch (IOException e) {
+                if (exportCompleted) {
+                    throw new IllegalStateException("Failed to write CSV export", e);
+                }
                 log.warn("{}", e);
             }
         }
