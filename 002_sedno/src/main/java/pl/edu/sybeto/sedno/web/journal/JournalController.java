@@ -222,7 +222,7 @@ public class JournalController extends SednoController {
                 ExecutionContext ctx = createExecutionContext(request);
                 result = journalService.addJournalRepresentative(representativeLogin, journalId, ctx);
             } else {
-                // TODO: zwrocic blad
+                result.addMessage(Message.create(Severity.ERROR).addCode("journal.newRepresentative.noPermission"));
                 log.error("no permission for adding new representative for user: " + WebappHelper.getCurrentSednoUser().getLogin());
             }
         }
@@ -263,7 +263,7 @@ public class JournalController extends SednoController {
             ExecutionContext ctx = createExecutionContext(request);
             result = journalService.removeJournalRepresentative(representativeLogin, journalId, ctx);
         } else {
-            // TODO: zwrocic blad
+            result.addMessage(Message.create(Severity.ERROR).addCode("journal.removeRepresentative.noPermission"));
             log.error("no permission for removing representative for user: " + WebappHelper.getCurrentSednoUser().getLogin());
         }
 
