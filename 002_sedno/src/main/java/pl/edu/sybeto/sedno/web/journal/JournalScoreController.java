@@ -113,8 +113,11 @@ public class JournalScoreController {
 
 	@RequestMapping(value = "/saveChanges", method = RequestMethod.POST)
     public String saveChanges(ModelMap model, SessionStatus status) {
-        // This requires a change list in the session, put there by uploadFile.
+        // The change list is put into the session by uploadFile. Without one (already saved, or
+        // manage was visited) the manage page is shown, as in viewChanges.
         JournalScoreListChange jsChangeList = (JournalScoreListChange) model.get("changeList");
+        if (jsChangeList == null)
+            return "redirect:/journalScore/manage";
         // Only faulty rows are dropped; rows that carry just warnings are saved.
         List<JournalScoreListRecord> records = jsChangeList.getNoFaultyRecords();
         journalScoreService.saveOrUpdateJournalScoreListCQ(jsChangeList.getNewJSL(), records, 
