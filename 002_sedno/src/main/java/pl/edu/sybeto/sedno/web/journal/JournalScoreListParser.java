@@ -88,8 +88,9 @@ public class JournalScoreListParser {
         
         // wczytaj czasopisma do cache
         clearCache();
-        // With the cache on, journal lookups only consult the preloaded maps, so a journal whose
-        // PBN id or ISSN was not collected here is reported as not found.
+        // With the cache on, PBN id lookups only consult the preloaded maps, so a journal whose
+        // PBN id was not collected here is reported as not found. An ISSN missing from the map
+        // is looked up in the repository.
         if (cacheOn)
             preloadJournals(file);
         
@@ -139,10 +140,14 @@ public class JournalScoreListParser {
                     
                     // second cell -- position
                     position = null;
-                    // An empty position is allowed and stays null. Any other non-numeric text
+                    // An empty position is allowed and stays null. Any other text that is no whole number
                     // rejects the row.
                     if (NumberUtils.isNumber(nextLine[1])) {
-                        position = NumberUtils.toInt(nextLine[1]);
+                        try {
+                            position = Integer.parseInt(nextLine[1]);
+                        } catch (NumberFormatException ex) {
+                            throw new FileLoadException(BAD_POSITION_FORMAT, lineNum);
+                        }
                     }
                     else if (!StringUtils.isEmpty(nextLine[1])) {
                         throw new FileLoadException(BAD_POSITION_FORMAT, lineNum);
@@ -162,7 +167,11 @@ public class JournalScoreListParser {
                         // Unlike the position, the score cell is required.
                         throw new FileLoadException(BAD_SCORE_FORMAT, lineNum);
                     }
-                    score = NumberUtils.toInt(nextLine[5]);
+                    try {
+                        score = Integer.parseInt(nextLine[5]);
+                    } catch (NumberFormatException ex) {
+                        throw new FileLoadException(BAD_SCORE_FORMAT, lineNum);
+                    }
                     
 
                     // find journal by PBN id, otherwise by ISSN
@@ -330,7 +339,8 @@ public class JournalScoreListParser {
     private Journal getJournalByISSN(String issn) {
         
         // Without the cache, the cell is matched against both ISSN and eISSN.
-        return (cacheOn) ? journalISSN.get(issn) : journalRepository.getUninitializedJournalByIssnOrEissn(issn,issn);
+        Journal cached = (cacheOn) ? journalISSN.get(issn) : null;
+        return (cached != null) ? cached : journalRepository.getUninitializedJournalByIssnOrEissn(issn,issn);
     }
     
     private Journal getJournalByPBNId(int pbnId) {
