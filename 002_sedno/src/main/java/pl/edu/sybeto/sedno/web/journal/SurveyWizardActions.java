@@ -342,6 +342,7 @@ public class SurveyWizardActions extends SednoActions{
         
 		// On any error nothing is saved and the cache is left as it is.
 		if (result.isError()) {
+        	ctx.getFlashScope().put("result", result);
             return false;
         }
         surveyService.saveSurvey(survey, exCtx);
