@@ -1,6 +1,7 @@
 package pl.edu.sybeto.sedno.web.listener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.servlet.ServletContextEvent;
@@ -21,12 +22,13 @@ public class SednoContextLoaderListener extends ContextLoaderListener
   private void loadProperties(ServletContextEvent event)
   {
     Properties properties = new Properties();
-    try
+    try (InputStream defaults = getClass().getClassLoader().getResourceAsStream(
+        "sedno-webapp.default.properties");
+        InputStream version = getClass().getClassLoader().getResourceAsStream(
+            "sedno-webapp.version.properties"))
     {
-      properties.load(getClass().getClassLoader().getResourceAsStream(
-          "sedno-webapp.default.properties"));
-      properties.load(getClass().getClassLoader().getResourceAsStream(
-          "sedno-webapp.version.properties"));
+      properties.load(defaults);
+      properties.load(version);
     } catch (IOException ex)
     {
       // Nothing to do
