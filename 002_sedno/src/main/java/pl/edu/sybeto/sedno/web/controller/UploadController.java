@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -38,7 +39,7 @@ import pl.edu.sybeto.sedno.web.mappings.ExternalIdFileUploader;
  */
 @Controller
 @RequestMapping("/uploadFile")
-public class UploadController implements InitializingBean{
+public class UploadController implements InitializingBean, DisposableBean{
  
 	private static Logger logger = LoggerFactory.getLogger(UploadController.class);
 	
@@ -77,6 +78,19 @@ public class UploadController implements InitializingBean{
     @Override
     public void afterPropertiesSet() throws Exception {
         buildFileUploadersMap();
+    }
+
+    /**
+     * Uploaders are not beans of their own, so the container cannot close them; this passes the
+     * close on.
+     */
+    @Override
+    public void destroy() throws Exception {
+        for (FileUploader fileUploader : fileUploaders.values()) {
+            if (fileUploader instanceof DisposableBean) {
+                ((DisposableBean) fileUploader).destroy();
+            }
+        }
     }
 
     private void buildFileUploadersMap() {

@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.web.multipart.MultipartFile;
 
 import pl.edu.sybeto.common.functools.Filter;
@@ -31,7 +32,7 @@ import pl.edu.sybeto.sedno.web.controller.FileUploader;
 /**
  * Implementation for external identifiers mappings files uploaders
  */
-public class ExternalIdFileUploader implements FileUploader {
+public class ExternalIdFileUploader implements FileUploader, DisposableBean {
 
 	
 	private static final Logger logger=LoggerFactory.getLogger(ExternalIdFileUploader.class);
@@ -66,6 +67,15 @@ public class ExternalIdFileUploader implements FileUploader {
 		filterNOTFOUNDRecords=new FilterByRecordStatus(ExternalIdentifiersImportService.RecordStatus.NOTFOUND);
 		filterOKRecords=new FilterByRecordStatus(ExternalIdentifiersImportService.RecordStatus.OK);
 		filterWARNINGRecords=new FilterByRecordStatus(ExternalIdentifiersImportService.RecordStatus.WARNING);
+	}
+	
+	
+	/**
+	 * Stops the background executor when the owning context is closed
+	 */
+	@Override
+	public void destroy() {
+		executor.shutdownNow();
 	}
 	
 	
