@@ -102,7 +102,7 @@ public class ExternalMappingsImportController {
 		SourceSystem sourceSystem=dictionaryRepository.getByItem(SourceSystem.class, sourceSystemCode);
 		if (sourceSystem==null) {
 			logger.info("No source system set - returning to mappings/import");
-			return "mappings/import";
+			return "redirect:/externalMappingsImport";
 		}
 		
 		logger.info("Source system set - \""+sourceSystemCode+"\" - returning mappings/importFile");
