@@ -182,7 +182,19 @@ public class HttpProxyImpl implements HttpProxy {
         setResponseHeaders(response, connection);
 
         if (proxyInputStream != null) {
-            ioCopy(proxyInputStream, response.getOutputStream(), "proxyInputStream", "response.outputStream");
+            boolean copied = false;
+            try {
+                ioCopy(proxyInputStream, response.getOutputStream(), "proxyInputStream", "response.outputStream");
+                copied = true;
+            } finally {
+                try {
+                    proxyInputStream.close();
+                } finally {
+                    if (!copied) {
+                        connection.disconnect();
+                    }
+                }
+            }
         }
     }
 
