@@ -120,7 +120,8 @@ public class GuiInstQuestWorkSearchRequest extends GuiSearchRequest {
                     && this.instQuestAcceptStatus == null
                     && this.publicationList == null
                     && StringUtils.isEmpty(this.workTitle)
-                    && StringUtils.isEmpty(this.authorLastName);
+                    && StringUtils.isEmpty(this.authorLastName)
+                    && StringUtils.isEmpty(this.authorFirstName);
         }
 
         @Override

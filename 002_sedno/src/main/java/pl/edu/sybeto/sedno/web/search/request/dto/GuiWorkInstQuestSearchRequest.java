@@ -83,8 +83,8 @@ public class GuiWorkInstQuestSearchRequest extends GuiSearchRequest {
 
         @Override
         public boolean isEmpty() {
-            // authorFirstName and complete are not checked, so a filter that sets only those still
-            // reports empty. Blank strings count as empty, but whitespace does not.
+            // complete is not checked, so a filter that sets only that still reports empty. Blank
+            // strings count as empty, but whitespace does not.
             return super.isEmpty()
                     && institutionId == null
                     && workType == null
@@ -92,7 +92,8 @@ public class GuiWorkInstQuestSearchRequest extends GuiSearchRequest {
                     && instQuestAcceptStatus == null
                     && CollectionUtils.isEmpty(publicationLists)
                     && StringUtils.isEmpty(workTitle)
-                    && StringUtils.isEmpty(authorLastName);
+                    && StringUtils.isEmpty(authorLastName)
+                    && StringUtils.isEmpty(authorFirstName);
         }
 
         @Override
