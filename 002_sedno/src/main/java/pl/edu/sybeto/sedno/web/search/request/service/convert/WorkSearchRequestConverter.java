@@ -188,9 +188,9 @@ public class WorkSearchRequestConverter extends AbstractSearchRequestConverter<G
             searchFilter.setUnconfirmedContributorRole(guiSearchFilter.getContributorRole());
         }
 
-        // Only null skips the contributor. Digits only means a PBN id, otherwise the value is a
+        // Null or empty text skips the contributor. Digits only means a PBN id, otherwise the value is a
         // full name.
-        if (guiSearchFilter.getContributor() != null)
+        if (!StringUtils.isEmpty(guiSearchFilter.getContributor()))
         {
             if (StringUtils.isNumeric(guiSearchFilter.getContributor()))
             {
