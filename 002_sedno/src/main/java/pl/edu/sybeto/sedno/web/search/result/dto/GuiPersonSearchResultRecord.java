@@ -129,6 +129,7 @@ public class GuiPersonSearchResultRecord extends GuiSearchResultRecord {
         {
             if (!StringUtils.isEmpty(institution.getPbnId()))
             {
+                this.getEmployments().remove(institution);
                 this.getEmployments().add(institution);
             }
         } else
