@@ -194,9 +194,8 @@ public class GuiWorkSearchResultRecord extends GuiSearchResultRecord {
     
     @Override
     public int hashCode(){
-      // Name length only, so equal authors always share a hash; a null name throws
-      // NullPointerException here.
-      return nameInPublication.length();
+      // Name length only, so equal authors always share a hash; a null name hashes to 0.
+      return nameInPublication == null ? 0 : nameInPublication.length();
     }
     
     public void setNameInPublication(String nameInPublication) {
