@@ -21,8 +21,8 @@ public class DefaultSearchResultConverter implements SearchResultConverter {
     }
     
     // 1-based page of the first record; limit must be positive. Position 20, limit 20:
-    // (20+1+20)/20 = 2.
-    guiSearchResult.setPageNo((searchResult.getFirstRecordPosition() + 1 + searchResult.getLimitOfRecords())
+    // (20+20)/20 = 2.
+    guiSearchResult.setPageNo((searchResult.getFirstRecordPosition() + searchResult.getLimitOfRecords())
         / searchResult.getLimitOfRecords());
     // Shifted from 0-based to 1-based.
     guiSearchResult.setFirstRecordPosition(searchResult.getFirstRecordPosition() + 1);
