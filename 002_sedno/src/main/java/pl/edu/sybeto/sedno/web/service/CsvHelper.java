@@ -33,8 +33,9 @@ public abstract class CsvHelper {
         }
         fieldSeparator = Pattern.quote(fieldSeparator);
         
-        // replace all whitespace strings (except newlines) with single spaces
-        String text = StringUtils.defaultIfEmpty(csv.getText(), "").replaceAll("[^\\S\\n]+", " ").trim();
+        // replace all whitespace strings (except newlines and tab field separators) with single spaces
+        String whitespace = csv.getFieldSeparator().contains("\t") ? "[^\\S\\n\\t]+" : "[^\\S\\n]+";
+        String text = StringUtils.defaultIfEmpty(csv.getText(), "").replaceAll(whitespace, " ").trim();
 
         // remove spaces around record separators
         if (csv.getRecordSeparator().equals("\\n")) {
