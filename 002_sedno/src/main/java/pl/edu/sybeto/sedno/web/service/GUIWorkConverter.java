@@ -90,7 +90,7 @@ public class GUIWorkConverter {
      */
     private void setSpecificData(Work work, GUIWorkModel workModel) {
         if (work.getExt().isBook()) {
-            workModel.setEdition(((Book)work).getSeries());
+            workModel.setSeries(((Book)work).getSeries());
             workModel.setVolume(((Book)work).getVolume());
             workModel.setEdition(((Book)work).getEdition());
             workModel.setPlaceOfPublishing(((Book)work).getPlaceOfPublishing());
