@@ -165,7 +165,7 @@ public class SednoMessagesTag extends HtmlEscapingAwareTag{
     	// The class is "message" followed by the severity name, for example "messageERROR", then
     	// cssClass if given. The text is written as is; only the escape flags change it.
     	String tag="<div class=\"message"+message.getSeverity().name()+(StringUtils.isEmpty(cssClass) ? "\"" : " "+cssClass+"\"");
-    	tag+=(StringUtils.isEmpty(style) ? "" : "style=\""+style+"\"");
+    	tag+=(StringUtils.isEmpty(style) ? "" : " style=\""+style+"\"");
     	tag=tag+">"+text+"</div>";
         pageContext.getOut().write(tag);
     }
