@@ -2,7 +2,10 @@ package pl.edu.sybeto.sedno.web.user;
 
 import com.google.common.base.Preconditions;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLConnection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +65,9 @@ public class UserAvatarController {
         Preconditions.checkArgument(file.getSize() <= userAvatarImageMaxSize, "the file is too big");
         // ImageIO.read returns null when no installed reader recognises the data. The decoded
         // image is discarded; the original bytes are what get stored.
-        Preconditions.checkArgument(ImageIO.read(file.getInputStream()) != null, "unknown image format");
+        try (InputStream imageInput = file.getInputStream()) {
+            Preconditions.checkArgument(ImageIO.read(imageInput) != null, "unknown image format");
+        }
         SednoUser sednoUser = WebappHelper.getCurrentSednoUser();
         // The avatar is always stored under the current user's id, never an id taken from the
         // request.
@@ -77,8 +82,17 @@ public class UserAvatarController {
     public ResponseEntity<byte[]> getUserAvatar(@PathVariable("sednoUserId") int sednoUserId) {
         UserAvatar userAvatar = userAvatarRepository.getUserAvatar(sednoUserId);
         HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.IMAGE_JPEG);
+        headers.setContentType(guessAvatarMediaType(userAvatar.getImage()));
         return new ResponseEntity<>(userAvatar.getImage(), headers, HttpStatus.OK);
+    }
+
+    private static MediaType guessAvatarMediaType(byte[] image) {
+        try {
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(image));
+            return type != null ? MediaType.parseMediaType(type) : MediaType.IMAGE_JPEG;
+        } catch (IOException e) {
+            return MediaType.IMAGE_JPEG;
+        }
     }
     
     /**
