@@ -1185,7 +1185,7 @@ public class WorkWizardActions extends SednoActions {
 			if (uploadsFulltext == null) {
 				throw new RuntimeException("File indexes inconsistency");
 			}
-			removeFromMapLikeList(uploadsFulltext, fulltextIndex);
+			removeFromMapLikeList(uploadsFulltext, fulltextFileIndex);
 			return success();
 			
 		} else {

@@ -116,6 +116,30 @@ public class WorkWizardConfirmTest {
         assertEquals("[ChangeFormatter.FulltextFile]", newValues.toString());
     }
 
+    @Test
+    public void deletingTheSecondFileOfAFullTextKeepsTheUploadOfTheFirst() throws Exception {
+        SednoUser user = new SednoUser("wizard-delete@example.com");
+        SecurityContextHolder.getContext().setAuthentication(SednoAuthentication.createInstance(user, null, null, null));
+        WorkFormModel model = web.getBean(WorkFormModelFactory.class).createFromType(WorkType.ARTICLE);
+        MockRequestContext ctx = new MockRequestContext();
+        ctx.getFlowScope().put("workFormModel", model);
+        WorkWizardActions actions = web.getBean(WorkWizardActions.class);
+        for (String fileName : new String[] {"first.pdf", "second.pdf"}) {
+            int index = model.getWork().getFulltexts().isEmpty() ? 0 : model.getWork().getFulltexts().get(0).getFiles().size();
+            TemporaryFile upload = model.getUploads().get("PRIMARY").get("CC_BY_30_PL").get(index);
+            upload.setId("FULLTEXT_" + fileName.replace('.', '_'));
+            upload.setFileName(fileName);
+            upload.setLength(8L);
+            actions.updateUploads(ctx);
+        }
+
+        ctx.putRequestParameter("selectedIndex", "0_1");
+        actions.deleteFulltextFile(ctx);
+
+        assertEquals(1, model.getWork().getFulltexts().get(0).getFiles().size());
+        assertEquals("first.pdf", model.getUploads().get("PRIMARY").get("CC_BY_30_PL").get(0).getFileName());
+    }
+
     /** The file uploaded in the full-texts step ("Add the uploaded files"), then "Save the work"; the revision shown next. */
     private RevisionFormatter confirmWithNewFile(WorkFormModel model, String fileName) {
         MockRequestContext ctx = new MockRequestContext();
