@@ -57,25 +57,26 @@ public class CitationService implements ApplicationContextAware, InitializingBea
         // Rhino needs a Context entered on the current thread for compiling. Level 9 is its
         // highest optimization level.
         Context ctx = Context.enter();
-        ctx.setOptimizationLevel(9);
+        try {
+            ctx.setOptimizationLevel(9);
+            this.xmldomScript = compile(ctx, "xmldom");
+            this.xmle4xScript = compile(ctx, "xmle4x");
+            this.citeprocScript = compile(ctx, "citeproc");
+            this.makeCitationScript = compile(ctx, "makeCitation");
+        } finally {
+            Context.exit();
+        }
+    }
 
+    private Script compile(Context ctx, String name) throws IOException {
         // getFile needs the resource to resolve to a file on disk; otherwise startup fails with
         // FileNotFoundException.
-        File f = appCtx.getResource(FILEPATH_PREFIX + "xmldom.js").getFile();
-        Reader r = new FileReader(f);
-        this.xmldomScript = ctx.compileReader(r, "xmldom", 1, null);
-
-        f = appCtx.getResource(FILEPATH_PREFIX + "xmle4x.js").getFile();
-        r = new FileReader(f);
-        this.xmle4xScript = ctx.compileReader(r, "xmle4x", 1, null);
-
-        f = appCtx.getResource(FILEPATH_PREFIX + "citeproc.js").getFile();
-        r = new FileReader(f);
-        this.citeprocScript = ctx.compileReader(r, "citeproc", 1, null);
-
-        f = appCtx.getResource(FILEPATH_PREFIX + "makeCitation.js").getFile();
-        r = new FileReader(f);
-        this.makeCitationScript = ctx.compileReader(r, "makeCitation", 1, null);
+        Reader r = new FileReader(appCtx.getResource(FILEPATH_PREFIX + name + ".js").getFile());
+        try {
+            return ctx.compileReader(r, name, 1, null);
+        } finally {
+            r.close();
+        }
     }
 
     public String makeCitationOfWork(Work work, String code, CitationStyleLanguage lang, CitationOutputType outputType) {
