@@ -120,6 +120,7 @@ public class GuiWorkInstitutionService {
      * If currentUser become voter he has to be added as new voter
      */
     public Result unassignInstitutionFromWorkInstitution(int workId, int workInstitutionId) {
+        uiWorkService.checkEditPermission(workId);
         Result result = new Result();
         Work work = workRepository.getInitializedWork(workId);
         for (WorkInstitution workInstitution : work.getWorkInstitutions()) {
