@@ -94,7 +94,7 @@ public class WorkMetadataPropertyChangeFormatter extends AbstractChangeFormatter
 			// Of the branches here only the AbstractDict one yields a SuffixedMessage, so any
 			// other key type may fail this cast.
 			SuffixedMessage keyMessage = (SuffixedMessage)getSideValueMessage(entry.getKey()); //the key is expected to give a SuffixedMessage
-			String valueSuffix= formatToString(entry.getValue());
+			String valueSuffix= entry.getValue() == null ? "" : formatToString(entry.getValue());
 			// For example, a dictionary key with the value "12" reads as the key label followed by
 			// ": 12".
 			keyMessage.setSuffix(": "+valueSuffix);
