@@ -11,7 +11,7 @@ import pl.edu.sybeto.sedno.model.meta.BibEntry;
 @Service("guiReferencesService")
 public class WorkReferencesCsvService {
 
-	private String bibEntryDelimiter = "\n";
+	private String bibEntryDelimiter = "\r?\n";
 
 	public List<BibEntry> decode(String rawReferences) {// decodes raw data
 														// list
