@@ -43,14 +43,20 @@ public class JournalsCsvConverter implements HttpMessageConverter<MultipleJourna
 	@Override
 	public boolean canWrite(Class<?> clazz, MediaType mediaType) {
 		
-		// Decides by class alone: any MultipleItemsResponse subtype qualifies, and the media type
-		// is never consulted.
-		if (MultipleItemsResponse.class.isAssignableFrom(clazz)){//some "instanceof" magic
-			return true;
+		// Only journal responses qualify, and the media type must be absent or compatible with text/csv.
+		if (MultipleJournalsResponse.class.isAssignableFrom(clazz)){//some "instanceof" magic
+			return mediaType == null || isSupported(mediaType);
 		}
 		return false;
-		
-		//TODO check media type
+	}
+
+	private boolean isSupported(MediaType mediaType) {
+		for (MediaType supported : supportedMediaTypes) {
+			if (supported.isCompatibleWith(mediaType)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
