@@ -556,11 +556,17 @@ public class ImportSurvey2010 {
             	}
             }
                         
-            // units without an assigned id yet are the non-root ones
+            // units without an assigned id yet are the non-root ones; all of them are numbered
+            // before any insert, so a parent's id is known whatever the map order
             for( Map.Entry<String, OpiUnit> u: units.entrySet()){
             	ou = u.getValue();
             	if(ou.getDbId()<10){
             		ou.setDbId(dbId++);
+            	}
+            }
+            for( Map.Entry<String, OpiUnit> u: units.entrySet()){
+            	ou = u.getValue();
+            	if(!root.contains(u.getKey())){
             		// A parent that is missing from the file leaves ParentdbId unset. The check
             		// below then writes NULL for id_nadrzedna.
             		if(units.get(ou.getParentId())!=null){
@@ -598,6 +604,14 @@ public class ImportSurvey2010 {
         
         } catch (Exception e) {
             logger.error("Cannt parse instytucje", e);
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (Exception e) {
+                    logger.error("Cannt close instytucje", e);
+                }
+            }
         }
     }
     
@@ -682,9 +696,9 @@ public class ImportSurvey2010 {
         String wsbnlu = "Wyższa Szkoła Biznesu - National-Louis University w Nowym Sączu";
         if (name.startsWith(wsbnlu)) {
             n1 = wsbnlu;
-            // The +3 skips the " - " that follows the fixed prefix, so the name has to continue
-            // beyond it.
-            n2 = name.substring(wsbnlu.length()+3).trim();
+            // The +3 skips the " - " that follows the fixed prefix. With nothing beyond it, n2 is
+            // null.
+            n2 = name.length() > wsbnlu.length()+3 ? name.substring(wsbnlu.length()+3).trim() : null;
         }
         
         String[] nameSplitted = new String[2];

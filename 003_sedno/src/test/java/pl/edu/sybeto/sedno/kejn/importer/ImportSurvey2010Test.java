@@ -60,4 +60,12 @@ public class ImportSurvey2010Test {
         assertEquals(2, jdbc.queryForInt("SELECT count(*) FROM s_publikacje"));
         assertEquals(0f, jdbc.queryForObject("SELECT liczba_punktow FROM s_publikacje WHERE id = 101", Float.class), 0.001);
     }
+
+    @Test
+    public void unitNamedLikeTheHyphenatedInstitutionHasNoSecondPart() {
+        String[] names = new ImportSurvey2010().splitName("Wyższa Szkoła Biznesu - National-Louis University w Nowym Sączu");
+
+        assertEquals("Wyższa Szkoła Biznesu - National-Louis University w Nowym Sączu", names[0]);
+        assertNull(names[1]);
+    }
 }
