@@ -64,6 +64,8 @@ public class BWmetaConverter {
             FIRST_NAMES.addAll(IOUtils.readLines(is, "UTF-8"));
         } catch (IOException e) {
             throw new SednoSystemException(e);
+        } finally {
+            IOUtils.closeQuietly(is);
         }
     }
     private String subsetId;
@@ -114,9 +116,9 @@ public class BWmetaConverter {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             // If transformation fails, the stack trace is printed and an empty stream is returned,
-            // not an exception. The bytes use the platform default charset.
+            // not an exception. The bytes are encoded as UTF-8.
             out = transformer.write(elements, new Object[0]);
-            baos.write(out.getBytes());
+            baos.write(out.getBytes("UTF-8"));
         } catch (TransformationException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -325,7 +327,7 @@ public class BWmetaConverter {
             // Trailing dots are kept so initials still match INITIALS_RE.
             it.set(it.next()
                     .replaceAll("^[^\\p{L}]+", "")  // Delete non-Unicode-category-L
-                    .replaceAll("[^\\p{L}.]+$", "") // characters around token
+                    .replaceAll("[^\\p{L}.\\]]+$", "") // characters around token
             );                       
         }
         if (parts.isEmpty()) {
