@@ -140,7 +140,12 @@ public class ExportMeinSurvey2004 {
                 // The entry uses the bare file name, without the directory.
                 entry = new ZipArchiveEntry(fileName.substring(fileName.lastIndexOf("/") + 1));
                 zip.putArchiveEntry(entry);
-                IOUtils.copy(new FileInputStream(fileName), zip);
+                FileInputStream in = new FileInputStream(fileName);
+                try {
+                    IOUtils.copy(in, zip);
+                } finally {
+                    in.close();
+                }
                 zip.closeArchiveEntry();
             }
             // Closes only the last part zip. ZipUtils closes each earlier one when it opens the
@@ -192,7 +197,12 @@ public class ExportMeinSurvey2004 {
                 zip = zipUtil.getCurrentZipArchiveOutputStream(fileIndex++);
                 entry = new ZipArchiveEntry(fileName.substring(fileName.lastIndexOf("/") + 1));
                 zip.putArchiveEntry(entry);
-                IOUtils.copy(new FileInputStream(fileName), zip);
+                FileInputStream in = new FileInputStream(fileName);
+                try {
+                    IOUtils.copy(in, zip);
+                } finally {
+                    in.close();
+                }
                 zip.closeArchiveEntry();
             }
             if (zip != null) {
