@@ -145,7 +145,12 @@ public class ExportMeinSurvey2010 {
                 // The entry uses the bare file name, without the directory.
                 entry = new ZipArchiveEntry(fileName.substring(fileName.lastIndexOf("/") + 1));
                 zip.putArchiveEntry(entry);
-                IOUtils.copy(new FileInputStream(fileName), zip);
+                FileInputStream in = new FileInputStream(fileName);
+                try {
+                    IOUtils.copy(in, zip);
+                } finally {
+                    in.close();
+                }
                 zip.closeArchiveEntry();
             }
             // Closes the last part zip. It is null when the query returned nothing.
@@ -195,7 +200,12 @@ public class ExportMeinSurvey2010 {
                 zip = zipUtil.getCurrentZipArchiveOutputStream(fileIndex++);
                 entry = new ZipArchiveEntry(fileName.substring(fileName.lastIndexOf("/") + 1));
                 zip.putArchiveEntry(entry);
-                IOUtils.copy(new FileInputStream(fileName), zip);
+                FileInputStream in = new FileInputStream(fileName);
+                try {
+                    IOUtils.copy(in, zip);
+                } finally {
+                    in.close();
+                }
                 zip.closeArchiveEntry();
             }
             if (zip != null) {
