@@ -37,7 +37,7 @@ public class GenerateTestSet {
     }
 
     /**
-     * Returns exactly count non-blank values of field, read from distinct random rows whose ids
+     * Returns up to count non-blank values of field, read from distinct random rows whose ids
      * lie between min(id) and max(id) of table.
      */
     public List<String> generateSet(int count, String table, String field) {
@@ -45,16 +45,15 @@ public class GenerateTestSet {
         logger.debug("generateSet");
         int min = jdbcTemplate.queryForInt(" SELECT min(id) from " + table);
         int max = jdbcTemplate.queryForInt(" SELECT max(id) from " + table);
-        // A range of 0 makes nextInt throw IllegalArgumentException. Drawn ids lie from min to max
-        // - 1.
-        int range = max - min;
+        // Drawn ids lie from min to max, both included.
+        int range = max - min + 1;
         logger.debug("min: {}, max: {}, range: " + range, min, max);
         int i = 0;
         Random ran = new Random(System.currentTimeMillis());
         // Indexed by the absolute id and grows past the initial size as needed. Each id is queried
         // at most once.
         BitSet bs = new BitSet(range);
-        while (i < count) {
+        while (i < count && bs.cardinality() < range) {
             int id = ran.nextInt(range) + min;
             if (bs.get(id)) {
                 continue;
