@@ -65,7 +65,9 @@ public class ZipUtils {
             // get the same entry name.
             entry = new ZipArchiveEntry(file.substring(file.lastIndexOf("/") + 1));
             zip.putArchiveEntry(entry);
-            IOUtils.copy(new FileInputStream(file), zip);
+            try (FileInputStream in = new FileInputStream(file)) {
+                IOUtils.copy(in, zip);
+            }
             zip.closeArchiveEntry();
             // Removig input file
             new File(file).delete();
