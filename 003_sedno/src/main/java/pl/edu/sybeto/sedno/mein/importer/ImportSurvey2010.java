@@ -3,6 +3,7 @@ package pl.edu.sybeto.sedno.mein.importer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.nio.charset.Charset;
@@ -522,8 +523,9 @@ public class ImportSurvey2010 {
     
     @Deprecated
     public void parseInstytucje() {
+        FileInputStream fs = null;
         try { 
-            FileInputStream fs = new FileInputStream(XML_FILE_INSTYTUCJE);
+            fs = new FileInputStream(XML_FILE_INSTYTUCJE);
             CSVStrategy s = new CSVStrategy(';', '"','#');
             // The file is read as windows-1250, semicolon-separated, with '"' as quote and '#' as
             // comment start.
@@ -604,13 +606,18 @@ public class ImportSurvey2010 {
                       ps.executeUpdate();
                   }
               }
+              // Roots already carry ids from 10 upward, so this pass numbers only the
+              // remaining units. HashMap order is unspecified, so these ids do not follow file
+              // order.
+              for (OpiUnit c : units.values()) {
+                  if (c.getDbId()<10) {
+                      c.setDbId(dbId++);
+                  }
+              }
               for (Map.Entry<String, OpiUnit> u : units.entrySet()) {
                   ou = u.getValue();
-                  // Roots already carry ids from 10 upward, so this pass numbers only the
-                  // remaining units. HashMap order is unspecified, so these ids do not follow file
-                  // order.
-                  if (ou.getDbId()<10) {
-                      ou.setDbId(dbId++);
+                  // Every unit is numbered above, so a parent's id is known here.
+                  if (!root.contains(u.getKey())) {
                       
                       if (units.get(ou.getParentId())!=null) {
                           ou.setParentdbId(units.get(ou.getParentId()).getDbId());
@@ -647,6 +654,10 @@ public class ImportSurvey2010 {
             
         } catch (Exception e) {
             logger.error("Cannt parse instytucje", e);            
+        } finally {
+            if (fs != null) {
+                try { fs.close(); } catch (IOException e) {}
+            }
         }
     }
     
