@@ -128,6 +128,7 @@ public class ExporterImpl implements Exporter {
 
 			//prepare zip
 			OutputStream out = new FileOutputStream(zipPath);
+			try {
 			ArchiveOutputStream os = archiveStreamFactory.createArchiveOutputStream(ArchiveStreamFactory.ZIP, out);
 			
 			logger.debug("invoked generateZipFile for {}", zipPath);			
@@ -144,6 +145,9 @@ public class ExporterImpl implements Exporter {
 			//finish & close zip
 			os.finish();
 			os.close();
+			} finally {
+				out.close();
+			}
 			
 		}
 		
