@@ -58,8 +58,8 @@ public class BWmetaConverter implements Converter {
 		try {
 			out = transformer.write(elements);
 
-			// Encoded with the platform default charset, so the bytes depend on the JVM setting.
-			baos.write(out.getBytes());
+			// Encoded as UTF-8, independent of the JVM default charset.
+			baos.write(out.getBytes("UTF-8"));
 		} catch (TransformationException e) {
 			throw new SednoSystemException(e);
 		} catch (IOException e) {
