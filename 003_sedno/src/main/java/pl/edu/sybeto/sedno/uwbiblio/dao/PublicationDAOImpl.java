@@ -89,10 +89,10 @@ public class PublicationDAOImpl implements PublicationDAO{
                     person.setFirstName(rs.getString("imie"));
                     person.setLastName(rs.getString("nazwisko"));
                     
-                    // getInt gives 0 for a SQL NULL, so a missing unit compares as id 0.
+                    // getInt gives 0 for a SQL NULL, so wasNull tells a missing unit apart.
                     final int unitId = rs.getInt("id_jednostki");
                     // For the skipped unit the person keeps no unit at all, not an empty one.
-                    if (unitId!=skipUnit){
+                    if (!rs.wasNull() && unitId!=skipUnit){
                         final Unit unit = new Unit();
                         unit.setId(unitId);                        
                         // Runs one name query per level for every row, including rows dropped
@@ -142,7 +142,7 @@ public class PublicationDAOImpl implements PublicationDAO{
                 // I skip some top hierarchy elements   
                 if (upperId != 3996 && upperId != 5676
                         && upperId != 4013 && upperId != 5678) {
-                    if (i != 0) {
+                    if (complexName.length() != 0) {
                         complexName = SEPARATOR + complexName;
                     }
                     complexName = name + complexName;
@@ -194,7 +194,7 @@ public class PublicationDAOImpl implements PublicationDAO{
                         publication.setName(rs.getString("nazwa_publikacji"));
                         publication.setId(rs.getInt("id_dokonania"));
                         publication.setDate(rs.getDate("data_publikacji"));
-                        publication.setNum(rs.getString("id_czasopisma"));
+                        publication.setNum(rs.getString("nr_publikacji"));
                         publication.setVol(rs.getString("tom"));
                         publication.setEdition(rs.getString("oznaczenie_wydania"));
                         publication.setSeries(rs.getString("tytul_serii"));
@@ -268,7 +268,7 @@ public class PublicationDAOImpl implements PublicationDAO{
         this.langMap.put("prt", "pt"); // portuguese
         this.langMap.put("slv", "sk"); // slovak language
         this.langMap.put("swe", "sv"); // swedish language
-        this.langMap.put("tur", "tk"); // turkish language
+        this.langMap.put("tur", "tr"); // turkish language
         this.langMap.put("hun", "hu");
         this.langMap.put("itl", "it");
         this.langMap.put("rum", "ro");
