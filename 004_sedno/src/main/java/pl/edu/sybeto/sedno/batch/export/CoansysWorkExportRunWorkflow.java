@@ -84,6 +84,12 @@ public class CoansysWorkExportRunWorkflow extends CoansysWorkExportAbstract impl
 			p.load(resource);
 		} catch (IOException e) {
 			log.warn("Exception {} during opening file {}", e, PROPERTIES_RESOURCE_FILE);
+		} finally {
+			try {
+				resource.close();
+			} catch (IOException e) {
+				log.warn("Exception {} during closing file {}", e, PROPERTIES_RESOURCE_FILE);
+			}
 		}
 		return p;
 	}
