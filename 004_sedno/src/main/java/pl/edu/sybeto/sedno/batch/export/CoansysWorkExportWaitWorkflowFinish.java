@@ -32,9 +32,11 @@ public class CoansysWorkExportWaitWorkflowFinish extends
 
 		WorkflowJob jobInfo = null;
 		try {
-			// Polls every 20 s (20 * 1000 ms) while the status is RUNNING, with no upper limit.
-			// Any other status, including PREP or SUSPENDED, ends the loop.
-			while ((jobInfo = wc.getJobInfo(jobId)).getStatus() == WorkflowJob.Status.RUNNING) {
+			// Polls every 20 s (20 * 1000 ms) while the status is RUNNING, PREP or SUSPENDED, with no upper limit.
+			// Any other status ends the loop.
+			while ((jobInfo = wc.getJobInfo(jobId)).getStatus() == WorkflowJob.Status.RUNNING
+					|| jobInfo.getStatus() == WorkflowJob.Status.PREP
+					|| jobInfo.getStatus() == WorkflowJob.Status.SUSPENDED) {
 				log.info("Workflow job running ...");
 				Thread.sleep(20 * 1000);				
 			}
@@ -49,8 +51,8 @@ public class CoansysWorkExportWaitWorkflowFinish extends
             return new ExitStatus("FAIL_THREAD_INTERRUPTED", "Thread was interrupted. Maybe PBN is shuting down.");
 		}
 
-        // Only KILLED and FAILED map to failure exits. Any other final status, such as SUCCEEDED
-        // or SUSPENDED, gives COMPLETED.
+        // Only KILLED and FAILED map to failure exits. Any other final status, such as SUCCEEDED,
+        // gives COMPLETED.
         if( jobInfo.getStatus()==WorkflowJob.Status.KILLED ) {
             return new ExitStatus("FAIL_PROCESS_KILLED", "Reomote coansys workflow has been killed");
         } else if( jobInfo.getStatus()==WorkflowJob.Status.FAILED ) {
