@@ -39,7 +39,8 @@ public class CoansysWorkflowReport
 		{
 			sb.append(String.format("\nsummary: %s", se.getSummary()));
 			sb.append( 
-					String.format("\nstart: %s\nend: %s\n\n", 
+					String.format("\nstart: %s\nend: %s\nstatus: %s\n\n", 
+					se.getStartTime().toString(),
 					se.getEndTime().toString(),
 					se.getStatus().toString()));
 		}
