@@ -93,6 +93,12 @@ public class CoansysWorkflowRun extends CoansysWorkflowAbstract implements Taskl
 		} catch (IOException e) {
 			// A load error also just logs, and whatever was read before it is kept.
 			log.warn( "Exception {} during opening file {}", e, PROPERTIES_RESOURCE_FILE );
+		} finally {
+			try {
+				resource.close();
+			} catch (IOException e) {
+				log.warn( "Exception {} during closing file {}", e, PROPERTIES_RESOURCE_FILE );
+			}
 		}
 
 		return p;
