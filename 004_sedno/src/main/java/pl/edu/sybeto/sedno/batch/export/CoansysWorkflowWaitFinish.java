@@ -32,10 +32,12 @@ public class CoansysWorkflowWaitFinish extends CoansysWorkflowAbstract implement
 		// wait until the workflow job finishes, polling every 20 seconds
 		try{
 			WorkflowJob jobInfo = null;
-			// The loop continues only while the status is RUNNING. PREP, SUSPENDED or SUCCEEDED
-			// end it, and then only KILLED and FAILED produce failure statuses below. The step's
+			// The loop continues while the status is RUNNING, PREP or SUSPENDED. A final status
+			// ends it, and then only KILLED and FAILED produce failure statuses below. The step's
 			// thread stays blocked for the whole run.
-			while ((jobInfo = wc.getJobInfo(jobId)).getStatus() == WorkflowJob.Status.RUNNING) 
+			while ((jobInfo = wc.getJobInfo(jobId)).getStatus() == WorkflowJob.Status.RUNNING
+					|| jobInfo.getStatus() == WorkflowJob.Status.PREP
+					|| jobInfo.getStatus() == WorkflowJob.Status.SUSPENDED) 
 				Thread.sleep(20 * 1000);
 			
 			log.info("Workflow job completed ...");
