@@ -44,9 +44,6 @@ public class PbnWorksUpdaterDataDumper {
 	 */
 	public void initialize(){
 		try{
-			FileUtils.forceMkdir(new File(dumpDirectory));
-			FileUtils.cleanDirectory(new File(dumpDirectory));
-			
 			// Every type needs an entry before counting starts, because increaseStats and
 			// addToStats unbox the stored value and would throw NullPointerException on a missing
 			// one.
@@ -62,8 +59,10 @@ public class PbnWorksUpdaterDataDumper {
 			stats.put(PbnWorksUpdaterConstants.BookType.REDACTORS_IN_TITLE, 0);
 			stats.put(PbnWorksUpdaterConstants.BookType.SKIPPED, 0);
 			
+			FileUtils.forceMkdir(new File(dumpDirectory));
+			FileUtils.cleanDirectory(new File(dumpDirectory));
 		} catch(IOException e){
-			logger.error("nie udalo sie stworzyc i wyczyscic pliku");
+			logger.error("nie udalo sie stworzyc i wyczyscic pliku", e);
 		}
 		
 	}
