@@ -138,6 +138,7 @@ public class PbnWorksUpdaterProcessor
 			}
 			else{
 				wasFound = true;
+				nukatTitle = nukatItem.getOriginalTitle();
 				// wasFound can be true while wasUpdated is false.
 				wasUpdated = updateBookWithNukat(originalItem, nukatItem, nukatId, bookType, matchingType);
 			}
