@@ -2,6 +2,7 @@ package pl.edu.sybeto.sedno.batch.update;
 
 import com.google.common.base.Preconditions;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.ConversionException;
 import com.thoughtworks.xstream.io.StreamException;
 
 import java.util.Date;
@@ -68,6 +69,9 @@ public class PbnWorksUpdaterWriter implements ItemWriter<BookAfterUpdate> {
 		    		// A trial serialization only; its output is thrown away.
 		    		xStreamWm.toXML(book.getMetadata());
 		    	} catch(StreamException e){
+		    		logger.warn("updateOneWork() failed, got exception: "+e.getClass().getName()+" - "+e.getMessage());
+		    		return;
+		    	} catch(ConversionException e){
 		    		logger.warn("updateOneWork() failed, got exception: "+e.getClass().getName()+" - "+e.getMessage());
 		    		return;
 		    	}
