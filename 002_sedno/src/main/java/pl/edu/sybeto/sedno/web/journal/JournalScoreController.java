@@ -186,6 +186,8 @@ public class JournalScoreController {
         // A malformed listIssue makes the LocalDate constructor throw IllegalArgumentException.
         LocalDate issue = new LocalDate(issueStr);
         JournalScoreList list = jslRepository.getInitializedJournalScoreListByIssue(issue);
+        if (list == null)
+            return "redirect:/journalScore/manage";
         List<JournalScoreListRecord> records = jslrRepository.getInitializedJournalScoreListRecords(list);
         model.addAttribute("jsl", list);
         model.addAttribute("records", records);

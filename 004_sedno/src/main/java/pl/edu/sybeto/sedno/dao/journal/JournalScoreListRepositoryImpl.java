@@ -35,7 +35,9 @@ public class JournalScoreListRepositoryImpl implements JournalScoreListRepositor
 	 */
 	public JournalScoreList getInitializedJournalScoreListByIssue(LocalDate journalScoreListYearForScores){
 		JournalScoreList jsl = getUninitializedJournalScoreListByIssue(journalScoreListYearForScores);
-		jsl.getYears();
+		if (jsl != null) {
+			jsl.getYears();
+		}
 		return jsl;
 	}
 	
