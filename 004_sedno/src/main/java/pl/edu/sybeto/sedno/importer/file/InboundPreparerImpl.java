@@ -104,15 +104,18 @@ public class InboundPreparerImpl implements InboundPreparer {
 
         FileInputStream input = new FileInputStream(file.getAbsolutePath());
         org.apache.commons.compress.archivers.zip.ZipArchiveInputStream zipInput = new org.apache.commons.compress.archivers.zip.ZipArchiveInputStream(input);
-        ZipArchiveEntry entry = zipInput.getNextZipEntry();
-        // Entries are read in sequence from one stream, so unzipEntry must consume an entry's data
-        // before the next getNextZipEntry call.
-        while (entry != null) {
-            unzipEntry(entry, zipInput, out);
-            entry = zipInput.getNextZipEntry();
+        try {
+            ZipArchiveEntry entry = zipInput.getNextZipEntry();
+            // Entries are read in sequence from one stream, so unzipEntry must consume an entry's data
+            // before the next getNextZipEntry call.
+            while (entry != null) {
+                unzipEntry(entry, zipInput, out);
+                entry = zipInput.getNextZipEntry();
+            }
+        } finally {
+            zipInput.close();
+            input.close();
         }
-        zipInput.close();
-        input.close();
     }
 
     private void unzipEntry(org.apache.commons.compress.archivers.zip.ZipArchiveEntry entry,
@@ -144,9 +147,12 @@ public class InboundPreparerImpl implements InboundPreparer {
                 FileUtils.forceMkdir(new File(out.getAbsolutePath() + '/' + sb.toString()));
             }
             OutputStream os = new FileOutputStream(out.getAbsolutePath() + '/' + entry.getName());
-            // Copying stops at the end of the current entry, not the end of the whole archive.
-            IOUtils.copy(in, os);
-            os.close();
+            try {
+                // Copying stops at the end of the current entry, not the end of the whole archive.
+                IOUtils.copy(in, os);
+            } finally {
+                os.close();
+            }
         }
     }
 
@@ -197,7 +203,7 @@ public class InboundPreparerImpl implements InboundPreparer {
                 logger.debug("scanned dir = {} is being created", file);
                 // The input path prefix is stripped to mirror each directory. For example,
                 // in="/in" and dir "/in/a/b" create out + "/a/b".
-                FileUtils.forceMkdir(new File(out.getAbsolutePath() + '/' + file.getPath().substring(in.getPath().length())));
+                FileUtils.forceMkdir(new File(out.getAbsolutePath() + '/' + file.getAbsolutePath().substring(in.getAbsolutePath().length())));
             }
         } catch (IOException ioex) {
             throw new SednoSystemException(ioex);
