@@ -44,7 +44,11 @@ public class LocalFilesystemIterator implements InboundFilesProvider {
      */
     private List<File> scanDir(File dir) {
         List<File> list = new ArrayList<File>();
-        for (File f : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            throw new IllegalArgumentException("Cannot list files in " + dir.getAbsolutePath());
+        }
+        for (File f : files) {
             if (!f.isDirectory()) {
                 list.add(f);
             }
