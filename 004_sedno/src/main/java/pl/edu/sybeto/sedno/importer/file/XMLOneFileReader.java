@@ -59,13 +59,15 @@ public abstract class XMLOneFileReader implements InboundOneFileReader {
     public int readOneFile(File f, SourceSystem inSourceSystem, ImportRun run) {
         try {
 
-            // Read with the platform default charset.
-            String fileContent = FileUtils.readFileToString(f);
+            // Read as UTF-8.
+            String fileContent = FileUtils.readFileToString(f, "UTF-8");
             // Parsing uses the subclass's namespace and schema resource.
             Document doc = XmlHelper.parse(fileContent, getNamespaceURI(), getSchemaResource());
             Element root = doc.getRootElement();
 
-            for (Element e : (List<Element>) root.getChildren()) {
+            List<Element> works = getWorkElements().contains(root.getName())
+                    ? Collections.singletonList(root) : (List<Element>) root.getChildren();
+            for (Element e : works) {
 
                 // One unexpected root child fails the whole file, but the works before it have
                 // already been passed to saveOrUpdate.
@@ -80,7 +82,7 @@ public abstract class XMLOneFileReader implements InboundOneFileReader {
             }
 
             // Any non-work child throws above, so this count equals the number of works saved.
-            int w = root.getChildren().size();
+            int w = works.size();
             logger.info(".. " + w + " element(s) found");
 
             return w;

@@ -41,9 +41,7 @@ public class InboundFileReaderTest {
 
     @Test
     public void aWorksFileInTheBibliographyNamespaceIsBufferedWorkByWork() throws Exception {
-        InboundFileReader reader = new InboundFileReader(new SednoImportFormatRecognizer());
-        reader.setReaders(Arrays.<InboundOneFileReader>asList(
-                context.getAutowireCapableBeanFactory().createBean(MappedWorkFileReader.class)));
+        InboundFileReader reader = reader();
         SourceSystem source = new SourceSystem("HIMPORT");
         ImportRun run = new ImportRun();
         dataObjectDAO.saveOrUpdate(source, run);
@@ -65,5 +63,28 @@ public class InboundFileReaderTest {
                 article.getXmlData(), article.getExtWorkId(), article.getId()), source.getItem());
         assertEquals("On things", converted.getWork().getOriginalTitle());
         assertEquals("a1", converted.getExternalIdentifiers(converted.getWork()).getValue("HIMPORT"));
+    }
+
+    @Test
+    public void aFileWhoseRootIsOneArticleIsBufferedAsThatWork() throws Exception {
+        InboundFileReader reader = reader();
+        SourceSystem source = new SourceSystem("HIMPORT");
+        ImportRun run = new ImportRun();
+        dataObjectDAO.saveOrUpdate(source, run);
+
+        File article = new File(getClass().getResource("/importer/article.xml").toURI());
+        assertEquals(1, reader.readOneFile(article, source, run));
+
+        @SuppressWarnings("unchecked")
+        List<InboundWork> buffered = dataObjectDAO.findByHQL("from InboundWork w where w.importRun = ?1", run);
+        assertEquals(1, buffered.size());
+        assertEquals("a2", buffered.get(0).getExtWorkId());
+    }
+
+    private InboundFileReader reader() {
+        InboundFileReader reader = new InboundFileReader(new SednoImportFormatRecognizer());
+        reader.setReaders(Arrays.<InboundOneFileReader>asList(
+                context.getAutowireCapableBeanFactory().createBean(MappedWorkFileReader.class)));
+        return reader;
     }
 }
