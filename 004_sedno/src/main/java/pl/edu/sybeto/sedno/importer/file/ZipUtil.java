@@ -69,8 +69,8 @@ public class ZipUtil {
 				logger.debug("scanned dir = {} is being created", dir);
 				// The relative part is what is left after cutting in's path off the front. For
 				// example, in "/data" and dir "/data/a" give out + "//a", and in itself gives out.
-				// in's path must be a prefix of every scanned path.
-				FileUtils.forceMkdir(new File (out.getAbsolutePath() + '/' + dir.getPath().substring(in.getPath().length())));
+				// in's absolute path must be a prefix of every scanned absolute path.
+				FileUtils.forceMkdir(new File (out.getAbsolutePath() + '/' + dir.getAbsolutePath().substring(in.getAbsolutePath().length())));
 			}
 		} catch (IOException ioex) {
 			throw new SednoSystemException(ioex);
@@ -156,13 +156,16 @@ public class ZipUtil {
 		ZipArchiveInputStream zipInput = new ZipArchiveInputStream(input);
 		// Entries are read in stream order. A later entry with the same name overwrites an earlier
 		// one. Every ZIP unpacks into out itself, whatever subdirectory it came from.
-		ZipArchiveEntry entry = zipInput.getNextZipEntry();
-		while(entry != null) {
-			unzipEntry(entry, zipInput, out);
-			entry = zipInput.getNextZipEntry();
+		try {
+			ZipArchiveEntry entry = zipInput.getNextZipEntry();
+			while(entry != null) {
+				unzipEntry(entry, zipInput, out);
+				entry = zipInput.getNextZipEntry();
+			}
+		} finally {
+			zipInput.close();
+			input.close();
 		}
-		zipInput.close();
-		input.close();
 	}
 
 	/**
@@ -192,8 +195,11 @@ public class ZipUtil {
 			}
 			OutputStream os = new FileOutputStream(target);
 			// Copies only the bytes of the current entry; the stream ends at the entry boundary.
-			IOUtils.copy(in, os);
-			os.close();
+			try {
+				IOUtils.copy(in, os);
+			} finally {
+				os.close();
+			}
 		}
 	}
 
