@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -39,7 +40,7 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
 
     private Map<String, OPIPerson> personMap = new ConcurrentHashMap<String, OPIPerson>();
 
-    private boolean isDestroying = false; 
+    private volatile boolean isDestroying = false; 
     
     @Override
     public void afterPropertiesSet() throws Exception {
@@ -62,20 +63,21 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
             if (isDestroying) 
                 return;
             String opiId = iterator.next();
+            OPIInstitution queued = institutionMap.get(opiId);
             OPIInstitution exist = this.isExistingInstitution(opiId);
             if(exist == null) {
                 // No row with this opiId exists yet, so the queued object itself is persisted.
-                this.hibernateTemplate.persist(institutionMap.get(opiId));
+                this.hibernateTemplate.persist(queued);
             }
             else{
                 // The existing row keeps its identity. Only address, name and parent ids are
                 // copied onto it.
-                this.updateOpiInstitution(exist, institutionMap.get(opiId));
+                this.updateOpiInstitution(exist, queued);
                 this.hibernateTemplate.saveOrUpdate(exist);
             }
             // The entry is removed only after its write call. An early return or an exception
             // therefore leaves it queued for the next fire().
-            institutionMap.remove(opiId);
+            ((ConcurrentMap<String, OPIInstitution>) institutionMap).remove(opiId, queued);
         }
         
         // All institutions are handled before any person.
@@ -85,16 +87,17 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
             if (isDestroying) 
                 return;
             String opiId = iterator.next();
+            OPIPerson queued = personMap.get(opiId);
             OPIPerson exist = this.isExistingPerson(opiId);
             if(exist == null) {
-                this.hibernateTemplate.persist(personMap.get(opiId));
+                this.hibernateTemplate.persist(queued);
             }
             else{
                 // For persons only first and last name are copied onto the stored row.
-                this.updateOpiPerson(exist, personMap.get(opiId));
+                this.updateOpiPerson(exist, queued);
                 this.hibernateTemplate.saveOrUpdate(exist);
             }
-            personMap.remove(opiId);
+            ((ConcurrentMap<String, OPIPerson>) personMap).remove(opiId, queued);
         }
     }
 
