@@ -5,7 +5,11 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.hibernate.HibernateException;
+import org.hibernate.Query;
+import org.hibernate.Session;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
@@ -42,17 +46,22 @@ public class OpiServiceLocalImpl implements OpiServiceLocal {
 	@Override
 	public List<OPIPerson> findOpiPersons(OpiPersonLocalRequest request) {
 
-		String HQL = buildHQL(request);
+		final String HQL = buildHQL(request);
 		logger.debug(HQL);
+		final int maxRecords = request.getMaxRecords()!=null ? request.getMaxRecords().intValue() : 0;
 		if(request.getMaxRecords()!=null){
-			// The limit stays on the template for every later find, so it is set back to 0 (no
-			// limit) right after the query.
-			hibernateTemplate.setMaxResults(request.getMaxRecords().intValue());
+			// The limit is applied to this query only and is never stored on the shared template.
 			logger.debug("liczba wynikow ograniczona do: "+request.getMaxRecords().toString());
 		}
 
-		List<OPIPerson> rs = (List<OPIPerson>)hibernateTemplate.find(HQL);
-		hibernateTemplate.setMaxResults(0);
+		List<OPIPerson> rs = (List<OPIPerson>)hibernateTemplate.executeFind(new HibernateCallback() {
+			public Object doInHibernate(Session session) throws HibernateException {
+				Query query = session.createQuery(HQL);
+				if(maxRecords>0)
+					query.setMaxResults(maxRecords);
+				return query.list();
+			}
+		});
 		return rs;
 
 	}

@@ -5,7 +5,11 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.hibernate.HibernateException;
+import org.hibernate.Query;
+import org.hibernate.Session;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
@@ -49,19 +53,28 @@ public class OpiServiceLocalImpl implements OpiServiceLocal{
     public List<Person> findOpiPersons(OpiPersonLocalRequest request)
     {
         List<Person> persons;
-        List<Object> params = new ArrayList<Object>();
-        String HQL = buildHQL(request, params);
+        final List<Object> params = new ArrayList<Object>();
+        final String HQL = buildHQL(request, params);
         logger.debug(HQL);
 
+        final int maxRecords = request.getMaxRecords()!=null ? request.getMaxRecords().intValue() : 0;
         if(request.getMaxRecords()!=null) {
-            // The limit is set on the shared template; it is reset to 0 (no limit) after the query
-            // so later queries through the template are not capped.
-            hibernateTemplate.setMaxResults(request.getMaxRecords().intValue());
+            // The limit is applied to this query only and is never stored on the shared template.
             logger.debug("liczba wynikow ograniczona do: "+request.getMaxRecords().toString());
         }
 
-        persons = hibernateTemplate.find(HQL, params.toArray());
-        hibernateTemplate.setMaxResults(0);
+        persons = hibernateTemplate.executeFind(new HibernateCallback() {
+            public Object doInHibernate(Session session) throws HibernateException {
+                Query query = session.createQuery(HQL);
+                for (int i = 0; i < params.size(); i++) {
+                    query.setParameter(i, params.get(i));
+                }
+                if (maxRecords > 0) {
+                    query.setMaxResults(maxRecords);
+                }
+                return query.list();
+            }
+        });
         return persons;
     }
 
