@@ -40,7 +40,7 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
      * Set by destroy. fire checks it before each entry and returns early, leaving unwritten
      * entries queued.
      */
-    private boolean isDestroying = false;
+    private volatile boolean isDestroying = false;
 
     @Override
     public void afterPropertiesSet() throws Exception {
@@ -68,17 +68,18 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
             String opiId = iterator.next();
             // An unknown opiId is persisted as given. For a stored one, only the fields copied by
             // updateOpiInstitution change.
+            Institution queued = institutionMap.get(opiId);
             Institution existing = isExistingInstitution(opiId);
             if (existing == null) {
-                hibernateTemplate.persist(institutionMap.get(opiId));
+                hibernateTemplate.persist(queued);
             } else {
-                updateOpiInstitution(existing, institutionMap.get(opiId));
+                updateOpiInstitution(existing, queued);
                 hibernateTemplate.saveOrUpdate(existing);
             }
 
             // Removed only after the write succeeds, so an entry whose write throws stays queued
             // for the next fire.
-            institutionMap.remove(opiId);
+            ((ConcurrentHashMap<String, Institution>) institutionMap).remove(opiId, queued);
         }
 
         keys = personMap.keySet();
@@ -88,15 +89,16 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
                 return;
             }
             String opiId = iterator.next();
+            Person queuedPerson = personMap.get(opiId);
             Person existing = isExistingPerson(opiId);
             if (existing == null) {
-                hibernateTemplate.persist(personMap.get(opiId));
+                hibernateTemplate.persist(queuedPerson);
             } else {
-                updateOpiPerson(existing, personMap.get(opiId));
+                updateOpiPerson(existing, queuedPerson);
                 hibernateTemplate.saveOrUpdate(existing);
             }
 
-            personMap.remove(opiId);
+            ((ConcurrentHashMap<String, Person>) personMap).remove(opiId, queuedPerson);
         }
 
     }
