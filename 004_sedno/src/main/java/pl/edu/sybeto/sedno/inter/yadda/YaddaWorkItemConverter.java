@@ -34,7 +34,7 @@ public class YaddaWorkItemConverter implements Function<Element, YaddaWorkSearch
 
         // If several identifiers match, the last one wins. One identifier holding both markers
         // fills both fields.
-        for(Element identifier : item.getChildren(TAG_IDENTIFIER, PURL_NAMESPACE)) {
+        for(Element identifier : (List<Element>) item.getChildren(TAG_IDENTIFIER, PURL_NAMESPACE)) {
             String idText = identifier.getText();
             if (idText.contains("bwmeta")) {
                bwmetaWorkId = idText; 
@@ -45,7 +45,7 @@ public class YaddaWorkItemConverter implements Function<Element, YaddaWorkSearch
         }
         
         List<String> contributors = Lists.newArrayList();
-        for(Element creator : item.getChildren(TAG_CREATOR, PURL_NAMESPACE)) {
+        for(Element creator : (List<Element>) item.getChildren(TAG_CREATOR, PURL_NAMESPACE)) {
             String creatorText = creator.getText().trim();
             // A name with no comma, or with more than one, is kept unchanged.
             String[] chunks = creatorText.split(",");
