@@ -27,7 +27,7 @@ public class YodaTimeConverter implements SingleValueConverter {
 
     @Override
     public Object fromString(String str) {
-        return formatter.parseDateTime(str).toLocalDateTime();
+        return formatter.parseLocalDateTime(str);
     }
 
 }
