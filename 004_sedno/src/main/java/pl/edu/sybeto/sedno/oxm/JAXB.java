@@ -1,5 +1,6 @@
 package pl.edu.sybeto.sedno.oxm;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,6 +82,16 @@ public final class JAXB {
             return JAXBContextFactory.createContext(ROOT_CLASSES, props);
         } catch (JAXBException e) {
             throw new SednoSystemException(e);
+        } finally {
+            for (InputStream in : oxms) {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        // nothing more can be done with this stream
+                    }
+                }
+            }
         }
     }
 
