@@ -63,8 +63,7 @@ public class ContributionWriter implements ItemWriter<Result> {
     
     
     /**
-     * Logs only for the two known Result types. The exception itself is attached only for
-     * ResultEmpty.
+     * Logs the error for any Result type, with the exception attached.
      */
     private void logError(Result item, Exception e) {
         if (item instanceof ResultEmpty) {
@@ -74,7 +73,9 @@ public class ContributionWriter implements ItemWriter<Result> {
             ResultCandidateFound resultCandidateFound = (ResultCandidateFound) item;
             Person person = resultCandidateFound.getBestCandidate();
             Contribution contribution = resultCandidateFound.getContribution();
-            logger.error("Error while processing ResultCandidateFound - person: " + person.getId() + ", contribution: " + contribution.getId());
+            logger.error("Error while processing ResultCandidateFound - person: " + person.getId() + ", contribution: " + contribution.getId(), e);
+        } else if (!(item instanceof ResultEmpty)) {
+            logger.error("Error while processing " + (item == null ? "null" : item.getClass().getName()), e);
         }
     }
 }
