@@ -51,13 +51,15 @@ public class AggregationTask<T> implements Runnable {
       //a simple safety measure for the case of a coding error somewhere else
       int safety;
       
-      // The loop ends on the interrupt flag, after maxLoop messages, on a poll timeout, or on a
-      // terminating element.
+      // The loop ends on the interrupt flag, after maxLoop iterations, or on a terminating
+      // element.
       for (safety = 0 ; !Thread.currentThread().isInterrupted() && safety < maxLoop ; ++safety) {
         QueueElement<T> message = sourceQueue.poll(queuePollMs, TimeUnit.MILLISECONDS);
-        // An empty poll ends the task just like the terminating element. Results queued after a
-        // silence longer than queuePollMs are never aggregated.
-        if (message == null || message.isTerminating()) {
+        // An empty poll only means the sources are silent for now, so polling goes on.
+        if (message == null) {
+            continue;
+        }
+        if (message.isTerminating()) {
             break;
         }
         sharedResultsUpdater.update(message.getData());
