@@ -95,7 +95,7 @@ public class SearchTask implements Runnable {
 				//1. The dataSource doesn't return any further data
 				//2. The safety counter reaches maxLoop
 				//3. We have been interrupted (by someone else) while possibly waiting on targetQueue.put(...) 
-				if ((partialResult != null) && (safety++ < maxLoop) && ( !Thread.currentThread().isInterrupted())) {
+				if ((partialResult != null) && (safety < maxLoop) && ( !Thread.currentThread().isInterrupted())) {
 					continue;
 				}
 				
