@@ -18,7 +18,7 @@ public class SharedResultImpl<T, U> implements SharedResultUpdater<T>, SharedRes
 
 	private static final long LOCKING_TIMEOUT_MS = 1000L;
 
-	private U mostRecentResults;
+	private volatile U mostRecentResults;
 	
 	private final Lock updateLock;
 	
