@@ -41,7 +41,9 @@ public class ApproximatePublicationFinderFastImpl implements ApproximatePublicat
             Integer workId = approximateResult.getWorkId();
             logger.debug("Work " + workId + " has score " + approximateResult.getScore());
             
-            result.add(approximateResult);
+            if (approximateResult.getScore() >= minimumScore) {
+                result.add(approximateResult);
+            }
         }
 
         return result;
