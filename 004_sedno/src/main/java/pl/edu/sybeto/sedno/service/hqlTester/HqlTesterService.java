@@ -23,8 +23,9 @@ public class HqlTesterService {
     private DataObjectDAO dataObjectDAO;
 
     public DtoQueryResult execute(DtoHqlQuery dtoHqlQuery) {
-        if (dtoHqlQuery.getText().toLowerCase().contains("select")) return find(dtoHqlQuery);
-        else return update(dtoHqlQuery.getText());
+        String text = dtoHqlQuery.getText().trim().toLowerCase();
+        if (text.startsWith("update") || text.startsWith("delete") || text.startsWith("insert")) return update(dtoHqlQuery.getText());
+        else return find(dtoHqlQuery);
     }
 
     private DtoQueryResult update(String query){
@@ -33,6 +34,8 @@ public class HqlTesterService {
         try {
             dataObjectDAO.executeUpdate(query);
         } catch (Exception e) {
+            logger.error("Update failed", e);
+            result.setError(e.toString());
             return result;
         }
         result.setError("Update corect");
@@ -56,6 +59,8 @@ public class HqlTesterService {
                 objects = dataObjectDAO.findByHQLmax(dtoHqlQuery.getText(), limit);
             }
         } catch (Exception e){
+            logger.error("Query failed", e);
+            result.setError(e.toString());
             return result;
         }
         if (objects==null || objects.isEmpty()){
@@ -71,7 +76,7 @@ public class HqlTesterService {
                 Object[] column = (Object[]) object;
                 result.getNames().clear();
                 for(int i = 0; i < column.length; i++) {
-                    result.getTypes().add(column[i].getClass().getSimpleName());
+                    result.getTypes().add(column[i] == null ? "null" : column[i].getClass().getSimpleName());
                     result.getNames().add("variable"+(i+1));
                 }
                 for(int i = 0; i<objects.size();i++){
@@ -79,7 +84,7 @@ public class HqlTesterService {
                     column = (Object[]) object;
                     List<String> list = new ArrayList<String>();
                     for(int j = 0; j<column.length; j++)
-                        list.add(getOjectValue(column[j],column[j].getClass()));
+                        list.add(getOjectValue(column[j], column[j] == null ? null : column[j].getClass()));
                     result.getRow().add(new DtoDataRow(list));
                 }
             } else {
