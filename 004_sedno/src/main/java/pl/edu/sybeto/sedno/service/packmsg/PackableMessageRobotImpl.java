@@ -64,10 +64,10 @@ public class PackableMessageRobotImpl implements PackableMessageRobot {
             logger.debug("OK, got user: " + user.getId());
 
             // Delete reminders about votings which are no longer in progress or no longer need this user's vote
-            if (user.getPackableMessages().size() != 0) {
-                deleteRemindersAboutVotingWhichIsClosed(user.getOpiPerson(), user.getPackableMessages());
+            List<PackableMessage> userNotifications = new ArrayList<PackableMessage>(user.getPackableMessages());
+            if (userNotifications.size() != 0) {
+                deleteRemindersAboutVotingWhichIsClosed(user.getOpiPerson(), userNotifications);
             }
-            List<PackableMessage> userNotifications = user.getPackableMessages();
             // Leave only messages that are interesting now
             List<PackableMessage> userCurrentMessages = new ArrayList<PackableMessage>();
             for (PackableMessage message : userNotifications) {
@@ -225,6 +225,7 @@ public class PackableMessageRobotImpl implements PackableMessageRobot {
         }
         // A single call, made even when the list is empty.
         packableMessageDAO.removeMessages(messagesToDelete);
+        messages.removeAll(messagesToDelete);
     }
 	
 
