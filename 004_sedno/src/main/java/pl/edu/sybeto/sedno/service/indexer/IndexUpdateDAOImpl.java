@@ -2,6 +2,8 @@ package pl.edu.sybeto.sedno.service.indexer;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.Column;
 import javax.persistence.Table;
@@ -25,7 +27,7 @@ public class IndexUpdateDAOImpl implements IndexUpdateDAO {
 	private final static Logger logger 	  = LoggerFactory.getLogger(IndexUpdateDAOImpl.class);	
 	
 	/**
-	 * The same statement marks a record indexed (current date) and schedules it again (null date).
+	 * The same statement marks a record indexed (its load date) and schedules it again (null date).
 	 */
 	private final static String WORK_IDX_DATE_RESET = "update $table set indexed_date = ? where  $id = ?"; 
 	/** Schedules every record of the table. */
@@ -38,6 +40,8 @@ public class IndexUpdateDAOImpl implements IndexUpdateDAO {
 	private final static String LIST_OF_IDS = "select $id from $table where (indexed_date is null or mod_date - indexed_date > interval '0') and mod($id, ?) = ? order by indexed_date nulls first, mod_date limit ?";
 
 	private JdbcTemplate template;
+
+	private final Map<String, Date> loadDates = new ConcurrentHashMap<String, Date>();
 
 	@Autowired
 	private DataObjectDAO dataObjectDAO;
@@ -78,6 +82,7 @@ public class IndexUpdateDAOImpl implements IndexUpdateDAO {
 			public T apply(Integer id) {
 				// Records are fetched one at a time and fully initialized by the visitor before
 				// they are returned.
+				loadDates.put(entity.getName() + "#" + id, new Date());
 				T record = dataObjectDAO.get(entity, id);
 				record.accept((Visitor) new InitializeVisitor());
 				return record;
@@ -98,9 +103,12 @@ public class IndexUpdateDAOImpl implements IndexUpdateDAO {
 	
 	@Override
 	public void updateRecordIndexedDate(int id, final Class<? extends DataObject> entity) {
+		// The indexed date is the time the record was loaded here (now if it was not), so an edit
+		// made while it was being indexed leaves it dirty.
+		Date loaded = loadDates.remove(entity.getName() + "#" + id);
 		template.update(
 			applyClass(WORK_IDX_DATE_RESET, entity),
-			new Object[] { new Date(), id });
+			new Object[] { loaded != null ? loaded : new Date(), id });
 	}
 	
 

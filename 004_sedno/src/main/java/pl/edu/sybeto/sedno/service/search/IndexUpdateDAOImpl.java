@@ -2,6 +2,8 @@ package pl.edu.sybeto.sedno.service.search;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.Column;
 import javax.persistence.Table;
@@ -50,6 +52,8 @@ public class IndexUpdateDAOImpl implements IndexUpdateDAO {
 
     private JdbcTemplate template;
 
+    private final Map<String, Date> loadDates = new ConcurrentHashMap<>();
+
     @Autowired
     private DataObjectDAO dataObjectDAO;
     
@@ -90,6 +94,7 @@ public class IndexUpdateDAOImpl implements IndexUpdateDAO {
 			public T apply(Integer id) {
 				// Each id costs a separate load plus full initialization, so numberOfRecords
 				// bounds the work and memory per batch.
+				loadDates.put(entity.getName() + "#" + id, new Date());
 				T record = dataObjectDAO.get(entity, id);
 				
 				// fully initialize the loaded record
@@ -111,9 +116,10 @@ public class IndexUpdateDAOImpl implements IndexUpdateDAO {
 
     @Override
     public void updateRecordIndexedDate(int idWork, Class<? extends DataObject> entity) {
-        // indexed_date comes from the JVM clock and is compared with mod_date in the query. A
-        // record modified after this call becomes dirty again.
-        template.update(applyClass(WORK_IDX_DATE_RESET, entity), new Object[] { new Date(), idWork });
+        // indexed_date comes from the JVM clock and is compared with mod_date in the query. It is
+        // the time the record was loaded here, or now if it was not; later edits make it dirty again.
+        Date loaded = loadDates.remove(entity.getName() + "#" + idWork);
+        template.update(applyClass(WORK_IDX_DATE_RESET, entity), new Object[] { loaded != null ? loaded : new Date(), idWork });
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -71,6 +72,23 @@ public class IndexUpdateDAOImplTest {
         workRepository.saveOrUpdateWithCRM(edited, new UnspecifiedChangeContext("test"));
         dataObjectDAO.flush();
         assertTrue(dirtyIds(Work.class).contains(work.getId()));
+    }
+
+    @Test
+    public void recordEditedWhileBeingIndexedStaysDirty() throws Exception {
+        Institution institution = new Institution("Instytut Edytowany");
+        dataObjectDAO.saveOrUpdate(institution);
+        dataObjectDAO.flush();
+        int id = institution.getId();
+
+        // id is the only record id with this remainder, so the indexer loads just this record
+        indexUpdateDAO.getListOfDirtyRecords(id, Integer.MAX_VALUE, Institution.class, 1);
+        Thread.sleep(5);
+        institution.resetModDate();
+        dataObjectDAO.flush();
+        indexUpdateDAO.updateListOfRecordsIndexedDate(Arrays.asList(id), Institution.class);
+
+        assertTrue(dirtyIds(Institution.class).contains(id));
     }
 
     private List<Integer> dirtyIds(Class<? extends DataObject> entity) {
