@@ -71,7 +71,7 @@ public class IndexerStatistics {
 		mergeStatistics(rec, numberOfRecords);
 	}
 	
-	public void printStatsTo(StringBuffer buf) {
+	public synchronized void printStatsTo(StringBuffer buf) {
 		buf.append("indexer statistics: \n");
 		buf.append("avg  dataObject proc. time: " + getAvgWorkProcessingTimeAsString() + "\n");
 		buf.append("last dataObject proc. time: " + getLastWorkProcessingTimeAsString() + "\n");
