@@ -683,6 +683,7 @@ public class SearchServiceImpl implements SearchService {
 				logger.error("  Error rolling back yadda-solr session", e);
 				throw ServiceUtil.convertToSednoSystemException(e);
 			}
+			throw ServiceUtil.convertToSednoSystemException(e);
 
 		}
 

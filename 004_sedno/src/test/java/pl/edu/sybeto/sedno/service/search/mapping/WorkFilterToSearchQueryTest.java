@@ -14,6 +14,7 @@ import pl.edu.sybeto.ceon.search.solr.manage.SingleIndexManager;
 import pl.edu.sybeto.common.functools.ClassMapFunction;
 import pl.edu.sybeto.sedno.common.model.DataObject;
 import pl.edu.sybeto.sedno.common.model.SednoDate;
+import pl.edu.sybeto.sedno.exception.SednoSystemException;
 import pl.edu.sybeto.sedno.model.Article;
 import pl.edu.sybeto.sedno.model.Book;
 import pl.edu.sybeto.sedno.model.Chapter;
@@ -97,6 +98,14 @@ public class WorkFilterToSearchQueryTest {
 
         assertEquals(1, searchService.search(WorkSearchFilter.create().byArticleJournalList(JournalScoreListSegment.B)).getCount());
         assertEquals(0, searchService.search(WorkSearchFilter.create().byArticleJournalList(JournalScoreListSegment.A)).getCount());
+    }
+
+    @Test(expected = SednoSystemException.class)
+    public void indexingFailsWhenTheIndexCannotBeWritten() throws Exception {
+        // the index path is a plain file, so the session's commit fails
+        SearchServiceImpl searchService = searchService(index, folder.newFile().getPath(), WorkSearchFilter.class,
+                new WorkFilterToSearchQuery(), Work.class, WorkExtractingVisitor.class);
+        searchService.indexList(Arrays.asList(article(21, 7)));
     }
 
     /** The search service as applicationContext-backend.xml wires it, for works only. */
