@@ -48,7 +48,7 @@ public class HqlChapterBookWorkInstQuestSearchImplementor extends AbstractHqlSea
         // own accepted, active questionnaire entry from the institution and an active editor
         // affiliated with that institution or one of its children. The second is the clause at the
         // next exists.
-        hql.append(" select book from " + Book.class.getName() + " book ");
+        hql.append(" select distinct book from " + Book.class.getName() + " book ");
         hql.append("   left join book.workInstQuests workInstQuest ");
 
         hql.append("   where (workInstQuest.institution.idInstitution = :institutionId ");
