@@ -33,7 +33,7 @@ public class HqlInstitutionQuestWorkSearchImplementor extends
     protected String createQuery(InstitutionQuestWorkSearchFilter searchFilter) {
         StringBuilder hql = new StringBuilder();
         
-        hql.append(" select workInstitution from " + WorkInstitution.class.getName() + " workInstitution ");
+        hql.append(" select distinct workInstitution from " + WorkInstitution.class.getName() + " workInstitution ");
         hql.append(" join fetch workInstitution.work work");
         hql.append(" left join fetch work.contributions contribution");
         
