@@ -44,7 +44,9 @@ public class PersonWorkReportSearchImplementor extends AbstractSqlSearchImplemen
         sb.append("          work.id_work, ");
         sb.append("          score.id_work_inst_score, ");
         sb.append("          score.min_score, ");
-        sb.append("          score.max_score ");
+        sb.append("          score.max_score, ");
+        sb.append("          dense_rank() over (order by score.min_score desc nulls last, score.max_score desc nulls last, ");
+        sb.append("                             work.id_work, score.id_work_inst_score) as rownumber ");
         sb.append("    from sdc_contribution contribution ");
         sb.append("    join sdc_affiliation affiliation ");
         sb.append("      on contribution.id_contribution = affiliation.fk_contribution ");
@@ -65,9 +67,9 @@ public class PersonWorkReportSearchImplementor extends AbstractSqlSearchImplemen
         sb.append("      on work.id_work = score.fk_work ");
         sb.append("     and score.fk_institution = unit_type_institution_id ");
         
-        sb.append("   where contribution.fk_person = :personId "); 
-        
         WorkReportUtils.appendWorkReportSearchFilterBaseJoins(sb, searchFilter.getBase());
+        
+        sb.append("   where contribution.fk_person = :personId "); 
         WorkReportUtils.appendWorkReportSearchFilterBaseWhereConditions(sb, searchFilter.getBase());
         
         sb.append(" ) main_select ");
