@@ -134,7 +134,7 @@ public class AbstractSearchQueryMapper {
         if (StringUtils.isEmpty(valueFrom) && StringUtils.isEmpty(valueTo))
             return;
 
-        FieldRangeCriterion criterion = new FieldRangeCriterion(fieldName, exactFieldCleaner.prepareTextField(valueFrom), textFieldCleaner
+        FieldRangeCriterion criterion = new FieldRangeCriterion(fieldName, exactFieldCleaner.prepareTextField(valueFrom), exactFieldCleaner
                 .prepareTextField(valueTo));
 
         targetQuery.addCriterion(criterion);
