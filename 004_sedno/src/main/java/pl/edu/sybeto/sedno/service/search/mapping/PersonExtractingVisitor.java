@@ -29,7 +29,7 @@ public final class PersonExtractingVisitor extends DataExtractingVisitor {
         addField("personJoinedQualifications", 
         		StringUtils.join(person.getQualifications(), " "));
         // the number of the person's contributions to works (shown in the person search results)
-        addFieldNoAll("personWorkCount", person.getContributions().size() + "");
+        int workCount = 0;
 
         // the institutions the person's works are affiliated to, each with the number of those works
         Map<Integer, Integer> affiliationWorkCounts = new HashMap<Integer, Integer>();
@@ -37,6 +37,7 @@ public final class PersonExtractingVisitor extends DataExtractingVisitor {
             if (contribution.isDeleted()) {
                 continue;
             }
+            workCount++;
             Set<Integer> institutionIds = new HashSet<Integer>();
             for (Affiliation affiliation : contribution.getAffiliationsUnmodifiable()) {
                 if (affiliation.getWorkInstitution().getInstitution() != null) {
@@ -47,6 +48,7 @@ public final class PersonExtractingVisitor extends DataExtractingVisitor {
                 affiliationWorkCounts.put(institutionId, 1 + (affiliationWorkCounts.containsKey(institutionId) ? affiliationWorkCounts.get(institutionId) : 0));
             }
         }
+        addFieldNoAll("personWorkCount", workCount + "");
         for (Map.Entry<Integer, Integer> affiliationWorkCount : affiliationWorkCounts.entrySet()) {
             addFieldNoAll(FieldNames.F_PERSON_AFFILIATION_INSTITUTION_IDS, "" + affiliationWorkCount.getKey());
             addFieldNoAll(FieldNames.F_PERSON_AFFILIATION_INSTITUTION_COUNT + affiliationWorkCount.getKey(), "" + affiliationWorkCount.getValue());
