@@ -67,9 +67,9 @@ public class PolishOrdinalsWordClass extends ImportantWordsWordClass {
 		ordinals.add("PIETNASTY");
 		ordinals.add("PIETNASTA");
 		ordinals.add("PIETNASTE");
-		ordinals.add("SZESTASTY");
-		ordinals.add("SZESTASTA");
-		ordinals.add("SZESTASTE");
+		ordinals.add("SZESNASTY");
+		ordinals.add("SZESNASTA");
+		ordinals.add("SZESNASTE");
 		ordinals.add("SIEDEMNASTY");
 		ordinals.add("SIEDEMNASTA");
 		ordinals.add("SIEDEMNASTE");
