@@ -58,9 +58,12 @@ public class WordBasedDistanceComputer implements EditDistanceComputer{
 
     @Override
     public double computeNormalizedEditDistance(String s, String t) {
-        // When both strings have no words, the maximum is 0 and the result is 0.0/0, which is NaN.
+        // When both strings have no words, the maximum is 0 and the strings are treated as identical.
         int actualCost = computeEditDistance(s, t);
         int maximumCost = computeMaximumCost(s, t);
+        if(maximumCost == 0){
+            return 0.0;
+        }
         double normalizedCost = (double)actualCost / maximumCost;
         return normalizedCost;
     }
