@@ -106,15 +106,15 @@ public class TreeIterator<DATA extends TreeNode<?>> implements Iterator<DATA> {
 
             parentIds.add(parent.getNodeId());
             for(DATA child : children) {
-                if(parentIds.contains(child.getNodeId())){
-                    //it means that we have chewed this kind of elt. already (because e.g. there was two parents)
-                    continue;
-                }
                 //this child may have been processed earlier - this is precisely the reason why we must hold the
                 //map in a field of an extractor object!
                 DATA exChild = descNodes.get(child.getNodeId());
                 //ok, so we prepare the TreeLevel info for a given element
                 int thisLvl = 1 + parent.getTreeLevel();
+                if(parentIds.contains(child.getNodeId()) && (exChild == null || exChild.getTreeLevel() >= thisLvl)){
+                    //it means that we have chewed this kind of elt. already (because e.g. there was two parents)
+                    continue;
+                }
                 if(exChild == null){
                     //the child was not processed earlier - register it
                     child.setTreeLevel(thisLvl);
@@ -125,7 +125,7 @@ public class TreeIterator<DATA extends TreeNode<?>> implements Iterator<DATA> {
                 }
                 //again - whether it is a new, known or an existing node, we *must* fetch it's descendants
                 //in order to obey the simple general rule.
-                fetchAllDescendants(child);
+                fetchAllDescendants(exChild == null ? child : exChild);
             }
         }
 
