@@ -92,6 +92,10 @@ public class InstTreeOperations implements TreeOperations<Institution>{
             throw new RuntimeException("Received a null response!");
         }
 
+        if(Boolean.TRUE.equals(opiResponse.isMoreData())){
+            throw new RuntimeException(moreDataErrorMessage);
+        }
+
         //the opi list may be missing if the response contains no data at all
         List<OrgUnitType> effectiveOpiList =
                 opiResponse.getOrgUnitList() == null ?
