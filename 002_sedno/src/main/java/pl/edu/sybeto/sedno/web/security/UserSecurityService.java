@@ -96,7 +96,7 @@ public class UserSecurityService {
         // When the login is null, the duplicate checks are skipped and only the form's own
         // validation runs.
         if (userForm.getLogin() != null) {
-            SednoUser user = userService.getByLogin(userForm.getLogin());
+            SednoUser user = userService.getByLogin(StringUtils.lowerCase(userForm.getLogin()));
             if (user != null) {
                 result.addMessage(Message.create(Severity.ERROR).addCode("createAccountController.login_exists").addReplacements(new String[]{userForm.getLogin()}));
                 return result;

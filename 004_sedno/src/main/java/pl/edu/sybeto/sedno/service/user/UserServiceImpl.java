@@ -151,7 +151,7 @@ public class UserServiceImpl implements UserService{
             throw new RuntimeException("createLocal(): registerUserForm contains errors, why it is not validated on the webapp side?");
         }
         
-        if (getByLogin(newUser.login) != null) {
+        if (getByLogin(StringUtils.lowerCase(newUser.login)) != null) {
             throw new RuntimeException("user [" + newUser.login + "] already exists"); 
         }
         
