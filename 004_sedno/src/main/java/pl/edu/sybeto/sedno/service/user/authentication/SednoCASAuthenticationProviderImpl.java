@@ -100,7 +100,7 @@ public class SednoCASAuthenticationProviderImpl implements AuthenticationProvide
     public AttributePrincipal checkTicket(String ticket){
         AttributePrincipal principal = null;
         Cas20ProxyTicketValidator validator = new Cas20ProxyTicketValidator(this.casServerUrl);
-        validator.setAcceptAnyProxy(true);
+        validator.setAcceptAnyProxy(false);
         try{
             Assertion assertion = validator.validate(ticket,this.legacyServerServiceUrl);
             principal = assertion.getPrincipal();
