@@ -46,6 +46,10 @@ public class SednoUserManagerImpl implements AuthenticationProvider, SednoUserMa
             String login = ((SednoUser)auth.getPrincipal()).getLogin();
             SednoUser sednoUser = userService.getByLogin(login);
 
+            if (sednoUser == null) {
+                throw new SednoUsernameNotFoundException(CODE_ACCOUNT_NOT_FOUND, login);
+            }
+
             if (!sednoUser.isActive()) {
                 throw new SednoDisabledException(CODE_ACCOUNT_INACTIVE, login);
             }
