@@ -157,13 +157,15 @@ public class ContributionServiceImpl implements ContributionService {
 
     /**
      * Changes every listed contribution inside one change-request session that is auto-accepted at
-     * the end. A contribution on a frozen work, or one already confirmed, throws and stops the
-     * loop.
+     * the end. A contribution on a frozen work, or one already confirmed, throws before the
+     * session is opened.
      */
     @Override
     public void confirmAuthorship(List<Integer> contributionIds, int idPerson, SednoUser executor) {
         Preconditions.checkArgument(contributionIds != null);
         Preconditions.checkArgument(executor != null);
+
+        checkContributions(contributionIds);
 
         changeRequestManager.openCrmSession(Integer.toString(executor.getIdSednoUser()));
 
@@ -200,6 +202,8 @@ public class ContributionServiceImpl implements ContributionService {
         Preconditions.checkArgument(contributionIds != null);
         Preconditions.checkArgument(executor != null);
 
+        checkContributions(contributionIds);
+
         changeRequestManager.openCrmSession(Integer.toString(executor.getIdSednoUser()));
 
         for (Integer contribId: contributionIds) {
@@ -224,6 +228,14 @@ public class ContributionServiceImpl implements ContributionService {
             logger.debug("Authorship of ["+ contrib + "] rejected for ["+person+"] ");
         }
         changeRequestManager.closeCrmSessionWithAutoAccept();
+    }
+
+    private void checkContributions(List<Integer> contributionIds) {
+        for (Integer contribId: contributionIds) {
+            Contribution contrib = dataObjectDAO.get(Contribution.class, contribId);
+            checkFrozenWork(contrib);
+            checkConfirmedFlag(contrib);
+        }
     }
 
     private void checkFrozenWork(Contribution contrib) {
