@@ -413,7 +413,7 @@ public class InstitutionQuest2013Service {
      */
     private void setScoreForList(WorkInstQuest wiq) {
         // Non-articles are left at the 0/0 set by the caller.
-        if (!(wiq.getWork() instanceof Article)) {
+        if (!(ReflectionUtil.unproxyH(wiq.getWork()) instanceof Article)) {
             return;
         }
         Article article = (Article) ReflectionUtil.unproxyH(wiq.getWork());
