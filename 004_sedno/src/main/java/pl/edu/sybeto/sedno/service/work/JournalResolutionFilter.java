@@ -85,9 +85,10 @@ public class JournalResolutionFilter implements WorkFilter, JournalFinder {
         
         logger.trace("doFilter for journal {}", journal);
         
-        // A persistent imported journal is returned as is, and the article's journal stays unset
-        // in this filter.
+        // A persistent imported journal is bound to the article as is, without any lookup.
         if(!journal.isTransient()){
+        	article.setJournal(journal);
+        	fStats.incAction(ACTION_JOURNAL_BOUND);
         	return;
         }
         
