@@ -372,6 +372,7 @@ public class WorkExtUpdaterImpl implements WorkExtUpdater {
 		List<Work> shortList = Lists.<Work>newArrayList();
 		
 		int swallowedExceptions = 0;
+		ExternalRepositoryException lastException = null;
 		for (ExtWorkSearchResult record: result.getSearchResults()){
 			double simplifiedSim = simplifiedSimilarityService.measureSimilarity(work, record.createWork());
 						
@@ -389,6 +390,7 @@ public class WorkExtUpdaterImpl implements WorkExtUpdater {
 				}catch(ExternalRepositoryException e){
 					// here we swallow exception,
 					swallowedExceptions++;
+					lastException = e;
 					//unless we failed to retrieve every record
 					if (swallowedExceptions == result.getSearchResults().size()){
 						throw e;
@@ -403,6 +405,11 @@ public class WorkExtUpdaterImpl implements WorkExtUpdater {
 				}
 
 			}
+		}
+		
+		//every record that passed the prefilter failed to be retrieved
+		if (swallowedExceptions > 0 && shortList.isEmpty()){
+			throw lastException;
 		}
 		
 		return shortList;
