@@ -44,7 +44,8 @@ public class CSVReaderDiscipline {
 	     		line = cReader.readNext();
 	        } 
         }  catch (IOException e){
-        	logger.debug("reading error: " + e);
+        	logger.error("reading error: " + e);
+        	throw new RuntimeException(e);
         } finally {
         	try {
         		cReader.close();
