@@ -66,7 +66,8 @@ public class JournalCsvBuilderN implements DataObjectCsvBuilder<Journal> {
             j.setEissn(null);
         }
 
-        // The lookup for an existing journal uses only the ISSN, even when only the eISSN is set.
+        // The lookup for an existing journal uses the ISSN (an empty one too, as the ISSN column is
+        // unique), and also the eISSN when the ISSN is empty.
         if (StringUtils.isNotEmpty(j.getIssn()) || StringUtils.isNotEmpty(j.getEissn())) {
             // sprawdzenie czy istnieje juz z tym issn:
             if (issnExists(j))
@@ -82,6 +83,9 @@ public class JournalCsvBuilderN implements DataObjectCsvBuilder<Journal> {
 
     private boolean issnExists(Journal j) {
         List ret = dataObjectDAO.findByParameter(Journal.class, "issn", j.getIssn());
+        if (ret.isEmpty() && StringUtils.isEmpty(j.getIssn())) {
+            ret = dataObjectDAO.findByParameter(Journal.class, "eissn", j.getEissn());
+        }
         return ret.size() > 0;
     }
 }
