@@ -198,42 +198,46 @@ public class JournalMinistryListCsvImporter  {
         @Override
         public Journal convert(String[] csvLine) throws ImportException {
             
-            // Index 10 is read below, so every line needs at least 11 columns.
-            Journal journal = new Journal(csvLine[0], csvLine[1]);
-            
-            if (StringUtils.isNotBlank(csvLine[7])) {
-                int score2010 = Integer.parseInt(csvLine[7]);
-                // A 2010 score of zero or less is skipped rather than stored.
-                if (score2010 > 0) 
-                    journal.addMinistryScore(new JournalMinistryScore(score2010, 2010));
+            try {
+                // Index 10 is read below, so every line needs at least 11 columns.
+                Journal journal = new Journal(csvLine[0], csvLine[1]);
+                
+                if (StringUtils.isNotBlank(csvLine[7])) {
+                    int score2010 = Integer.parseInt(csvLine[7]);
+                    // A 2010 score of zero or less is skipped rather than stored.
+                    if (score2010 > 0) 
+                        journal.addMinistryScore(new JournalMinistryScore(score2010, 2010));
+                }
+                
+                if (StringUtils.isNotBlank(csvLine[10])) {
+                    
+                    // The list symbol is required only when a 2012 score is present, and it must equal
+                    // a MinistryList constant name exactly because valueOf is used. Category is
+                    // optional.
+                    if (StringUtils.isBlank(csvLine[2]))
+                        throw new ImportException("no list symbol for 2012");
+                    
+                    int score2012 = Integer.parseInt(csvLine[10]);
+                    JournalMinistryScore.MinistryList list = JournalMinistryScore.MinistryList.valueOf(csvLine[2]);
+                    
+                    JournalMinistryScore.Category category = null;
+                    if (StringUtils.isNotBlank(csvLine[3]))
+                        category = JournalMinistryScore.Category.valueOf(csvLine[3]);
+                    
+                    Boolean pif = null;
+                    // pif is null when the column is blank, true for "T" and false for any other
+                    // value.
+                    if (StringUtils.isNotBlank(csvLine[9]))
+                        pif = "T".equals(csvLine[9]);
+                            
+                    // 2012 is passed for both year arguments of the 2012 score.
+                    journal.addMinistryScore(new JournalMinistryScore(score2012, 2012, 2012, category, list, pif));
+                }
+                
+                return journal;
+            } catch (RuntimeException e) {
+                throw new ImportException("invalid csv line: " + e);
             }
-            
-            if (StringUtils.isNotBlank(csvLine[10])) {
-                
-                // The list symbol is required only when a 2012 score is present, and it must equal
-                // a MinistryList constant name exactly because valueOf is used. Category is
-                // optional.
-                if (StringUtils.isBlank(csvLine[2]))
-                    throw new ImportException("no list symbol for 2012");
-                
-                int score2012 = Integer.parseInt(csvLine[10]);
-                JournalMinistryScore.MinistryList list = JournalMinistryScore.MinistryList.valueOf(csvLine[2]);
-                
-                JournalMinistryScore.Category category = null;
-                if (StringUtils.isNotBlank(csvLine[3]))
-                    category = JournalMinistryScore.Category.valueOf(csvLine[3]);
-                
-                Boolean pif = null;
-                // pif is null when the column is blank, true for "T" and false for any other
-                // value.
-                if (StringUtils.isNotBlank(csvLine[9]))
-                    pif = "T".equals(csvLine[9]);
-                        
-                // 2012 is passed for both year arguments of the 2012 score.
-                journal.addMinistryScore(new JournalMinistryScore(score2012, 2012, 2012, category, list, pif));
-            }
-            
-            return journal;
         }
         
         @Override
