@@ -32,11 +32,11 @@ public class ReimportBufferDAO extends XmlBufferDAO {
 
         // resets the first 2000 buffered works of the context's source system for another import
         String ql = "UPDATE sdc_inbound_work SET import_status = 'NEW',    fk_import_run = " + importRun.getId() + ", " + "    error_message = '',"
-                + "    error_type = '' " + "WHERE source_system = ? " + "and   id_inbound_work in (select id_inbound_work from sdc_inbound_work order by id_inbound_work limit 2000) ";
+                + "    error_type = '' " + "WHERE source_system = ? " + "and   id_inbound_work in (select id_inbound_work from sdc_inbound_work where source_system = ? order by id_inbound_work limit 2000) ";
 
         // The source system goes in as a bound string parameter while the run id is concatenated
         // into the SQL.
-        int rows = template.update(ql, String.valueOf(ctx.getInSourceSystem()));
+        int rows = template.update(ql, String.valueOf(ctx.getInSourceSystem()), String.valueOf(ctx.getInSourceSystem()));
         // Logs zero when no buffered row matches.
         logger.info(rows + " rows prepared to reimport");
     }
