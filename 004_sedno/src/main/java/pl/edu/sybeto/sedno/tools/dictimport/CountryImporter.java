@@ -38,8 +38,9 @@ public class CountryImporter extends DictImporterBase {
     	File inFile = new File(filePath);
         if (!inFile.exists()) 
         	throw new RuntimeException("Import country dict: file ["+inFile.getPath()+"] not found");
+		Reader reader = null;
 		try {
-			Reader reader = new FileReader(inFile);
+			reader = new FileReader(inFile);
 			CSVReader cSVReader = new CSVReader(reader, separator);
 			BufferedCSVReader bufferedCSVReader = new BufferedCSVReader(cSVReader, bufferSize);
 			List<String[]> lines = new ArrayList<String[]>();
@@ -48,6 +49,14 @@ public class CountryImporter extends DictImporterBase {
 			return lines;
 		} catch (IOException e) {
 			throw new RuntimeException("Error during reading file ["+inFile.getPath()+"]");
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException closeEx) {
+					logger.warn("Could not close file ["+inFile.getPath()+"]", closeEx);
+				}
+			}
 		}
 	}
 	
