@@ -33,9 +33,8 @@ public class ArticleValidations extends AbstractGlobalValidations {
         if (AcademicCitationIndex.WEB_OF_SCIENCE.equals(article.getIndexedIn())) {
             return;
         }
-        // BigDecimal.equals compares scale too, so 0.00 is not equal to ZERO and passes as a
-        // nonzero count.
-        if (article.getNumberOfSheets() != null && !article.getNumberOfSheets().equals(BigDecimal.ZERO)) {
+        // BigDecimal.compareTo ignores scale, so 0.00 is treated as zero like ZERO.
+        if (article.getNumberOfSheets() != null && article.getNumberOfSheets().compareTo(BigDecimal.ZERO) != 0) {
             return;
         }
         if (article.getPublicationDate() == null) {
@@ -47,7 +46,7 @@ public class ArticleValidations extends AbstractGlobalValidations {
         // getExt() is dereferenced without a check, so ext must be non-null for every dated
         // article with a journal.
         JournalScore journalScore = article.getExt().getJournalScore();
-        if (journalScore == null && (article.getNumberOfSheets() == null || article.getNumberOfSheets().equals(BigDecimal.ZERO))) {
+        if (journalScore == null && (article.getNumberOfSheets() == null || article.getNumberOfSheets().compareTo(BigDecimal.ZERO) == 0)) {
             result.addMessage(Message.create(Severity.ERROR)
                             .addPath("numberOfSheets")
                             .addCode("validation.article.numberOfSheets.empty"));
