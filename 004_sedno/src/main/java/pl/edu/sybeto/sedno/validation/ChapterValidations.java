@@ -41,7 +41,7 @@ public class ChapterValidations extends AbstractGlobalValidations {
                     .addPath("parentWork.publicationDate")
                     .addCode("validation.chapter.book.publicationDateEmpty"));
         }
-        if (chapter.getParentWork() != null && chapter.getParentWork().getNumberOfSheets() == null || chapter.getParentWork().getNumberOfSheets().equals(BigDecimal.ZERO)) {
+        if (chapter.getParentWork() != null && chapter.getParentWork().getNumberOfSheets() == null || chapter.getParentWork().getNumberOfSheets().compareTo(BigDecimal.ZERO) == 0) {
             result.addMessage(Message.create(Severity.ERROR)
                     .addPath("parentWork.numberOfSheets")
                     .addCode("validation.chapter.bookNumberOfSheets.empty"));
@@ -58,7 +58,7 @@ public class ChapterValidations extends AbstractGlobalValidations {
         if (!chapter.hasAnyAcceptedWorkInstQuest2013()) return;
 
         // A null sheet count and a zero sheet count are both reported as empty.
-        if ((chapter.getNumberOfSheets() == null || chapter.getNumberOfSheets().equals(BigDecimal.ZERO))) {
+        if ((chapter.getNumberOfSheets() == null || chapter.getNumberOfSheets().compareTo(BigDecimal.ZERO) == 0)) {
             result.addMessage(Message.create(Severity.ERROR)
                     .addPath("numberOfSheets")
                     .addCode("validation.chapter.numberOfSheets.empty"));
