@@ -37,7 +37,11 @@ public class UrlValidator {
 
 				logger.debug("parse index {}", i);
 
+				String prefix = httpPrefix;
+
 				if (i >= 0 && i < 8) {
+
+					prefix = result.substring(0, i + 1) + "//";
 
 					if ("/".equals(result.toLowerCase().substring(i + 2,
 							i + 3))) {
@@ -49,8 +53,8 @@ public class UrlValidator {
 					logger.trace("substring result {}", result);
 				}
 
-				if (!result.toLowerCase().startsWith(httpPrefix)) {
-					result = httpPrefix + result;
+				if (!result.toLowerCase().startsWith(prefix.toLowerCase())) {
+					result = prefix + result;
 				}
 
 				logger.debug("parse result {}", result);
