@@ -158,6 +158,9 @@ public class WorkValidations extends AbstractGlobalValidations {
 
     @Groups({Work.ValidationGroup.Contributions.class, Default.class})
     public void validateContributorLastNameNotEmpty(Work work, Result result, ValidationContext ctx) {
+        if (work.getContributions() == null) {
+            return;
+        }
         // Starts at -1 and is incremented before the empty check, so i keeps the list position
         // even for skipped entries.
         int i = -1;
