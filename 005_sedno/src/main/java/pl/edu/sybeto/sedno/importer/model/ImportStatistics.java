@@ -269,7 +269,7 @@ public class ImportStatistics implements Serializable {
      * Example: 3 of 4 gives "75.00%". Locale.ROOT keeps the dot as the decimal separator.
      */
     private String calcPercentAsString(int number, int total) {
-        return String.format(Locale.ROOT, "%.2f%%", 100.0 * ((double) number / total));
+        return String.format(Locale.ROOT, "%.2f%%", total == 0 ? 0.0 : 100.0 * ((double) number / total));
     }
 
     public String printEvilWorksStats(boolean trend) {
@@ -480,10 +480,15 @@ public class ImportStatistics implements Serializable {
         if (this == o) {
             return true;
         }
-        if (o.hashCode() == this.hashCode()) {
-            return true;
+        if (!(o instanceof ImportStatistics)) {
+            return false;
         }
-        return false;
+        ImportStatistics other = (ImportStatistics) o;
+        if (worksProcStart == null ? other.worksProcStart != null
+                : other.worksProcStart == null || worksProcStart.getTime() != other.worksProcStart.getTime()) {
+            return false;
+        }
+        return totalWorksCount == other.totalWorksCount;
     }
 
 }
