@@ -237,7 +237,9 @@ public class WorkExt implements Serializable {
             }
             Institution mainInstitution = workInstitution.getInstitution().getInstitutionOrAncestorWithQuest2013UnitType();
             // The set merges work institutions that lead to the same main institution.
-            mainInstitutions.add(mainInstitution);
+            if (mainInstitution != null) {
+                mainInstitutions.add(mainInstitution);
+            }
         }
 
         return mainInstitutions;
