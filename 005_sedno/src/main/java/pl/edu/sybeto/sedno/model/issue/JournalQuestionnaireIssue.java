@@ -71,7 +71,7 @@ public class JournalQuestionnaireIssue extends Issue {
 	/**
 	 * Lazy. In the single SDC_ISSUE table the column is empty for other issue subclasses.
 	 */
-	@ManyToOne(fetch=FetchType.LAZY) @Index(name="work_issue_work_idx")
+	@ManyToOne(fetch=FetchType.LAZY) @Index(name="journal_questionnaire_issue_survey_idx")
 	public JournalSurvey getJournalSurvey() {
 		return journalSurvey;
 	}
