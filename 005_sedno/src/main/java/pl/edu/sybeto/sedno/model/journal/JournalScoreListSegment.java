@@ -25,6 +25,9 @@ public enum JournalScoreListSegment {
         if ("c".equalsIgnoreCase(s)) {
             return C;
         }
+        if ("z".equalsIgnoreCase(s)) {
+            return Z;
+        }
         return null;
     }
 }
