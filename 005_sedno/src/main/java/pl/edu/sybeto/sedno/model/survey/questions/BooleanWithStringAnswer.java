@@ -49,7 +49,7 @@ public class BooleanWithStringAnswer implements Serializable{
 	}
 	
 	public boolean isDetailsEnabled(){
-		return enableDetailsAnswer == answer;
+		return answer != null && answer.equals(enableDetailsAnswer);
 	}
 	
 	public Boolean getAnswer() {
