@@ -53,7 +53,7 @@ public class BooleanWithStringOrUrlAnswer implements Serializable {
 		.isEquals();
 	}
 	public boolean isDetailsEnabled(){
-		return enableDetailsAnswer == value;
+		return enableDetailsAnswer != null && enableDetailsAnswer.equals(value);
 	}
 	public Boolean getValue() {
 		return value;
