@@ -19,10 +19,11 @@ public class PercentQuestion extends SurveyQuestion<Class, Integer> {
 			return;
 		}
 		
-		this.answer = Integer.valueOf(answer);
-		if (this.answer < 0 || this.answer > 100){
+		Integer value = Integer.valueOf(answer);
+		if (value < 0 || value > 100){
 			throw new IllegalArgumentException("wrong percent value");
 		}
+		this.answer = value;
 	}
 
 	@Override
