@@ -6,12 +6,14 @@ package pl.edu.sybeto.sedno.model.survey.questions;
  */
 public class StatisticalEditor extends SurveyEditor {
    
+   private Boolean hasStatisticalEducation;
    
    public StatisticalEditor(String firstName, String lastName, String mainWorkplace, String email, Boolean hasStatisticalEducation) {
       this.firstName = firstName;
       this.lastName = lastName;
       this.mainWorkplace = mainWorkplace;
       this.email = email;
+      this.hasStatisticalEducation = hasStatisticalEducation;
    }
 
    
