@@ -1,5 +1,7 @@
 package pl.edu.sybeto.sedno.model.users;
 
+import javax.persistence.Access;
+import javax.persistence.AccessType;
 import javax.persistence.AttributeOverride;
 import javax.persistence.Column;
 import javax.persistence.Embedded;
@@ -11,6 +13,7 @@ import javax.persistence.Id;
 import javax.persistence.ManyToOne;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
 import org.hibernate.Hibernate;
 import org.hibernate.validator.constraints.NotEmpty;
@@ -30,6 +33,7 @@ public class Employment extends ADataObject {
     private int idEmployment;
     
     /** Obowiązkowa nazwa instytucji, ew. zmapowana do (opcjonalnego) obiektu Instytucja. */
+    @Access(AccessType.FIELD)
     private String institutionName; 
     
     /** Opcjonalna instytucja. */
@@ -65,6 +69,7 @@ public class Employment extends ADataObject {
      * fails when neither yields a non-empty name.
      */
     @NotEmpty(message = "{employment.institution.notEmpty}")
+    @Transient
     public String getInstitutionName() {
         if (institutionName != null) {
             return institutionName;
