@@ -101,6 +101,24 @@ public class UserRepositoryImplTest {
     }
 
     @Test
+    public void anEmploymentRemovedFromTheProfileIsGoneAfterSaving() {
+        SednoUser user = newUser();
+        Employment first = new Employment();
+        first.setInstitutionName("Uniwersytet Pierwszy");
+        user.getProfile().addEmployment(first);
+        Employment second = new Employment();
+        second.setInstitutionName("Uniwersytet Drugi");
+        user.getProfile().addEmployment(second);
+        update(user);
+
+        SednoUser stored = load(user.getLogin());
+        stored.getProfile().removeEmployment(0);
+        update(stored);
+
+        assertEquals(1, load(user.getLogin()).getProfile().getEmployments().size());
+    }
+
+    @Test
     public void aRemovedRoleIsGoneFromTheUsersRolesAtOnce() {
         SednoUser user = newUser(RoleName.ADMIN, RoleName.WORK_IMPORTER);
         user.removeRole(new Role(RoleName.ADMIN));

@@ -202,8 +202,8 @@ public class Profile extends ADataObject implements Emptyable {
     }
     
     /** Relacja profilu do instytucji zatrudniających / studiujących
-     * Cascades: persist, save-update, remove, merge */
-    @OneToMany(mappedBy = "profile")
+     * Cascades: persist, save-update, remove, merge; an employment removed from the list is deleted on flush */
+    @OneToMany(mappedBy = "profile", orphanRemoval = true)
     @Cascade(value = { CascadeType.PERSIST, CascadeType.SAVE_UPDATE, CascadeType.REMOVE, CascadeType.MERGE })
     @OrderBy("startDate")
     @Where(clause = "data_object_status = 'ACTIVE'")
@@ -254,9 +254,10 @@ public class Profile extends ADataObject implements Emptyable {
      * usuwa relację przez podanie indeksu elementu listy
      */
     public void removeEmployment(int elementIdx) {
-        // Throws IndexOutOfBoundsException for a bad index. Only the list entry is removed; the
-        // employment's profile reference is left unchanged.
-        getEmployments().remove(elementIdx);
+        // Throws IndexOutOfBoundsException for a bad index. The employment removed from the list
+        // is deleted on flush (orphan removal), also when a detached profile is merged.
+        Employment removed = getEmployments().remove(elementIdx);
+        removed.setProfile(null);
     }
     
     
