@@ -65,9 +65,9 @@ public class CasFederativeIdentity extends FederativeIdentity {
     */
    @Transient
    public String getLogin() {
-      // split takes a regex, and "#" has no special meaning in one. For example, "uw#jan" gives
-      // "jan".
-      return this.getValue().split(CAS_SERVER_CODE_LOGIN_SEPARATOR)[1];
+      // split takes a regex, and "#" has no special meaning in one. Everything after the first
+      // "#" is the login: "uw#jan" gives "jan", "uw#jan#2" gives "jan#2".
+      return this.getValue().split(CAS_SERVER_CODE_LOGIN_SEPARATOR, 2)[1];
    }
    
    /** Only for hibernate */

@@ -61,9 +61,9 @@ public class SamlFederativeIdentity extends FederativeIdentity {
      */
     @Transient
     public String getLogin() {
-        // Returns only the text between the first and second "#". A login containing "#" is cut
-        // short, and a value without "#" throws ArrayIndexOutOfBoundsException.
-        return getValue().split(SAML_SERVER_CODE_LOGIN_SEPARATOR)[1];
+        // Returns all the text after the first "#". A value without "#" throws
+        // ArrayIndexOutOfBoundsException.
+        return getValue().split(SAML_SERVER_CODE_LOGIN_SEPARATOR, 2)[1];
     }
     
     /** serwer Saml */
