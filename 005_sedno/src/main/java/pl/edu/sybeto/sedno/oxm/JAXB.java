@@ -3,6 +3,7 @@ package pl.edu.sybeto.sedno.oxm;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Maps;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,13 +184,32 @@ public final class JAXB {
 	}
 	
 	
+	/** Close every stream held in the given properties, ignoring failures on close. */
+	private static void closeStreams(Map<String, List<InputStream>> props) {
+		for (List<InputStream> streams : props.values()) {
+			for (InputStream in : streams) {
+				if (in == null)
+					continue;
+				try {
+					in.close();
+				} catch (IOException e) {
+					// nothing more can be done with a stream that fails to close
+				}
+			}
+		}
+	}
+	
+	
 	/** Create context for style. */
 	private static JAXBContext createContext(Style style) {
+		final Map<String, List<InputStream>> props = createProperties(style);
 		try {
 			// The checked JAXBException is wrapped so the static initializer can call this method.
-			return JAXBContextFactory.createContext(ROOT_CLASSES, createProperties(style));
+			return JAXBContextFactory.createContext(ROOT_CLASSES, props);
 		} catch (JAXBException e) {
 			throw new SednoSystemException(e);
+		} finally {
+			closeStreams(props);
 		} 
 		
 	}
