@@ -75,6 +75,7 @@ public class Record<L extends Enum>
                 temp.setText(st.nextToken());
                 temp.setLabel(labels.get(i));
                 if (i + 1 < labels.size()) temp.setNextLabel(labels.get(i + 1));
+                else temp.setNextLabel(null);
                 if (i - 1 >= 0) temp.setPrevLabel(labels.get(i - 1));
                 temp.setStart(lenght);
                 lenght += temp.getText().length() + 1;
@@ -100,7 +101,7 @@ public class Record<L extends Enum>
     }
 
     /**
-     * get text of tokens wiht label {@code label } and separate them by space
+     * get text of tokens wiht label {@code label } and separate them by {@code separator}
      */
     public String getByLabel(L label, String separator)
     {
@@ -108,11 +109,11 @@ public class Record<L extends Enum>
         boolean first = true;
         for (Token token : tokens)
         {
-            // Matching tokens are joined by a single space in token order; returns an empty string
+            // Matching tokens are joined by the separator in token order; returns an empty string
             // when none match.
             if (token.getLabel().equals(label))
             {
-                if (!first) output += " ";
+                if (!first) output += separator;
                 else first = false;
                 output += token.getText();
             }
