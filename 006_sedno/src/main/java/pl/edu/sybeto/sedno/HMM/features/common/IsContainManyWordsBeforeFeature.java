@@ -26,8 +26,8 @@ public class IsContainManyWordsBeforeFeature implements FeatureCalculator<Token,
     public double calculateFeatureValue(Token object, Record context) {
         try {
             // Reads the 5 characters before the token, e.g. start 7 covers text[2..6]. A start
-            // below 5 throws and yields 0.0.
-            String before = context.getText().substring(object.getStart() - 5, object.getStart());
+            // below 5 reads from the start of the text.
+            String before = context.getText().substring(Math.max(0, object.getStart() - 5), object.getStart());
             for (int i = 0; i < words.size(); ++i) {
                 if (before.contains(words.get(i))) return 1.0;
             }
