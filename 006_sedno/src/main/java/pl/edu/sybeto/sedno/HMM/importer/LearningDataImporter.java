@@ -59,6 +59,12 @@ public class LearningDataImporter<L extends Enum> implements DataImporter<L> {
         } catch (IOException e) {
             // A read error ends loading, and the records read so far are still returned.
             logger.debug("syntax file [" + path + "] error: " + e);
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                logger.debug("closing file [" + path + "] error: " + e);
+            }
         }
 
         return records;
