@@ -121,6 +121,8 @@ public class HMMYearVolPage {
                 temp.fillTokens(" ,:;");
                 data.add(temp);
             }
+            result.close();
+            stmt.close();
 
         } catch (Exception e) {
             // A load error is only printed, and classification goes on with the rows read so far.
@@ -161,6 +163,7 @@ public class HMMYearVolPage {
                 ps.setString(2, pages.trim());
                 ps.setInt(3, id.get(i));
                 ps.executeUpdate();
+                ps.close();
             }
             // After a full loop i equals data.size(), so this logs the total row count.
             logger.info(i + " rows updated");
@@ -176,7 +179,9 @@ public class HMMYearVolPage {
 
         }
 
-        conn.close();
+        if (conn != null) {
+            conn.close();
+        }
         logger.info("done");
     }
 
