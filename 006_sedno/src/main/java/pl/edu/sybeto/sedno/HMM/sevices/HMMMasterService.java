@@ -100,10 +100,13 @@ public void parseClassify(List<Record<L>> learning, List<Record<L>> data, String
 			for (int i = 0; i < e.getStackTrace().length; i++) {
 				logger.info(e.getStackTrace()[i].getClassName() + " " + e.getStackTrace()[i].getMethodName());
 			}
+			parseClassifyFailed = true;
 		}
 	}
 	
 	private static int crossGroup = 5;
+	
+	private boolean parseClassifyFailed;
 	
 	
 	public double crossValidate(List<Record<L>> data, String separator) {
@@ -135,7 +138,11 @@ public void parseClassify(List<Record<L>> learning, List<Record<L>> data, String
 			List<Record<L>> learning = getLearning(j, dataInGroup, data);
 		
 			//классифицируем 1 группу
+			parseClassifyFailed = false;
 			parseClassify(learning, testing, separator);
+			if (parseClassifyFailed) {
+				throw new IllegalStateException("Classification failed in cross-validation fold " + j);
+			}
 			// Adds the share of fully correct records in this fold; the sum is averaged over the 5
 			// folds below.
 			resoult += countRatio(corect, testing);
