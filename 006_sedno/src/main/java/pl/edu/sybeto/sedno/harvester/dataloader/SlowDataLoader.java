@@ -27,6 +27,7 @@ public class SlowDataLoader<T, U> implements DataLoader<T, U> {
 			// still runs.
 			Thread.sleep(delay);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		
 		return targetDataLoader.loadMoarData(designator);
