@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -76,7 +78,13 @@ public class BWmetaConverter {
             MetadataReader<YExportable> bwmetaReader = (MetadataReader<YExportable>) MetadataTransformers.BTF.getReader(getMetadataFormat(input), BwmetaTransformerConstants.Y);
             // The file is opened a second time here; getMetadataFormat already consumed its own
             // reader for version detection.
-            List<YExportable>  bwmeta = bwmetaReader.read(fileReader(input));
+            Reader reader = fileReader(input);
+            List<YExportable>  bwmeta;
+            try {
+                bwmeta = bwmetaReader.read(reader);
+            } finally {
+                reader.close();
+            }
 
             // The wrapper is written only when the count is not exactly one: zero elements give an
             // empty <works>, and a single element gives a bare work, or nothing if it is skipped.
@@ -140,6 +148,14 @@ public class BWmetaConverter {
         return string.getBytes(Charsets.UTF_8);
     }
 
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException e) {
+            log.warn("Closing failed", e);
+        }
+    }
+
     /**
      * Runtime exceptions pass through unchanged, and checked ones are wrapped in
      * SednoSystemException.
@@ -153,7 +169,13 @@ public class BWmetaConverter {
     }
 
     private static MetadataFormat getMetadataFormat(File f) throws FileNotFoundException {
-        MetadataFormat format = bwmetaVerFinder.findVersion(fileReader(f));
+        Reader reader = fileReader(f);
+        MetadataFormat format;
+        try {
+            format = bwmetaVerFinder.findVersion(reader);
+        } finally {
+            closeQuietly(reader);
+        }
         // A null result means no bwmeta version was recognised, so reading stops here.
         if (format==null) {
             throw new TransformationException("nie moze wykryc wersji bwmety dla podanego xmla");
@@ -168,8 +190,14 @@ public class BWmetaConverter {
     // arguments: <BWMETA file> <output file, defaults to stdout>
     public static void main(String[] args) throws FileNotFoundException   {
         // args[0] is required. An existing output file is overwritten.
-        convertBWmeta(new File(args[0]),
-                args.length>1 ? new FileOutputStream(args[1]) : System.out);
+        OutputStream os = args.length>1 ? new FileOutputStream(args[1]) : System.out;
+        try {
+            convertBWmeta(new File(args[0]), os);
+        } finally {
+            if (os != System.out) {
+                closeQuietly(os);
+            }
+        }
     }
 
 }
