@@ -30,6 +30,12 @@ public final class GenerateSchema {
         } else {
             os = System.out;
         }
-        generateSchema(os);
+        try {
+            generateSchema(os);
+        } finally {
+            if (os != System.out) {
+                os.close();
+            }
+        }
     }
 }
