@@ -89,7 +89,7 @@ public class DuplicatesMergerImpl implements DuplicatesMerger{
 				numberOfcontribsWithAff = getNumberOfContribsWithAff(contribs);
 				selectedId = id;
 			}
-			else if(book.getContributions().size()==numberOfContribs && getNumberOfContribsWithAff(contribs)>numberOfcontribsWithAff){
+			else if(book.getContributions().size()==numberOfContribs && getNumberOfContribsWithId(contribs)==numberOfContribsWithId && getNumberOfContribsWithAff(contribs)>numberOfcontribsWithAff){
 				numberOfContribs = book.getContributions().size();
 				numberOfContribsWithId = getNumberOfContribsWithId(contribs);
 				numberOfcontribsWithAff = getNumberOfContribsWithAff(contribs);
