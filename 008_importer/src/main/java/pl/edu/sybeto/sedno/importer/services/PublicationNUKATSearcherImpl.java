@@ -218,9 +218,9 @@ public class PublicationNUKATSearcherImpl implements PublicationNUKATSearcher {
 
         FulltextSearchResults fulltextSearchResults = fulltextIndex.performSearch(searchQuery);
         List<FulltextSearchResult> results = fulltextSearchResults.getResults();
-        // The index result only decides whether to fetch. Zero or several hits return null.
+        // Only a single hit is fetched, by its record id. Zero or several hits return null.
         if (results.size() == 1) {
-            String id = nukatId;
+            String id = results.get(0).getDocId();
 
             Record record = storeClient.fetchRecord(new RecordId(id));
             log.debug("record: " + record);

@@ -205,7 +205,7 @@ public class PublicationNUKATSearcherImpl implements PublicationNUKATSearcher {
 
 	/**
 	 * Unlike getBookByNukatId, this version needs exactly one index hit for the NUKAT id. It then
-	 * fetches the record using the NUKAT id itself as the record id.
+	 * fetches the record by that hit's record id.
 	 */
 	public Book getBookByNukatId_old(String nukatId) {
 		
@@ -218,7 +218,7 @@ public class PublicationNUKATSearcherImpl implements PublicationNUKATSearcher {
 		FulltextSearchResults fulltextSearchResults = fulltextIndex.performSearch(searchQuery);
 		List<FulltextSearchResult> results = fulltextSearchResults.getResults();
 		if( results.size() == 1) {
-			String id = nukatId;
+			String id = results.get(0).getDocId();
 
 			Record record = storeClient.fetchRecord(new RecordId(id));
 			log.debug("record: " + record);
