@@ -192,7 +192,7 @@ public class WorkToNUKATWorkMatcherImpl implements WorkToNUKATWorkMatcher {
         boolean authorsMatched = checkMatchingAuthors(surveyBook, storageBook);
         boolean yearMatched = checkMatchingYear(surveyBook, storageBook,onlyOneResult);
         boolean zeroPbnAuthorsAndNonZeroNukatAuthors = checkZeroPbnAuthorsAndNonZeroNukatAuthors(surveyBook, storageBook);
-        boolean redactorsInTitle = IsbnIssnUtils.checkContainsRedactorInTitle(surveyBook.getOriginalTitle());
+        boolean redactorsInTitle = surveyBook.getOriginalTitle()!=null && IsbnIssnUtils.checkContainsRedactorInTitle(surveyBook.getOriginalTitle());
         boolean redactorsInTitleMatched = checkMatchingRedactorsInTitle(surveyBook, storageBook);
         boolean volumeAndTitleMatched = checkMatchingTitleAndVolumeInTitle(surveyBook, storageBook);
         // Two non-null ISBNs that do not match veto every later rule, so this check must stay
@@ -269,6 +269,9 @@ public class WorkToNUKATWorkMatcherImpl implements WorkToNUKATWorkMatcher {
     
     private boolean checkMatchingRedactorsInTitle(Book surveyBook, Book storageBook){
         boolean atLeastOneRedactorPresentInTitle = false;
+        if(surveyBook.getOriginalTitle()==null){
+            return false;
+        }
         for(Contribution contributor: storageBook.getContributions()){
             // A surname counts if it occurs in the lower-cased survey title, either as stored or
             // after PolishSurnamesConverter. One contributor is enough, but the loop still checks
@@ -352,10 +355,12 @@ public class WorkToNUKATWorkMatcherImpl implements WorkToNUKATWorkMatcher {
         List<String> allTitles = new ArrayList<String>();
         WorkMetadata metadata = work.getMetadata();
         Map<Language,String> titleTranslations = metadata.getTitleTranslations();
-        // The original title comes first, then every translation. All of them go through
+        // The original title, if any, comes first, then every translation. All of them go through
         // removeAllRedactorPrefixSuffixFromTitle and removeAPWC so those parts are ignored when
         // comparing.
-        allTitles.add(IsbnIssnUtils.removeAPWC(IsbnIssnUtils.removeAllRedactorPrefixSuffixFromTitle(work.getOriginalTitle())));
+        if(work.getOriginalTitle()!=null){
+            allTitles.add(IsbnIssnUtils.removeAPWC(IsbnIssnUtils.removeAllRedactorPrefixSuffixFromTitle(work.getOriginalTitle())));
+        }
         for(String titleTranslation: titleTranslations.values()){
             allTitles.add(IsbnIssnUtils.removeAPWC(IsbnIssnUtils.removeAllRedactorPrefixSuffixFromTitle(titleTranslation)));
         }

@@ -105,6 +105,15 @@ public class NukatMatchingTest {
     }
 
     @Test
+    public void bookWithoutTitleGetsAStateFromItsIsbn() {
+        Book survey = surveyBook(null, "9788301145675", 2009, "J.", "Kowalski");
+
+        ImmutablePair<Work, FinalState> result = matcher.findWorkInNukatAndCheckMatching(survey);
+
+        assertEquals(FinalState.ISBN_FOUND_BUT_NOT_MATCHED, result.getRight());
+    }
+
+    @Test
     public void unknownBookIsNotFound() {
         Book survey = surveyBook("Ekonomia matematyczna", null, 2005, "Piotr", "Zielinski");
 

@@ -325,7 +325,7 @@ public class WorkToNUKATProcessing {
 					resultStates.add(FinalState.EMPTY_ISBN);	
 				}
 				
-				if(IsbnIssnUtils.checkContainsRedactorOrOtherAdditionalWordsInTitle(title))
+				if(title != null && IsbnIssnUtils.checkContainsRedactorOrOtherAdditionalWordsInTitle(title))
 				{
 					book.setOriginalTitle(IsbnIssnUtils.removeAllRedactorPrefixSuffixFromTitle(title));
 					resultStates.add(FinalState.CORRECTED_TITLE);
