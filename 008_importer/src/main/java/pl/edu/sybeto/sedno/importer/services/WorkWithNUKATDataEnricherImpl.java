@@ -75,15 +75,22 @@ public class WorkWithNUKATDataEnricherImpl implements WorkWithNUKATDataEnricher{
             return surveyWork;
         }
         for(Contribution nukatAuthor : nukatAuthors){
+            boolean matched = false;
             for(Contribution surveyAuthor : surveyAuthors){
-                // Each NUKAT author takes the first survey author that either matches by name or
-                // is "UNKNOWN". The break stops one NUKAT author from filling several UNKNOWN
-                // entries.
+                // Each NUKAT author takes the survey author that matches by name or, failing that,
+                // the first "UNKNOWN" one. The break stops one NUKAT author from filling several
+                // UNKNOWN entries.
                 if(ContributionFullnamePrinter.compareShortAndLongFullname(surveyAuthor, nukatAuthor)){
                     surveyAuthor.setContribOrder(nukatAuthor.getContribOrder());
+                    matched = true;
                     break;
                 }
-                else if(surveyAuthor.getContributorLastName().equals("UNKNOWN")){
+            }
+            for(Contribution surveyAuthor : surveyAuthors){
+                if(matched){
+                    break;
+                }
+                if(surveyAuthor.getContributorLastName().equals("UNKNOWN")){
                     surveyAuthor.setContributorFirstName(nukatAuthor.getContributorFirstName());
                     surveyAuthor.setContributorLastName(nukatAuthor.getContributorLastName());
                     surveyAuthor.setRole(nukatAuthor.getRole());
@@ -179,20 +186,22 @@ public class WorkWithNUKATDataEnricherImpl implements WorkWithNUKATDataEnricher{
      * @return listê autorów posortowan± za polem contribOrder
      */
     private List<Contribution> sortAuthors(List<Contribution> authors){
-        // Pre-filled with blank Contributions so set(index) works. Orders are 1-based, so order 1
-        // goes to index 0, and an order above the list size is skipped.
+        // Pre-filled with nulls so set(index) works. Orders are 1-based, so order 1 goes to
+        // index 0; an order out of range or repeated leaves the input list unsorted.
         List<Contribution> sortedAuthors = new ArrayList<Contribution>(authors.size());
         for(int i=0; i< authors.size(); i++ ){
-            sortedAuthors.add(new Contribution());
+            sortedAuthors.add(null);
         }
         for(Contribution author : authors){
             // If any author has no order, the input list is returned as is, unsorted.
             if(author.getContribOrder() == null){
                 return authors;
             }
-            if(author.getContribOrder()-1<sortedAuthors.size()){
-                sortedAuthors.set(author.getContribOrder()-1, author);
+            int index = author.getContribOrder()-1;
+            if(index<0 || index>=sortedAuthors.size() || sortedAuthors.get(index)!=null){
+                return authors;
             }
+            sortedAuthors.set(index, author);
         }
         return sortedAuthors;
     }

@@ -134,6 +134,20 @@ public class NukatMatchingTest {
     }
 
     @Test
+    public void enricherFillsUnknownAuthorBeforeANamedOne() {
+        Book survey = surveyBook("Historia Polski", null, 2001, "", "UNKNOWN");
+        survey.addContributor(new Contribution(ContributorRole.AUTHOR, "Anna", "Nowak"));
+        Book nukat = surveyBook("Historia Polski : tom 1", null, 2001, "Anna", "Nowak");
+        nukat.addContributor(new Contribution(ContributorRole.AUTHOR, "Jan", "Kowalski"));
+
+        ctx.getBean(WorkWithNUKATDataEnricher.class).enrichWorkWithMissingAuthors(survey, nukat);
+
+        // the NUKAT order: Nowak keeps its place, Kowalski takes the UNKNOWN one
+        assertEquals("Nowak", survey.getContributions().get(0).getContributorLastName());
+        assertEquals("Kowalski", survey.getContributions().get(1).getContributorLastName());
+    }
+
+    @Test
     public void mergerPicksTheBookWithMoreAuthorsAndCopiesConfirmedOnes() {
         DuplicatesMerger merger = ctx.getBean(DuplicatesMerger.class);
         Book one = surveyBook("Historia Polski", null, 2001, "Anna", "Nowak");

@@ -51,13 +51,20 @@ public class WorkWithNUKATDataEnricherImpl implements WorkWithNUKATDataEnricher 
 
         }
 
-        // For each NUKAT contribution, the survey entries are checked in list order. A name match
-        // only takes the NUKAT order. An earlier entry with last name "UNKNOWN" is overwritten
-        // before a later match is reached. Survey last names must not be null.
+        // For each NUKAT contribution, a survey entry that matches by name only takes the NUKAT
+        // order. Failing that, the first entry with last name "UNKNOWN" is overwritten. Survey
+        // last names must not be null.
         for (Contribution nukatAuthor : nukatAuthors) {
+            boolean matched = false;
             for (Contribution surveyAuthor : surveyAuthors) {
                 if (ContributionFullnamePrinter.compareShortAndLongFullname(surveyAuthor, nukatAuthor)) {
                     surveyAuthor.setContribOrder(nukatAuthor.getContribOrder());
+                    matched = true;
+                    break;
+                }
+            }
+            for (Contribution surveyAuthor : surveyAuthors) {
+                if (matched) {
                     break;
                 }
                 if (surveyAuthor.getContributorLastName().equals("UNKNOWN")) {
@@ -71,9 +78,9 @@ public class WorkWithNUKATDataEnricherImpl implements WorkWithNUKATDataEnricher 
             }
         }
 
-        // The list is cleared before re-adding so that each contribution appears only once in its
-        // sorted position.
-        List<Contribution> sortedAuthors = sortAuthors(surveyAuthors);
+        // A copy, since sortAuthors may return this very list. The list is cleared before re-adding
+        // so that each contribution appears only once in its sorted position.
+        List<Contribution> sortedAuthors = new ArrayList<Contribution>(sortAuthors(surveyAuthors));
         surveyAuthors.clear();
         surveyWork.addAllContributors(sortedAuthors);
 
@@ -149,13 +156,13 @@ public class WorkWithNUKATDataEnricherImpl implements WorkWithNUKATDataEnricher 
 
     }
 
-    // places each author at its 1-based contribOrder; returns the input list as is if any order is missing
+    // places each author at its 1-based contribOrder; returns the input list as is if any order is missing,
+    // out of range or repeated
     private List<Contribution> sortAuthors(List<Contribution> authors) {
-        // Empty Contribution placeholders fill every slot so that set() can place authors by
-        // index. A slot no author claims keeps its placeholder.
+        // Null placeholders fill every slot so that set() can place authors by index.
         List<Contribution> sortedAuthors = new ArrayList<Contribution>(authors.size());
         for (int i = 0; i < authors.size(); i++) {
-            sortedAuthors.add(new Contribution());
+            sortedAuthors.add(null);
         }
 
         for (Contribution author : authors) {
@@ -163,12 +170,11 @@ public class WorkWithNUKATDataEnricherImpl implements WorkWithNUKATDataEnricher 
                 return authors;
             }
 
-            // contribOrder must be at least 1, since 0 gives index -1 and set() throws. An order
-            // past the list end is dropped. For example, orders 2, 1, 5 in a list of 3 give [o1,
-            // o2, empty].
-            if (author.getContribOrder() - 1 < sortedAuthors.size()) {
-                sortedAuthors.set(author.getContribOrder() - 1, author);
+            int index = author.getContribOrder() - 1;
+            if (index < 0 || index >= sortedAuthors.size() || sortedAuthors.get(index) != null) {
+                return authors;
             }
+            sortedAuthors.set(index, author);
 
         }
 
