@@ -76,14 +76,14 @@ public class WorkWithNukatDataUpdaterImpl implements WorkWithNukatDataUpdater {
 			originalBook.setMetadata(meta);
 		}
 		
-		if(meta.getOriginalLanguage()==null){
+		if(meta.getOriginalLanguage()==null && nukatBook.getMetadata()!=null){
 			meta.setOriginalLanguage(nukatBook.getMetadata().getOriginalLanguage());
 		}
 		
 		/*
 		 * dates
 		 */
-		if(originalBook.getYear()==null){
+		if(originalBook.getYear()==null && nukatBook.getYear()!=null){
 			originalBook.setPublicationDate(new SednoDate(nukatBook.getYear().intValue()));
 		}
 		
@@ -97,7 +97,7 @@ public class WorkWithNukatDataUpdaterImpl implements WorkWithNukatDataUpdater {
 		/*
 		 * publisher
 		 */
-		if(originalBook.getPublisherName()==null){
+		if(originalBook.getPublisherName()==null && nukatBook.getPublisherName()!=null){
 			// Quotes are stripped from the NUKAT publisher name before it is stored.
 			originalBook.setPublisherName(IsbnIssnUtils.removeQuotsFromNukatTitleOrPublisher(nukatBook.getPublisherName()));
 		}
