@@ -143,11 +143,7 @@ public class JournalScoreListParser {
                     // An empty position is allowed and stays null. Any other text that is no whole number
                     // rejects the row.
                     if (NumberUtils.isNumber(nextLine[1])) {
-                        try {
-                            position = Integer.parseInt(nextLine[1]);
-                        } catch (NumberFormatException ex) {
-                            throw new FileLoadException(BAD_POSITION_FORMAT, lineNum);
-                        }
+                        position = wholeNumber(nextLine[1], BAD_POSITION_FORMAT, lineNum);
                     }
                     else if (!StringUtils.isEmpty(nextLine[1])) {
                         throw new FileLoadException(BAD_POSITION_FORMAT, lineNum);
@@ -167,11 +163,7 @@ public class JournalScoreListParser {
                         // Unlike the position, the score cell is required.
                         throw new FileLoadException(BAD_SCORE_FORMAT, lineNum);
                     }
-                    try {
-                        score = Integer.parseInt(nextLine[5]);
-                    } catch (NumberFormatException ex) {
-                        throw new FileLoadException(BAD_SCORE_FORMAT, lineNum);
-                    }
+                    score = wholeNumber(nextLine[5], BAD_SCORE_FORMAT, lineNum);
                     
 
                     // find journal by PBN id, otherwise by ISSN
@@ -242,6 +234,15 @@ public class JournalScoreListParser {
 
     
         
+    /** The cell as an int; a cell that is no whole number rejects the row with the given error. */
+    private int wholeNumber(String cell, String error, int lineNum) throws FileLoadException {
+        try {
+            return Integer.parseInt(cell);
+        } catch (NumberFormatException ex) {
+            throw new FileLoadException(error, lineNum);
+        }
+    }
+
     // wyczysc pola w ktorych sa zapisane wczesniejze wykazy i zmiany w punktacji
     private void clearCache() {
 

@@ -173,8 +173,6 @@ public class ContributionServiceImpl implements ContributionService {
             Contribution contrib = dataObjectDAO.get(Contribution.class, contribId);
             Person person = dataObjectDAO.get(Person.class, idPerson);
 
-            checkFrozenWork(contrib);
-            checkConfirmedFlag(contrib);
             // The contribution is initialized before attaching. From then on, changes are made on
             // the instance that attachComponent returns.
             contrib.initialize();
@@ -209,9 +207,6 @@ public class ContributionServiceImpl implements ContributionService {
         for (Integer contribId: contributionIds) {
             Contribution contrib = dataObjectDAO.get(Contribution.class, contribId);
             Person person = dataObjectDAO.get(Person.class, idPerson);
-
-            checkFrozenWork(contrib);
-            checkConfirmedFlag(contrib);
 
             contrib.initialize();
 
