@@ -454,7 +454,7 @@ public class BWMetaWorkConverter {
 
     private static String idSchemeToExtIdSystem(String scheme) {
         String system = IS_TO_SYSTEM.get(scheme);
-        if (system == null && scheme.startsWith("http://sedno.ceon.pl/-/id-scheme/")) {
+        if (system == null && scheme != null && scheme.startsWith("http://sedno.ceon.pl/-/id-scheme/")) {
             // An unmapped scheme under the sedno prefix becomes its upper-cased suffix, so
             // ".../id-scheme/orcid" gives "ORCID". Locale.ROOT keeps the result independent of the
             // default locale. Schemes outside the prefix give null and the identifier is skipped.

@@ -36,6 +36,7 @@ import pl.edu.sybeto.sedno.importer.api.PbnWorksUpdaterConstants;
 import pl.edu.sybeto.sedno.importer.api.WorkWithNukatDataUpdater;
 import pl.edu.sybeto.sedno.importer.api.WorkToNUKATWorkMatcher;
 import pl.edu.sybeto.sedno.importer.api.WorkWithNUKATDataEnricher;
+import pl.edu.sybeto.sedno.importer.utils.BWMetaWorkConverter;
 import pl.edu.sybeto.sedno.model.Book;
 import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.Work;
@@ -121,6 +122,14 @@ public class NukatMatchingTest {
 
         assertEquals(FinalState.BOOK_NOT_FOUND, result.getRight());
         assertNull(result.getLeft());
+    }
+
+    @Test
+    public void converterSkipsAnIdAttributeWithoutScheme() throws Exception {
+        YElement e = nukatBook("103", "Optyka", null, 2010, "Jan", "Nowak");
+        e.addAttribute(new YAttribute("http://yadda.sybeto.edu.pl/-/bwmeta/terms#id", "X-1"));
+
+        assertEquals("Optyka", new BWMetaWorkConverter().convert(e).getOriginalTitle());
     }
 
     @Test
