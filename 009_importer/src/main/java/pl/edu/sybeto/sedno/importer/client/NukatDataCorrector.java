@@ -25,11 +25,11 @@ public class NukatDataCorrector {
 	private static List<Contribution> removeBracketsFromContributorName(List<Contribution> contribs) {
 		for (Contribution contrib : contribs) {
 			if (contrib.getContributorFirstName() != null) {
-				// Cuts at the first '(' and keeps the text before it, e.g. "Jan (red.)" becomes
-				// "Jan " with the trailing space kept. Null first names are left as they are.
+				// Cuts at the first '(' and keeps the trimmed text before it, e.g. "Jan (red.)" becomes
+				// "Jan". Null first names are left as they are.
 				int index = contrib.getContributorFirstName().indexOf('(');
 				if (index != -1) {
-					contrib.setContributorFirstName(contrib.getContributorFirstName().substring(0, index));
+					contrib.setContributorFirstName(contrib.getContributorFirstName().substring(0, index).trim());
 				}
 			}
 		}		
