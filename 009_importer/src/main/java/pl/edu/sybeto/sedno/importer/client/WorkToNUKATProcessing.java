@@ -367,9 +367,9 @@ public class WorkToNUKATProcessing {
 
 		if(readyToImport){
 
-			if(isbn != null){
+			if(book.getIsbn() != null){
 
-				if(!IsbnIssnUtils.checkIsbnCorrectness(isbn)){
+				if(!IsbnIssnUtils.checkIsbnCorrectness(book.getIsbn())){
 					book.setIsbn(null);
 					resultStates.add(ImporterConstants.FinalState.INCORRECT_ISBN);
 				}
@@ -396,9 +396,9 @@ public class WorkToNUKATProcessing {
 
 			importedBooks.put(opiInternalId, (Book)work);
 
-		}
+			resultStates.add(ImporterConstants.FinalState.CORRECTLY_IMPORTED);
 
-		resultStates.add(ImporterConstants.FinalState.CORRECTLY_IMPORTED);
+		}
 
 		return resultStates;
 	}
