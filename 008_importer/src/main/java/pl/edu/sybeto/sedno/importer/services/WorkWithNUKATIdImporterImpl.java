@@ -41,6 +41,7 @@ public class WorkWithNUKATIdImporterImpl implements WorkWithNUKATIdImporter {
      * @param work praca które autorzy będę mieli zmieniane Id
      */
     @Override
+    @Transactional
     public Work changeOPIPersonIdToPBNPersonId(Work work) {
 
         List<Contribution> listOfAuthors = work.getContributions();
@@ -67,6 +68,7 @@ public class WorkWithNUKATIdImporterImpl implements WorkWithNUKATIdImporter {
      * @param work praca której jednostka będzie miała zmieniane Id'
      */
     @Override
+    @Transactional
     public Work changeOPIInstitutionIdToPBNInstitutionId(Work work) {
 
         // Only the first institution of the work is remapped; any further institutions keep their

@@ -35,6 +35,7 @@ public class WorkWithNUKATIdImporterImpl implements WorkWithNUKATIdImporter {
      * Changes the work in place. Contributions without a person are skipped.
      */
     @Override
+    @Transactional
     public Work changeOPIPersonIdToPBNPersonId(Work work) {
         List<Contribution> listOfAuthors = work.getContributions();
         for (Contribution author : listOfAuthors) {
@@ -51,6 +52,7 @@ public class WorkWithNUKATIdImporterImpl implements WorkWithNUKATIdImporter {
     }
 
     @Override
+    @Transactional
     public Work changeOPIInstitutionIdToPBNInstitutionId(Work work) {
         // Only the first institution is mapped. Its getInstitution() must not be null.
         WorkInstitution workInst = work.getFirstInstitution();
