@@ -14,7 +14,7 @@ import pl.edu.sybeto.sedno.model.Work;
 
 public class WorkToExportToCoansys {
 	
-	protected final static Logger log = LoggerFactory.getLogger(XmlToPBNModelConverter.class);
+	protected final static Logger log = LoggerFactory.getLogger(WorkToExportToCoansys.class);
 	
 	private static final String docIdPrefix = "pbn_quest_2013_";
 	
