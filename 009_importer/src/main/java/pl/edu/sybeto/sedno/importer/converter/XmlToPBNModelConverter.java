@@ -385,7 +385,9 @@ public class XmlToPBNModelConverter {
 		}
 
 		// parent book represented in chapter by identifiers
-		chapter.addIdentifier(null, "book-" + bookId);
+		if (bookId != null) {
+			chapter.addIdentifier(null, "book-" + bookId);
+		}
 
 		// authors
 		List<Node> authorNodes = node.selectNodes("autorzy/autor");
@@ -578,7 +580,7 @@ public class XmlToPBNModelConverter {
 		// Both given names are joined with one space, e.g. "A" and "B" become "A B".
 		if (name2 != null) {
 
-			contribution.setContributorFirstName(name1.concat(" ").concat(name2));
+			contribution.setContributorFirstName(name1 != null ? name1.concat(" ").concat(name2) : name2);
 		} else {
 			contribution.setContributorFirstName(name1);
 		}
@@ -623,7 +625,7 @@ public class XmlToPBNModelConverter {
 
 		if (name2 != null) {
 
-			contribution.setContributorFirstName(name1.concat(" ").concat(name2));
+			contribution.setContributorFirstName(name1 != null ? name1.concat(" ").concat(name2) : name2);
 		} else {
 			contribution.setContributorFirstName(name1);
 		}

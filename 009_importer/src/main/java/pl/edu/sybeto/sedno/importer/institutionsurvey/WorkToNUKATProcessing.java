@@ -214,9 +214,9 @@ public class WorkToNUKATProcessing {
 		
 		Chapter chapter = (Chapter)work;
 
-		// The first identifier must hold the internal id of the parent book, and a chapter without
-		// identifiers throws here. All identifiers are then dropped before export or printing.
-		String bookId = chapter.getIdentifiers().get(0).getValue();
+		// The first identifier holds the internal id of the parent book; a chapter without
+		// identifiers has no book. All identifiers are then dropped before export or printing.
+		String bookId = chapter.getIdentifiers().isEmpty() ? null : chapter.getIdentifiers().get(0).getValue();
 		chapter.removeAllIdentifiers();
 		
 		if(chapter.getContributions().size() == 1 &&

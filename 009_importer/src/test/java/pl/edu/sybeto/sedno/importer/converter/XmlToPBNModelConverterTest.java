@@ -1,14 +1,25 @@
 package pl.edu.sybeto.sedno.importer.converter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.zip.ZipFile;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
 import org.junit.After;
 import org.junit.Test;
+
+import pl.edu.sybeto.sedno.importer.api.ImporterConstants.FinalState;
+import pl.edu.sybeto.sedno.importer.institutionsurvey.WorkToNUKATProcessing;
+import pl.edu.sybeto.sedno.model.Book;
+import pl.edu.sybeto.sedno.model.Chapter;
+import pl.edu.sybeto.sedno.model.WorkInstitution;
+import pl.edu.sybeto.sedno.model.opi.Institution;
 
 /**
  * The survey import command on one file of each kind (articles, books, chapters), through
@@ -47,5 +58,23 @@ public class XmlToPBNModelConverterTest {
         assertTrue(xml.contains("<ns0:title>Magnony</ns0:title>"));
         assertTrue(xml.contains("chapter-20"));
         assertTrue(xml.trim().endsWith("</works>"));
+    }
+
+    private static final String AUTHOR = "<autorzy><autor><imie2>Maria</imie2><nazwisko>Nowak</nazwisko>"
+            + "<czy_jest_pracownikiem_jednostki>tak</czy_jest_pracownikiem_jednostki><czy_afiliowal_jednostke>tak</czy_afiliowal_jednostke></autor></autorzy>";
+
+    @Test
+    public void takesTheSecondGivenNameOfAnAuthorWithoutAFirstOne() throws Exception {
+        Document doc = DocumentHelper.parseText("<monografia><id>12</id>" + AUTHOR + "</monografia>");
+        Book book = new XmlToPBNModelConverter().parseBook(doc, doc.getRootElement(), new WorkInstitution(new Institution()));
+        assertEquals("Maria", book.getContributions().get(0).getContributorFirstName());
+    }
+
+    @Test
+    public void aChapterWithoutItsBookIdHasNoBookIdentifier() throws Exception {
+        Document doc = DocumentHelper.parseText("<rozdzial><id>21</id>" + AUTHOR + "</rozdzial>");
+        Chapter chapter = new XmlToPBNModelConverter().parseChapter(doc, doc.getRootElement(), new WorkInstitution(new Institution()));
+        assertTrue(chapter.getIdentifiers().isEmpty());
+        assertEquals(Collections.singletonList(FinalState.ERROR), new WorkToNUKATProcessing().processChapter(chapter));
     }
 }
