@@ -154,9 +154,11 @@ public class InstSurveyStats {
 		// Each work lands in exactly one branch: zero authors, exactly one author, or several
 		// authors.
 		int numberOfAuthors = listAuth.size();
-		// This counts works of every type with no authors, not only books.
-		if(numberOfAuthors == 0)
-			totalNumberOfBooksWithZeroAuthors++;
+		// This counts only books with no authors.
+		if(numberOfAuthors == 0) {
+			if(work instanceof Book)
+				totalNumberOfBooksWithZeroAuthors++;
+		}
 		else if(numberOfAuthors == 1) {
 			// The per-type one-author counters below add up to this one only when every work is an
 			// Article, Book or Chapter.
@@ -217,9 +219,9 @@ public class InstSurveyStats {
 			
 			//check if work's language is not polish
 			Language lang = meta.getOriginalLanguage();
-			// A null language counts as neither Polish nor foreign. Otherwise it is foreign unless
+			// Only books are counted. A null language counts as neither Polish nor foreign. Otherwise it is foreign unless
 			// item is "pl", "PL" or "Pl", or labelPl is "pl".
-			if(lang != null)
+			if(lang != null && work instanceof Book)
 				if(!("pl".equals(lang.getItem()) || "PL".equals(lang.getItem()) ||
 					"Pl".equals(lang.getItem()) || "pl".equals(lang.getLabelPl())))
 					totalNumberOfForeignLang++;
