@@ -426,8 +426,11 @@ public class WorkToNUKATProcessing {
 		}
 
 		FileOutputStream output = new FileOutputStream(currentFilename, true);
-		offset += WorkToXmlConverter.convertWork(work, output);
-		output.close();
+		try{
+			offset += WorkToXmlConverter.convertWork(work, output);
+		}finally{
+			output.close();
+		}
 	}
 
 	public void setOutputFolderName(String folderName){

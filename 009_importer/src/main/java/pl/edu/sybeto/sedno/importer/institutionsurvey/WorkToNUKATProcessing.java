@@ -445,8 +445,11 @@ public class WorkToNUKATProcessing {
 			output.close();
 		}
 		FileOutputStream output = new FileOutputStream(currentFilename, true);
-		offset += WorkToXmlConverter.convertWork(work, output);
-		output.close();
+		try {
+			offset += WorkToXmlConverter.convertWork(work, output);
+		} finally {
+			output.close();
+		}
 	}
 	
 	public void setCoansysExporter(WorkToExportToCoansys exporter)
