@@ -50,11 +50,9 @@ public class ImportPackageUtils {
         if (filenameCounter== START_NUMBER)
         	return;
         
-        try {
-			FileOutputStream output = new FileOutputStream(getCurrentFilename(), true);
+        try (FileOutputStream output = new FileOutputStream(getCurrentFilename(), true)) {
 			// Appends the closing root tag to the last import file before it is zipped.
 			output.write(WorkToXmlConverter.encode("</works>\n"));
-			output.close();
 		} catch (IOException e) {
 			log.error("nie udalo sie zapisac koncowki pliku");
 		}
@@ -116,24 +114,21 @@ public class ImportPackageUtils {
         byte[] buffer = new byte[1024];
 
         String[] filenames = directory.list();
-        try {
-            // Each archive takes the next zip number, so the first one is metadata1001.zip.
-            OutputStream archiveStream = new FileOutputStream(getNextZipFilename());
-            ZipOutputStream zipStream = new ZipOutputStream(archiveStream);
+        // Each archive takes the next zip number, so the first one is metadata1001.zip.
+        try (OutputStream archiveStream = new FileOutputStream(getNextZipFilename());
+             ZipOutputStream zipStream = new ZipOutputStream(archiveStream)) {
             for (String filename : filenames) {
             	// Entry names keep the folder prefix, so files unpack under /metadata/pbn.
             	ZipEntry entry = new ZipEntry(ARCHIVE_FOLDER + File.separator + filename);
                 zipStream.putNextEntry(entry);
-                FileInputStream entryStream = new FileInputStream(archivePath + File.separator + ARCHIVE_FOLDER + File.separator + filename);
-                int len;
-                while ((len = entryStream.read(buffer)) > 0) {
-                    zipStream.write(buffer, 0, len);
+                try (FileInputStream entryStream = new FileInputStream(archivePath + File.separator + ARCHIVE_FOLDER + File.separator + filename)) {
+                    int len;
+                    while ((len = entryStream.read(buffer)) > 0) {
+                        zipStream.write(buffer, 0, len);
+                    }
                 }
-                entryStream.close();
                 zipStream.closeEntry();
             }
-
-            zipStream.close();
 
         } catch (IOException e) {
             log.error("operacja sie nie udala");
