@@ -25,6 +25,10 @@ public class IncorrectArticlesDumper {
 	}
 	
 	public void dumpArticle(Article article){
+		if (tmpFile == null) {
+			log.error("brak pliku tymczasowego");
+			return;
+		}
 		try {
 			// The file is opened in append mode for each article, so titles accumulate as one
 			// UTF-8 line per article.
