@@ -26,7 +26,7 @@ public class WorkToXmlConverter {
 	private static final Logger log = LoggerFactory.getLogger(WorkToXmlConverter.class);
 
     /**
-     * Returns the bytes written: the marshalled size plus one for the trailing newline.
+     * Returns the bytes written: the marshalled size plus one for the trailing newline (0 when marshalling fails).
      */
     public static int convertWork(Work work, OutputStream os) {
         try {
@@ -50,11 +50,12 @@ public class WorkToXmlConverter {
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
-                // A MarshalException is only logged. Whatever was already buffered is still
-                // written, followed by the newline.
+                // A MarshalException is logged and the work is skipped: nothing is written for it
+                // and 0 is returned, so the run goes on with the next work.
                 marshaller.marshal(work, baos);
             } catch (MarshalException e) {
             	log.warn("Marshalling failed", e);
+            	return 0;
             }
             os.write(baos.toByteArray());
             os.write(encode("\n"));

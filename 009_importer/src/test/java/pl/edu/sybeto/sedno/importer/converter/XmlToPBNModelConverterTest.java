@@ -3,6 +3,7 @@ package pl.edu.sybeto.sedno.importer.converter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Collections;
 import java.util.zip.ZipFile;
@@ -16,8 +17,10 @@ import org.junit.Test;
 
 import pl.edu.sybeto.sedno.importer.api.ImporterConstants.FinalState;
 import pl.edu.sybeto.sedno.importer.institutionsurvey.WorkToNUKATProcessing;
+import pl.edu.sybeto.sedno.importer.utils.WorkToXmlConverter;
 import pl.edu.sybeto.sedno.model.Book;
 import pl.edu.sybeto.sedno.model.Chapter;
+import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.WorkInstitution;
 import pl.edu.sybeto.sedno.model.opi.Institution;
 
@@ -76,5 +79,14 @@ public class XmlToPBNModelConverterTest {
         Chapter chapter = new XmlToPBNModelConverter().parseChapter(doc, doc.getRootElement(), new WorkInstitution(new Institution()));
         assertTrue(chapter.getIdentifiers().isEmpty());
         assertEquals(Collections.singletonList(FinalState.ERROR), new WorkToNUKATProcessing().processChapter(chapter));
+    }
+
+    @Test
+    public void writesNothingForAWorkThatFailsToMarshal() {
+        Book book = new Book();
+        book.addContributor(new Contribution()); // a contribution without a role cannot be marshalled
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertEquals(0, WorkToXmlConverter.convertWork(book, out));
+        assertEquals(0, out.size());
     }
 }
