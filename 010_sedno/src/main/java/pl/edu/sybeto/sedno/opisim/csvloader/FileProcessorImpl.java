@@ -50,6 +50,7 @@ public class FileProcessorImpl implements FileProcessor {
 		} catch (Exception e) {
 			logger.error("Error catched while processing file "+csvFileName+": line: "+lineLoader.getLineNumber()+": "+e.getClass().getName()+": "+e.getMessage());
 			e.printStackTrace(System.err);
+			throw new RuntimeException("Error while processing file "+csvFileName+" at line "+lineLoader.getLineNumber(), e);
 		} finally {
 			// Close runs both at end of file and after an exception.
 			lineLoader.close();

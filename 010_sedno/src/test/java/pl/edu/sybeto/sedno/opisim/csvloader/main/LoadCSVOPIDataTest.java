@@ -56,4 +56,11 @@ public class LoadCSVOPIDataTest {
 
         assertEquals(0, jdbc.queryForInt("select count(*) from opm_orgunit"));
     }
+
+    @Test
+    public void badLineInMainDataSavesNoInstitution() {
+        LoadCSVOPIData.main(new String[] { "-csvInst", sample("opi-institutions-bad-line.csv"), "-csvInstAddr", sample("opi-addresses.csv") });
+
+        assertEquals(0, jdbc.queryForInt("select count(*) from opm_orgunit"));
+    }
 }
