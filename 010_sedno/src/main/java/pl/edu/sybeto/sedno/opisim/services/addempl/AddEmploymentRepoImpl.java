@@ -25,12 +25,13 @@ public class AddEmploymentRepoImpl implements AddEmploymentRepo {
 		
 		// The order must match the column list in SQL_INSERT: person, unit, from, to.
 		Object[] params = new Object[]{personId, orgUnitId, from, to};
-		// A failed insert is not propagated to the caller. Only its message goes to standard
+		// A failed insert is propagated to the caller after its message goes to standard
 		// error.
 		try {
 			jdbcTemplate.update(SQL_INSERT, params);
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
+			throw e;
 		}
 	}	
 }

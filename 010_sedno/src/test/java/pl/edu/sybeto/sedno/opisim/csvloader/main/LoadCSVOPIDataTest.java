@@ -9,9 +9,12 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import pl.edu.sybeto.sedno.opisim.OpiMockTestDatabase;
+import pl.edu.sybeto.sedno.opisim.services.addempl.AddEmploymentRepoImpl;
+import pl.edu.sybeto.sedno.opisim.services.addempl.AddEmploymentRequest;
 
 public class LoadCSVOPIDataTest {
 
@@ -62,5 +65,10 @@ public class LoadCSVOPIDataTest {
         LoadCSVOPIData.main(new String[] { "-csvInst", sample("opi-institutions-bad-line.csv"), "-csvInstAddr", sample("opi-addresses.csv") });
 
         assertEquals(0, jdbc.queryForInt("select count(*) from opm_orgunit"));
+    }
+
+    @Test(expected = DataIntegrityViolationException.class)
+    public void failedEmploymentInsertReachesTheCaller() {
+        new AddEmploymentRepoImpl(jdbc.getDataSource()).addEmploymentRecord(new AddEmploymentRequest(null, 201, null, null));
     }
 }
