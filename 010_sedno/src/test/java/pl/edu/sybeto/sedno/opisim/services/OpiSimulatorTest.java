@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.sql.DataSource;
 import javax.xml.ws.WebServiceException;
 
 import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
@@ -46,6 +47,8 @@ import pl.edu.sybeto.sedno.inter.opi.OpiService;
 import pl.edu.sybeto.sedno.opisim.OpiMockTestDatabase;
 import pl.edu.sybeto.sedno.opisim.csvloader.main.LoadCSVData;
 import pl.edu.sybeto.sedno.opisim.csvloader.main.LoadCSVOPIData;
+import pl.edu.sybeto.sedno.opisim.services.orgunit.OrgUnitRepoImpl;
+import pl.edu.sybeto.sedno.opisim.utils.MessageContext;
 
 /**
  * The simulator as started by StartOpiSimulator (its Spring XML), called with a SOAP client over
@@ -102,6 +105,22 @@ public class OpiSimulatorTest {
         assertEquals(OrgUnitKindType.UNIVERSITY_UNIT, unit.getType());
         assertEquals("Krakow", unit.getAddress().getCity());
         assertEquals(Arrays.asList(BigInteger.valueOf(200)), unit.getParentUnitIdList().getId());
+    }
+
+    @Test
+    public void getOrgUnitListLimitCountsUnitsNotParentLinks() {
+        JdbcTemplate jdbc = new JdbcTemplate(simulator.getBean("opimockDataSource", DataSource.class));
+        jdbc.update("insert into opm_orgunit (id, name, city) values (300, 'Zaklad A', 'Lodz'), (301, 'Zaklad B', 'Lodz')");
+        jdbc.update("insert into opm_ou_parentship (child_id, parent_id) values (300, 100), (300, 101)");
+        GetOrgUnitListRequestType request = new GetOrgUnitListRequestType();
+        request.setCityPattern("Lodz");
+
+        GetOrgUnitListReplyType reply = new OrgUnitRepoImpl(jdbc.getDataSource(), 1).getOrgUnitList(new MessageContext(), request);
+
+        assertTrue(reply.isMoreData());
+        assertEquals(1, reply.getOrgUnitList().getOrgUnit().size());
+        assertEquals(Arrays.asList(BigInteger.valueOf(100), BigInteger.valueOf(101)),
+                reply.getOrgUnitList().getOrgUnit().get(0).getParentUnitIdList().getId());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class OrgUnitRepoImpl implements OrgUnitRepo{
     private final int maxRecords;
 
     /**
-     * maxRecords is the reply size; the query asks for one row more to detect further data.
+     * maxRecords is the reply size; the query asks for one unit more to detect further data.
      */
     public OrgUnitRepoImpl(DataSource dataSource, int maxRecords){
         this.jdbcTemplate = new LoggingJdbcTemplate(dataSource);
@@ -84,7 +84,7 @@ public class OrgUnitRepoImpl implements OrgUnitRepo{
 
         // run database query
         List<OrgUnitType> orgUnits = queryDatabase(ctx, request);
-        // The query is limited to maxRecords + 1 rows. For example, with maxRecords 50 the limit
+        // The query is limited to maxRecords + 1 units. For example, with maxRecords 50 the limit
         // is 51; if 51 come back, the last is dropped and moreData is true.
         if(orgUnits.size() > maxRecords){
             orgUnits.remove(orgUnits.size()-1);
@@ -115,13 +115,13 @@ public class OrgUnitRepoImpl implements OrgUnitRepo{
 
         //add parameters
         QueryArguments queryArgs = computeQueryArguments(request);
+        sql += " where id in (select distinct id FROM opm_orgunit left join opm_ou_parentship on opm_orgunit.id = opm_ou_parentship.child_id";
         sql += queryArgs.computeWhereClause();
-        // Ordering keeps all rows of one unit adjacent, with parents ascending. The limit below
-        // counts joined rows, not units.
-        sql += " order by id, parent_id";
 
-        //limit
-        sql += " limit ?";
+        //limit, applied to distinct unit ids so that it counts units, not joined rows
+        sql += " order by id limit ?)";
+        // Ordering keeps all rows of one unit adjacent, with parents ascending.
+        sql += " order by id, parent_id";
 
         List<Object> args = queryArgs.getArgumentValuesAsList();
         // The limit placeholder comes after all WHERE placeholders, so its value must be appended
