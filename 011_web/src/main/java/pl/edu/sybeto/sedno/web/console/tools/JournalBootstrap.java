@@ -2,6 +2,7 @@ package pl.edu.sybeto.sedno.web.console.tools;
 
 import java.net.URL;
 import java.sql.Connection;
+import java.sql.SQLException;
 
 import javax.annotation.Resource;
 import javax.sql.DataSource;
@@ -55,6 +56,8 @@ public class JournalBootstrap extends AbstractAdminTool {
             dbUnitConnection.commit();
         } catch(Exception exception) {
             throw new SednoSystemException(exception);
+        } finally {
+            releaseConnection();
         }
 
     }
@@ -64,6 +67,20 @@ public class JournalBootstrap extends AbstractAdminTool {
         return "journal bootstrap";
     }
 
+
+    private void releaseConnection() {
+        if (dbUnitConnection == null) return;
+        try {
+            dbUnitConnection.rollback();
+            dbUnitConnection.setAutoCommit(true);
+        } catch (SQLException ignored) {
+        }
+        try {
+            dbUnitConnection.close();
+        } catch (SQLException ignored) {
+        }
+        dbUnitConnection = null;
+    }
 
     private IDataSet getDataSet() throws Exception {
         return dataSet;
