@@ -45,11 +45,11 @@ public class OpiMockLoader extends AbstractAdminTool{
             executeQueriesFromFile( CREATE_TABLE_FILENAME, connection);
             executeQueriesFromFile( INSERT_TABLE_FILENAME, connection);                
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally{
             if( connection != null){
                 try {
@@ -68,6 +68,8 @@ public class OpiMockLoader extends AbstractAdminTool{
         String line = null;
         StringBuffer fileContents = new StringBuffer();
         while( (line = in.readLine())!= null ){
+            // a comment line is left out, so that it does not hide the statement after it
+            if( line.trim().startsWith("--")) continue;
             // Every % is rewritten before entities are decoded, so "50%" reaches the database as
             // "50%25".
             line = line.replaceAll("%", "%25");
@@ -77,8 +79,8 @@ public class OpiMockLoader extends AbstractAdminTool{
             if( !line.equals( sanitaizedLine )){
                 logger.debug("s={};s2={};", line, sanitaizedLine);
             }
-            // readLine() drops line terminators, so the lines are joined without separators.
-            fileContents.append(sanitaizedLine);
+            // readLine() drops line terminators, so each line is followed by CRLF again.
+            fileContents.append(sanitaizedLine).append("\r\n");
         }
         in.close();
         String [] queries = fileContents.toString().split(";\r\n");
