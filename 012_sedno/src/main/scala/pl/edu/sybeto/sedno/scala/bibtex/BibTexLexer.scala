@@ -36,11 +36,11 @@ object BibTexLexer {
     (Pattern.compile("^\\{\\\\\"o\\}"), (list, startPos, endPos) => "ö"),
     (Pattern.compile("^\\{\\\\\"a\\}"), (list, startPos, endPos) => "ä"),
     (Pattern.compile("^\\{\\\\\"u\\}"), (list, startPos, endPos) => "ü"),
-    (Pattern.compile("^\\{\\\\\"i\\}"), (list, startPos, endPos) => "Ï"),
+    (Pattern.compile("^\\{\\\\\"i\\}"), (list, startPos, endPos) => "ï"),
     (Pattern.compile("^\\{\\\\\"\\{o\\}\\}"), (list, startPos, endPos) => "ö"),
     (Pattern.compile("^\\{\\\\\"\\{a\\}\\}"), (list, startPos, endPos) => "ä"),
     (Pattern.compile("^\\{\\\\\"\\{u\\}\\}"), (list, startPos, endPos) => "ü"),
-    (Pattern.compile("^\\{\\\\\"\\{i\\}\\}"), (list, startPos, endPos) => "Ï"),
+    (Pattern.compile("^\\{\\\\\"\\{i\\}\\}"), (list, startPos, endPos) => "ï"),
 
     (Pattern.compile("^\\{\\\\\"\\{\\}o\\}"), (list, startPos, endPos) => "ö"),
     (Pattern.compile("^\\{\\\\\"\\{\\}a\\}"), (list, startPos, endPos) => "ä"),
@@ -209,7 +209,7 @@ class BibTexLexer(override val source: CharSequence, override val offset: Int) e
       // Must run before simpleCases. For "@misc{title = x}", the general header pattern matches
       // the longest and would swallow "title" as the key.
       tryRecognizingSpecHeader(offsetAfterSpaces) match {
-        case Some(pair) => pair // Header with spec identifier has been recognized
+        case Some(Pair(token, eaten)) => (token, spacesBeforeToken + eaten) // Header with spec identifier has been recognized
         case None => //simpleCases can be used
 
           tryRecognizing(simpleCases)(offsetAfterSpaces) match {

@@ -74,6 +74,18 @@ class JavaBibTexParserImplTest {
   }
 
   @Test
+  def quotedLowercaseIDiaeresisStaysLowercase(): Unit = {
+    val dto = parser.convertToWork("""@book{b, title = "Na{\"i}ve"}""")
+
+    assertEquals("Na\u00efve", dto.getWork.getOriginalTitle)
+  }
+
+  @Test
+  def entryWithoutKeyAfterLeadingNewlineIsParsed(): Unit = {
+    assertEquals("Big Book", parser.convertToWork("\n@book{title = {Big Book}}").getWork.getOriginalTitle)
+  }
+
+  @Test
   def malformedEntryGivesParseErrorWithPosition(): Unit = {
     val e = parseError(parser.convertToWork("@article{x,\n  title = {A},\n  year = = 2010\n}"))
 
