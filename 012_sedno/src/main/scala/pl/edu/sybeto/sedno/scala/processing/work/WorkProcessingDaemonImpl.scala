@@ -78,7 +78,7 @@ class WorkProcessingDaemonImpl extends WorkProcessingDaemon with LoggerTrait wit
     if (this.isWorkImportRunning) {
       logger.warn("workImport is running, so workProcessingDaemon is out")
 
-    } else {
+    } else this.synchronized {
       if (this.isDaemonOrProcessRunning) {
         logger.info("processing is still working on it")
 
