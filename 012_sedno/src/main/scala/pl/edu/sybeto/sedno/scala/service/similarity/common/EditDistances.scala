@@ -101,9 +101,9 @@ class LongestCommonSubsequenceIndices[T, U](matches: (T, U) => Boolean) extends 
 	                else
 	                   // Pairs are 0-based indices into a and b, appended in increasing order.
 	                   c(i-1)(j-1).map(_ ::: List((i-1, j-1)))
-	                // Neighbouring candidates are kept alongside the extension, so the same list
-	                // can arrive by several paths.
-	                c(i)(j) = ext ::: c(i-1)(j) ::: c(i)(j-1)
+	                // Neighbouring candidates as long as the extension are kept alongside it, so the
+	                // same list can arrive by several paths.
+	                c(i)(j) = (ext ::: c(i-1)(j) ::: c(i)(j-1)).filter(_.size == ext.head.size)
 	            }
 	            else {
                     val up = c(i-1)(j)

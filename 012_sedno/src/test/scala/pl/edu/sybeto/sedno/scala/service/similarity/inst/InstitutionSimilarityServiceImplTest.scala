@@ -5,6 +5,7 @@ import org.junit.Test
 import pl.edu.sybeto.sedno.model.WorkInstitution
 import pl.edu.sybeto.sedno.model.opi.Institution
 import pl.edu.sybeto.sedno.scala.acronym.AcronymImpl
+import pl.edu.sybeto.sedno.scala.service.similarity.common.LongestCommonSubsequenceIndices
 import pl.edu.sybeto.sedno.services.work.ComparisonResult.Classification
 
 class InstitutionSimilarityServiceImplTest {
@@ -36,5 +37,12 @@ class InstitutionSimilarityServiceImplTest {
       faculty("Uniwersytet Warszawski", "Wydział Fizyki"))
 
     assertEquals(Classification.NO_MATCH, result.getClassification)
+  }
+
+  @Test
+  def equalArraysGiveOnlyTheFullCommonSubsequence(): Unit = {
+    val lcs = new LongestCommonSubsequenceIndices[Int, Int](_ == _)
+
+    assertEquals(List(List((0, 0), (1, 1))), lcs(Array(1, 2), Array(1, 2)))
   }
 }
