@@ -379,10 +379,8 @@ public class PublicationNUKATSearcherImpl implements PublicationNUKATSearcher {
                         log.debug("Tutaj powinno wypisac tytul czasopisma: " + value);
                         String normalTitle = IsbnIssnUtils.removeAPWC(title);
                         String normalValue = IsbnIssnUtils.removeAPWC(value);
-                        // The distance uses the raw title and value, while the prefix test below
-                        // uses their removeAPWC forms, so the two checks can judge different
-                        // strings.
-                        int dist = LenientLevenshteinDistance.lenientDistance(title, value);
+                        // The distance and the prefix test below both use the removeAPWC forms.
+                        int dist = LenientLevenshteinDistance.lenientDistance(normalTitle, normalValue);
                         if (dist < lastDist) {
                             if (normalTitle.startsWith(normalValue) || normalValue.startsWith(normalTitle)) {
                                 lastDist = dist;

@@ -172,14 +172,11 @@ public class PublicationNUKATSearcherImpl implements PublicationNUKATSearcher {
 		icmId = results.get(0).getDocId();
 		int i = 0;
 		for (FulltextSearchResult result: results) {
-			
+			// The counter goes up once per result; results after MAX_TO_CHECK are not examined.
+			if(++i > MAX_TO_CHECK)
+				break;
 			List<ResultField> fields = result.getFields();
 			for (ResultField field : fields) {
-				// The counter goes up once per field across all results, not once per result.
-				// After MAX_TO_CHECK fields, the field loop of each remaining result exits at
-				// once.
-				if(++i > MAX_TO_CHECK)
-					break;
 				if (field.getName().equals(ATTRIBUTE_NAME)) {
 					String[] values = field.getValues();
 					for (String value : values) {
@@ -343,9 +340,8 @@ public class PublicationNUKATSearcherImpl implements PublicationNUKATSearcher {
 						log.debug("Tutaj powinno wypisac tytul czasopisma: " + value);
 						String normalTitle = IsbnIssnUtils.removeAPWC(title);
 						String normalValue = IsbnIssnUtils.removeAPWC(value);
-						// The distance is computed on the raw title and value, not the normalized
-						// forms.
-						int dist = LenientLevenshteinDistance.lenientDistance(title, value);		
+						// The distance is computed on the normalized title and value.
+						int dist = LenientLevenshteinDistance.lenientDistance(normalTitle, normalValue);		
 						// && binds tighter than ||, so a value that the normalized title is a
 						// prefix of is accepted whatever its distance.
 						if(dist < lastDist && normalTitle.startsWith(normalValue) || normalValue.startsWith(normalTitle)) {
