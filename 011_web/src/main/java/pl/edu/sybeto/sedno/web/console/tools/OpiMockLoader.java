@@ -89,10 +89,7 @@ public class OpiMockLoader extends AbstractAdminTool{
             if( queries[i].trim().equals("")){
                 continue;
             }
-            //single-line comment
-            if( !queries[i].startsWith("--")){                
-                statement.execute( queries[i]);
-            }
+            statement.execute( queries[i]);
         }
     }
 
