@@ -19,7 +19,7 @@ public class CustomApplicationListener implements ApplicationListener<Applicatio
      * fails the cast.
      */
     public void onApplicationEvent(ApplicationContextEvent event) {
-        WebApplicationContext childCtx = (WebApplicationContext) ((ApplicationContextEvent)event).getApplicationContext();        
+        WebApplicationContext childCtx = (WebApplicationContext) event.getApplicationContext();        
         ApplicationContext parentCtx = childCtx.getParent();
         
         log.debug("---- beans defined in child context");

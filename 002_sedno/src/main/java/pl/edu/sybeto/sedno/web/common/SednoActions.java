@@ -41,7 +41,7 @@ public abstract class SednoActions extends MultiAction {
 	 * error message is always enabled.
 	 */
 	protected <T> boolean validate(RequestContext ctx, T object, Class<?>... groups) {
-		String forceNext = (String) ctx.getRequestParameters().get("forceAction");
+		String forceNext = ctx.getRequestParameters().get("forceAction");
 		boolean forceOnWarning = !StringUtils.isEmpty(forceNext);
 		return validate(ctx, object,forceOnWarning, true, groups);
 	}

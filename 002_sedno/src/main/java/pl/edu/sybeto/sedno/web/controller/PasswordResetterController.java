@@ -13,7 +13,6 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 
-import pl.edu.sybeto.common.message.model.Message;
 import pl.edu.sybeto.common.message.model.MessageContainer;
 import pl.edu.sybeto.sedno.services.UserService;
 import pl.edu.sybeto.sedno.services.dto.PasswordResetterForm;
@@ -49,7 +48,7 @@ public class PasswordResetterController extends SednoController{
 			return MODEL_FORM;
 		}
 		MessageContainer mc = userService.sendPasswordResetToken(form.getEmail(), createExecutionContext(request));
-		String code = ((Message) mc.getMessages().get(0)).getCode();
+		String code = mc.getMessages().get(0).getCode();
 		if(mc.isError()){
 			putSessionErrorMessage(request, code);
 			return MODEL_FORM;

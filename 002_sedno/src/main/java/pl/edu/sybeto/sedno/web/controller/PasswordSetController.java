@@ -20,7 +20,6 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 
 import pl.edu.sybeto.common.message.model.CResult;
-import pl.edu.sybeto.common.message.model.Message;
 import pl.edu.sybeto.common.message.model.MessageContainer;
 import pl.edu.sybeto.sedno.dto.ExecutionContext;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
@@ -61,11 +60,11 @@ public class PasswordSetController extends SednoController{
 		MessageContainer mc = userService.sendPasswordSetToken(user.getLogin(), createExecutionContext(request));
 		
 		if(mc.isError()){
-			endResult.appendError(locale, ((Message) mc.getMessages().get(0)).getCode(), user.getLogin(), new String[]{});
-			putSessionInfoMessage(request, ((Message) mc.getMessages().get(0)).getCode());
+			endResult.appendError(locale, mc.getMessages().get(0).getCode(), user.getLogin(), new String[]{});
+			putSessionInfoMessage(request, mc.getMessages().get(0).getCode());
 		}else{
-			endResult.appendInfo(locale, ((Message) mc.getMessages().get(0)).getCode(), user.getLogin(), new String[]{});
-			putSessionInfoMessage(request, ((Message) mc.getMessages().get(0)).getCode());
+			endResult.appendInfo(locale, mc.getMessages().get(0).getCode(), user.getLogin(), new String[]{});
+			putSessionInfoMessage(request, mc.getMessages().get(0).getCode());
 		}
 		return SUCCESS_VIEW;
 	}

@@ -92,7 +92,7 @@ public class GuiDictService {
 		
 		// Reloaded by item so the stored instance, not the form-built object, is what gets
 		// attached to the institution.
-		sourceSystem = (SourceSystem) dictionaryRepository.getByItem(SourceSystem.class, sourceSystem.getItem());
+		sourceSystem = dictionaryRepository.getByItem(SourceSystem.class, sourceSystem.getItem());
 		
 		// If the item already existed, the institution is left unchanged and an error is reported.
 		if (sourceSystemAdded) {

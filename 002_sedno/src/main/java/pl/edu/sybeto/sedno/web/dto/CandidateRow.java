@@ -50,7 +50,7 @@ public class CandidateRow implements Serializable {
 		// An article supplies volume and issue number, a book only the volume. If both checks
 		// hold, the book's volume overwrites the article's.
 		if (work.getExt().isArticle()) {
-			Article article  = (Article) (Object) work;
+			Article article  = (Article) work;
 			row.volume = article.getVolume();
 			row.issueNumber = article.getIssueNumber();
 		}

@@ -32,7 +32,7 @@ public class InstQuestWorkConverter {
      * Converts workInstQuest from Persistence to InstQuestWork with initializes works
      */
     public InstQuestWork convertFromWorkInstQuest(int workInstQuestId) {
-        WorkInstQuest workInstQuest = (WorkInstQuest) dataObjectDAO.get(WorkInstQuest.class, workInstQuestId);
+        WorkInstQuest workInstQuest = dataObjectDAO.get(WorkInstQuest.class, workInstQuestId);
         // Loads the full work graph, because the overload below requires the work to be
         // initialized.
         Work work = workRepository.getInitializedWork(workInstQuest.getWork().getIdWork());
@@ -92,7 +92,7 @@ public class InstQuestWorkConverter {
         // back.
         Preconditions.checkArgument(instQuestWork.getWorkInstQuestId()>0);
 
-        WorkInstQuest workInstQuest = (WorkInstQuest) dataObjectDAO.get(WorkInstQuest.class, instQuestWork.getWorkInstQuestId());
+        WorkInstQuest workInstQuest = dataObjectDAO.get(WorkInstQuest.class, instQuestWork.getWorkInstQuestId());
         Work work = workRepository.getInitializedWork(workInstQuest.getWork().getIdWork());
 
         overwriteWork(work, instQuestWork);

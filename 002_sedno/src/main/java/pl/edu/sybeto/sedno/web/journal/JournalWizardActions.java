@@ -17,7 +17,6 @@ import pl.edu.sybeto.sedno.model.Journal;
 import pl.edu.sybeto.sedno.model.JournalIdentifier;
 import pl.edu.sybeto.sedno.model.SimplePerson;
 import pl.edu.sybeto.sedno.model.dict.Country;
-import pl.edu.sybeto.sedno.model.dict.JournalIdentifierType;
 import pl.edu.sybeto.sedno.model.dict.Language;
 import pl.edu.sybeto.sedno.model.users.RoleName;
 import pl.edu.sybeto.sedno.services.JournalRepository;
@@ -85,7 +84,7 @@ public class JournalWizardActions extends SednoActions {
         Journal journal = getJournal(ctx);
         JournalIdentifier journalIdentifier = new JournalIdentifier();
         // also set type...
-        journalIdentifier.setType((JournalIdentifierType) journal.getExt().getAvailableIdentifierTypes().get(0));
+        journalIdentifier.setType(journal.getExt().getAvailableIdentifierTypes().get(0));
 
         journal.addJournalIdentifier(journalIdentifier);
         log.debug("Added identifier... " + journalIdentifier);

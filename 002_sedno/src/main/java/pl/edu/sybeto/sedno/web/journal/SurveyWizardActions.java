@@ -158,7 +158,7 @@ public class SurveyWizardActions extends SednoActions{
 		// Reformatting applies only when the question has the expected type; otherwise the answer
 		// is left as entered.
 		if(surveyQuestion != null && surveyQuestion instanceof QuestionAboutReviewProcedure){
-			BooleanWithStringAnswer answer = (BooleanWithStringAnswer)((QuestionAboutReviewProcedure)surveyQuestion).getAnswer();
+			BooleanWithStringAnswer answer = ((QuestionAboutReviewProcedure)surveyQuestion).getAnswer();
 			log.trace("answer: {}, formatting: {}", answer, answer.getDetails());
 			try{
 				// Parsing uses the JVM default locale, not the user's; on ParseException the
@@ -172,7 +172,7 @@ public class SurveyWizardActions extends SednoActions{
 		surveyQuestion = survey.getDocument().getQuestionByCode("REVIEWERS_PUBLISHED_ONCE_A_YEAR");
 		log.trace("question: {}", surveyQuestion);
 		if(surveyQuestion != null && surveyQuestion instanceof QuestionsAboutReviewers){
-			ReviewersAnswer answer = (ReviewersAnswer)((QuestionsAboutReviewers)surveyQuestion).getAnswer();
+			ReviewersAnswer answer = ((QuestionsAboutReviewers)surveyQuestion).getAnswer();
 			log.trace("answer: {}, formatting: {}", answer, answer.getPublishedOnWebsite());
 			try{
 				answer.setPublishedOnWebsite(formater.parse(answer.getPublishedOnWebsite(), Locale.getDefault()));

@@ -57,7 +57,7 @@ public class ExternalMappingsSession extends AbstractSessionWrapper {
 	
 
 	public Integer getNumALLRecords() {
-		return (Integer) getInteger(NUM_ALL_RECORDS);
+		return getInteger(NUM_ALL_RECORDS);
 	}
 
 
@@ -71,7 +71,7 @@ public class ExternalMappingsSession extends AbstractSessionWrapper {
 
 
 	public Integer getNumCONFLICTRecords() {
-		return (Integer) getInteger(NUM_CONFLICT_RECORDS);
+		return getInteger(NUM_CONFLICT_RECORDS);
 	}
 
 
@@ -85,7 +85,7 @@ public class ExternalMappingsSession extends AbstractSessionWrapper {
 
 
 	public Integer getNumERRORRecords() {
-		return (Integer) getInteger(NUM_ERROR_RECORDS);
+		return getInteger(NUM_ERROR_RECORDS);
 	}
 
 
@@ -99,7 +99,7 @@ public class ExternalMappingsSession extends AbstractSessionWrapper {
 
 
 	public Integer getNumNOTFOUNDRecords() {
-		return (Integer) getInteger(NUM_NOTFOUND_RECORDS);
+		return getInteger(NUM_NOTFOUND_RECORDS);
 	}
 
 
@@ -113,7 +113,7 @@ public class ExternalMappingsSession extends AbstractSessionWrapper {
 
 
 	public Integer getNumOKRecords() {
-		return (Integer) getInteger(NUM_OK_RECORDS);
+		return getInteger(NUM_OK_RECORDS);
 	}
 
 
@@ -127,7 +127,7 @@ public class ExternalMappingsSession extends AbstractSessionWrapper {
 
 
 	public Integer getNumWARNINGRecords() {
-		return (Integer) getInteger(NUM_WARNING_RECORDS);
+		return getInteger(NUM_WARNING_RECORDS);
 	}
 
 
@@ -142,7 +142,7 @@ public class ExternalMappingsSession extends AbstractSessionWrapper {
 
 	@SuppressWarnings("unchecked")
 	public List<ExternalIdentifierRecordWithPBNName> getExternalIdentifiers() {
-		return (List<ExternalIdentifierRecordWithPBNName>) getListOf(EXTERNAL_IDENTIFIERS, ExternalIdentifierRecordWithPBNName.class);
+		return getListOf(EXTERNAL_IDENTIFIERS, ExternalIdentifierRecordWithPBNName.class);
 	}
 
 

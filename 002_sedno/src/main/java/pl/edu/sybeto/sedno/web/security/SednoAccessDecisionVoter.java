@@ -150,7 +150,7 @@ public class SednoAccessDecisionVoter {
      */
     public boolean isEditWorkGranted(int workId) {
         // A deleted work is refused before authentication or freezing is looked at.
-        Work work = (Work) dataObjectDAO.get(Work.class, workId);
+        Work work = dataObjectDAO.get(Work.class, workId);
         if (work.isDeleted())
             return false;
         return WebappHelper.isSednoAuthentication() && !workChangeService.isFrozen(workId);

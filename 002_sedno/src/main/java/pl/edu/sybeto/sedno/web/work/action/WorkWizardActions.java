@@ -223,7 +223,7 @@ public class WorkWizardActions extends SednoActions {
 	
 	
     public Event deselectBook(RequestContext ctx) {
-        Chapter chapter = (Chapter) (Object) getWorkFormModel(ctx).getWork();
+        Chapter chapter = (Chapter) getWorkFormModel(ctx).getWork();
         chapter.setParentWork(null);
         return success();
     }
@@ -260,7 +260,7 @@ public class WorkWizardActions extends SednoActions {
 	
 	
     public Event deselectJournal(RequestContext ctx) {
-        Article article = (Article) (Object) getWorkFormModel(ctx).getWork();
+        Article article = (Article) getWorkFormModel(ctx).getWork();
         article.setJournal(null);
         return success();
     }
@@ -299,7 +299,7 @@ public class WorkWizardActions extends SednoActions {
 	 * @return
 	 */
 	public Event copyConferenceDataFromParentWork(RequestContext ctx) {
-		Chapter chapter = (Chapter) (Object) getWorkFormModel(ctx).getWork();
+		Chapter chapter = (Chapter) getWorkFormModel(ctx).getWork();
 		Work parentWork = chapter.getParentWork();
 		// Copies only when the chapter and its book both have a Conference. Field-by-field copying
 		// keeps the chapter's own Conference instance.
@@ -853,7 +853,7 @@ public class WorkWizardActions extends SednoActions {
 	
 	private boolean isChapterWithEmptyBookPublicationDate(Work work) {
 		return work.getExt().isChapter() && 
-				((Chapter) (Object) work).getExt().isEmptyBookPublicationDate();
+				((Chapter) work).getExt().isEmptyBookPublicationDate();
 	}
 	 /** ==================== END ================== */
 
@@ -864,7 +864,7 @@ public class WorkWizardActions extends SednoActions {
 		if (getWorkFormModel(ctx).getWorkType() != WorkType.CHAPTER) {
 			return result("ok");
 		} else {
-			Chapter chapter = (Chapter) (Object) getWorkFormModel(ctx).getWork();
+			Chapter chapter = (Chapter) getWorkFormModel(ctx).getWork();
 			if (chapter.getParentWork()!=null) {
 				//there is a selected book in the chapter.
 				return result("ok");
@@ -904,7 +904,7 @@ public class WorkWizardActions extends SednoActions {
 		if (getWorkFormModel(ctx).getWorkType() != WorkType.ARTICLE) {
 			return result("ok");
 		} else {
-			Article article = (Article) (Object) getWorkFormModel(ctx).getWork();
+			Article article = (Article) getWorkFormModel(ctx).getWork();
 			if (article.getJournal()!=null) {
 				//there is a selected journal in the article.
 				return result("ok");
@@ -1234,7 +1234,7 @@ public class WorkWizardActions extends SednoActions {
 		WorkFormModel workFormModel = getWorkFormModel(ctx);
 		
 		if (workFormModel.getWork().getExt().isArticle()) {
-			Article article = (Article) (Object) workFormModel.getWork();
+			Article article = (Article) workFormModel.getWork();
 			if (article.getJournal() != null) {
 				Journal journal = article.getJournal();
 				// The language is copied only when the journal lists exactly one article language.
@@ -1322,7 +1322,7 @@ public class WorkWizardActions extends SednoActions {
 	
 	private void updateArticleJournal(WorkFormModel workFormModel, Journal newJournal) {
 		Preconditions.checkArgument(workFormModel.getWork().getExt().isArticle());
-		((Article) (Object) workFormModel.getWork()).setJournal(newJournal);
+		((Article) workFormModel.getWork()).setJournal(newJournal);
 		workFormModel.setArticleJournalTitle(newJournal.getTitle());
 	}
 	
@@ -1331,7 +1331,7 @@ public class WorkWizardActions extends SednoActions {
 		Preconditions.checkArgument(workFormModel.getWork().getExt().isChapter());
         // The cast throws ClassCastException if the id belongs to a work that is not a Book.
         Book book = (Book) workRepository.getInitializedWork(newBookId);
-        Chapter chapter = (Chapter) (Object) workFormModel.getWork();
+        Chapter chapter = (Chapter) workFormModel.getWork();
         chapter.setParentWork(book);
         Result result = new Result();
         if (chapter.getPublicationDate() != null) {

@@ -98,7 +98,7 @@ public class WorkWizardConfirmTest {
         }
 
         WorkFormModel model = web.getBean(WorkFormModelFactory.class).createFromType(WorkType.ARTICLE);
-        Article article = (Article) (Object) model.getWork();
+        Article article = (Article) model.getWork();
         article.setOriginalTitle("Ciepło w rurach");
         article.setPublicationDate(new SednoDate(2012));
         article.setJournal(journal);
