@@ -120,8 +120,7 @@ class ContextConfig extends DelegatingWebMvcConfiguration {
 	View marshallingErrorView() {
 		// Inside a @Configuration class this call returns the singleton errorMarshaller bean
 		// rather than a new instance.
-		MarshallingView view = new MarshallingView(errorMarshaller());
-		return view;
+		return new MarshallingView(errorMarshaller());
 	}
 	
     //------------- json: MOXy writes the same oxm mappings as JSON ------------------------
@@ -182,9 +181,7 @@ class ContextConfig extends DelegatingWebMvcConfiguration {
 	
 	@Bean
 	JournalsCsvConverter journalsCsvConverter() {
-		JournalsCsvConverter ap = new JournalsCsvConverter();
-		
-		return ap;
+		return new JournalsCsvConverter();
 	}
 	
 	

@@ -174,9 +174,7 @@ public class SearchController {
         f.setGlobalTerm(q);
         f.setGlobalTermSyntax(QueryLanguage.CQL);
 
-        SearchResults srs = index.search(f);
-
-        return srs;
+        return index.search(f);
     }
 
     /**

@@ -380,9 +380,7 @@ public class WorkController extends SednoController {
 			citationStyleCode = cs.getCode();
 		}
 
-		List<String> result = citationService.makeCitation(ids, citationStyleCode, lang, outT);
-
-		return result;
+		return citationService.makeCitation(ids, citationStyleCode, lang, outT);
 
 	}
     

@@ -130,8 +130,7 @@ public class WorkImportController {
     
     @RequestMapping(value="/lastDoneImport", method = RequestMethod.GET)
     public @ResponseBody Object getLastImportId() {
-        int lastId = importService.getLastFinishedImportRunId(getUserId());
-        return lastId;
+        return importService.getLastFinishedImportRunId(getUserId());
     }
 
     @RequestMapping(value="/importFiles", method = RequestMethod.POST)

@@ -45,8 +45,7 @@ public class InstitutionAuthorsController {
      */
     @ModelAttribute("specificSearchMode")
     public boolean setSpecificSearchMode() {
-        boolean specificSearchMode = true;
-        return specificSearchMode;
+        return true;
     }
 
     @ModelAttribute("specificFormActionRelativeUrl")
@@ -59,8 +58,7 @@ public class InstitutionAuthorsController {
 
     @ModelAttribute("disableWorkFilterAffiliation")
     public boolean setDisableWorkFilterAffiliation() {
-        boolean disableWorkFilterAffiliation = true;
-        return disableWorkFilterAffiliation;
+        return true;
     }
 
 

@@ -49,8 +49,7 @@ public class InstitutionBibliographyController {
 
     @ModelAttribute("specificSearchMode")
     public boolean setSpecificSearchMode() {
-        boolean specificSearchMode = true;
-        return specificSearchMode;
+        return true;
     }
 
     /**
@@ -64,8 +63,7 @@ public class InstitutionBibliographyController {
     
     @ModelAttribute("disableWorkFilterAffiliation")
     public boolean setDisableWorkFilterAffiliation() {
-        boolean disableWorkFilterAffiliation = true;
-        return disableWorkFilterAffiliation;
+        return true;
     }
 
     @ModelAttribute(INSTITUTION_BIBLIOGRAPHY_INSTITUTION_ID)

@@ -525,15 +525,13 @@ public class InstQuest2013Controller {
             publicationListPart = publicationListPart.replace("article_", "");
         }
 
-        String fileName = workInstCsvType.name().toLowerCase() + publicationListPart + ".csv";
-        return fileName;
+        return workInstCsvType.name().toLowerCase() + publicationListPart + ".csv";
     }
 
     private WorkInstQuest getActiveWorkInstQuest(Integer workInstQuestId) {
         Map<String, Object> params = Maps.newHashMap();
         params.put("idWorkInstQuest", workInstQuestId);
         params.put("dataObjectStatus", DataObject.DataObjectStatus.ACTIVE);
-        WorkInstQuest workInstQuest = dataObjectDAO.getOneByParameters(WorkInstQuest.class, params);
-        return workInstQuest;
+        return dataObjectDAO.getOneByParameters(WorkInstQuest.class, params);
     }
 }

@@ -792,8 +792,7 @@ public class InstQuestWork
 		if (articleJournal == null) { return null; }
 		// If a journal is set, the publication date must be non-null, or this line throws
 		// NullPointerException. The score is looked up for the publication year.
-		JournalScore journalScore = articleJournal.getJournalScore(getPublicationDate().getYear());
-		return  journalScore;
+		return articleJournal.getJournalScore(getPublicationDate().getYear());
 	}
 	
 	public JournalScoreListSegment getJournalScoreListSegment()

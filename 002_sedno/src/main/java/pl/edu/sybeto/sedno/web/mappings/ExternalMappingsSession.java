@@ -198,8 +198,7 @@ public class ExternalMappingsSession extends AbstractSessionWrapper {
 
 	@SuppressWarnings("unchecked")
 	public List<Pair<String,String>> getImportProblems() {
-		List<Pair<String,String>> list= (List<Pair<String,String>>) (List<?>) getListOf(IMPORT_PROBLEMS, Pair.class);
-		return list;
+		return (List<Pair<String,String>>) (List<?>) getListOf(IMPORT_PROBLEMS, Pair.class);
 	}
 	
 	public void setCsvProcessingFuture(Future f) {
@@ -224,8 +223,7 @@ public class ExternalMappingsSession extends AbstractSessionWrapper {
 
 	@SuppressWarnings("unchecked")
 	public List<Pair<String,String>> getImportWarnings() {
-		List<Pair<String,String>> list= (List<Pair<String,String>>) (List<?>) getListOf(IMPORT_WARNINGS, Pair.class);
-		return list;
+		return (List<Pair<String,String>>) (List<?>) getListOf(IMPORT_WARNINGS, Pair.class);
 	}
 
 	

@@ -227,8 +227,7 @@ public class GuiPersonService {
                 // The contributor filter takes the person id as a string; results are newest
                 // first.
                 GuiWorkSearchRequest guiWorkSearchRequest = GuiWorkSearchRequestBuilder.create().byContributor(personId + "").sortByPublicationDate(false).build();
-                GuiSearchResult<GuiWorkSearchResultRecord> searchInSolr = guiSearchService.searchInSolr(guiWorkSearchRequest);
-                return searchInSolr;
+                return guiSearchService.searchInSolr(guiWorkSearchRequest);
             }
         };
         return searchWorksTask;

@@ -43,8 +43,7 @@ class GuiYaddaSearchService {
         SearchResults rawResults = searchService.search(searchFilter);
         
         // The request's page size drives paging of the results, so getPageSize() must not be null.
-        GuiSearchResult<T> results = searchResultConverter.convert(rawResults, guiSearchRequest.getPageSize().getIntValue());
-        return results;
+        return searchResultConverter.convert(rawResults, guiSearchRequest.getPageSize().getIntValue());
     }
 
     @Autowired

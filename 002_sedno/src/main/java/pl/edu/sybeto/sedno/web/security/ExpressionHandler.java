@@ -78,8 +78,7 @@ public class ExpressionHandler extends DefaultWebSecurityExpressionHandler {
                 return false;
             }
             
-            boolean result = authTokenValidationService.isTokenValidAt(token, null);
-            return result;
+            return authTokenValidationService.isTokenValidAt(token, null);
         }
 
         /**

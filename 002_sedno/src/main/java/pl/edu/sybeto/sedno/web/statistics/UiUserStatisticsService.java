@@ -26,8 +26,7 @@ public class UiUserStatisticsService {
         List<Pair<Date, Integer>> numberOfUsersPerDay = 
             userStatisticsService.getNumberOfUsersPerDay(userStatisticsFilter);
         
-        Chart.Series series = UiStatisticsHelper.convertToSeries(numberOfUsersPerDay);
-        return series;
+        return UiStatisticsHelper.convertToSeries(numberOfUsersPerDay);
     }
 
 }

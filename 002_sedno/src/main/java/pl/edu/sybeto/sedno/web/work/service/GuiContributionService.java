@@ -209,8 +209,7 @@ public class GuiContributionService {
         // locale.
         ValidationContext validationCtx = new ValidationContext(LocaleContextHolder.getLocale(), new Class<?>[] {
                 Work.ValidationGroup.Contributions.class });
-        Result result = generalValidator.validate(work, validationCtx);
-        return result;
+        return generalValidator.validate(work, validationCtx);
     }
 
     // ~ --- Spring setters ----

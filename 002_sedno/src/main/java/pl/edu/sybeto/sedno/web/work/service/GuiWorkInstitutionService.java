@@ -139,8 +139,7 @@ public class GuiWorkInstitutionService {
     private Result validateAffiliations(Work work) {
         ValidationContext validationCtx = new ValidationContext(LocaleContextHolder.getLocale(),
                 new Class[] {Work.ValidationGroup.Affiliations.class });
-        Result result = generalValidator.validate(work, validationCtx);
-        return result;
+        return generalValidator.validate(work, validationCtx);
     }
 
     @Autowired

@@ -263,8 +263,7 @@ public class InstPersonWorkReportController {
 
         // perform search
         personSearchRequest.intPageSize(1000);
-        GuiSearchResult<GuiPersonSearchResultRecord> searchResult = searchService.search(personSearchRequest);
-        return searchResult;
+        return searchService.search(personSearchRequest);
     }
 
     // Looks up only the given person ids, with at most 1000 returned. The search's default
@@ -276,8 +275,7 @@ public class InstPersonWorkReportController {
 
         // perform search
         personSearchRequest.intPageSize(1000);
-        GuiSearchResult<GuiPersonSearchResultRecord> searchResult = searchService.search(personSearchRequest);
-        return searchResult;
+        return searchService.search(personSearchRequest);
     }
 
 

@@ -42,9 +42,7 @@ public class LocalReauthenticationProvider implements AuthenticationProvider {
 		
 		// The cast relies on the token being a SednoAuthentication. supports also admits its
 		// supertypes.
-		Authentication sednoAuthentication = createSednoAuthentication(sednoUser, (SednoAuthentication)auth);
-
-		return sednoAuthentication;
+		return createSednoAuthentication(sednoUser, (SednoAuthentication)auth);
 	}
 
 	/**

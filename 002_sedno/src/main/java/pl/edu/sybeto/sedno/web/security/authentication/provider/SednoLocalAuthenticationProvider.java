@@ -39,9 +39,7 @@ public class SednoLocalAuthenticationProvider implements AuthenticationProvider 
 		// toString is called on them.
 		userSecurityService.checkPassword(sednoUser, auth.getCredentials().toString());
 		
-		Authentication sednoAuthentication = createSednoAuthentication(sednoUser);
-
-		return sednoAuthentication;
+		return createSednoAuthentication(sednoUser);
 	}
 
 	@Override

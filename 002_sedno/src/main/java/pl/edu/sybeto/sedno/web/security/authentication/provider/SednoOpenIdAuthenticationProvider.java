@@ -45,8 +45,7 @@ public class SednoOpenIdAuthenticationProvider extends AbstractExternalAuthentic
 					federativeIdentity = FederativeIdentity.createOpenIdIdentity(response.getIdentityUrl()); 
 				}
 
-				ExternalAuthentication externalAuthentication = ExternalAuthentication.createInstance(federativeIdentity);
-				return externalAuthentication;
+				return ExternalAuthentication.createInstance(federativeIdentity);
 
 			}
 			else if (status == OpenIDAuthenticationStatus.CANCELLED) {

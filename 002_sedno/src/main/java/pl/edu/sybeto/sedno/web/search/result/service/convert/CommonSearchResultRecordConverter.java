@@ -15,8 +15,7 @@ public class CommonSearchResultRecordConverter<T> implements SearchResultRecordC
    */
   @Override
   public GuiCommonSearchResultRecord<T> convert(T record) {
-    GuiCommonSearchResultRecord<T> guiResultRecord = new GuiCommonSearchResultRecord<T>(record);
-    return guiResultRecord;
+    return new GuiCommonSearchResultRecord<T>(record);
   }
 
 }

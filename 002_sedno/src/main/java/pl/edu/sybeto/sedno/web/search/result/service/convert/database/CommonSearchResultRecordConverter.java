@@ -7,9 +7,7 @@ public class CommonSearchResultRecordConverter <T> implements SearchResultRecord
     @Override
     public GuiCommonSearchResultRecord<T> convert(T record) {
         // Builds a fresh wrapper per call; a null record reaches the constructor unchecked.
-        GuiCommonSearchResultRecord<T> guiResultRecord = new GuiCommonSearchResultRecord<T>(record);
-        
-        return guiResultRecord;
+        return new GuiCommonSearchResultRecord<T>(record);
     }
 
 }
