@@ -36,7 +36,7 @@ public class AboutController extends SednoController {
     }
 
     @RequestMapping("/statute")
-    public String statue() {
+    public String statute() {
         // The view name is a literal. It must match the view definition.
         return "statute";
     }
