@@ -209,9 +209,9 @@ class ContextConfig extends DelegatingWebMvcConfiguration {
 	 */
 	@Bean
 	View error() {
-		MappingJacksonJsonView vv = new MappingJacksonJsonView();
-		vv.setExtractValueFromSingleKeyModel(true);
-		return vv;
+		MappingJacksonJsonView view = new MappingJacksonJsonView();
+		view.setExtractValueFromSingleKeyModel(true);
+		return view;
 	}
 	
 	@Bean
