@@ -177,7 +177,7 @@ public class ExternalMappingsImportController {
 	}
 	
 	@RequestMapping(value = "/externalMappingsImportFileProgress", method = RequestMethod.GET)
-	public @ResponseBody ParsingStatus  getShopInJSON(HttpServletRequest request) {
+	public @ResponseBody ParsingStatus  getImportFileProgress(HttpServletRequest request) {
 		ParsingStatus res = new ParsingStatus();
 		ExternalMappingsSession session = new ExternalMappingsSession(request.getSession());
 		
