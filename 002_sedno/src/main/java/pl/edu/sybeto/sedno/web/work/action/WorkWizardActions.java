@@ -993,12 +993,12 @@ public class WorkWizardActions extends SednoActions {
 	
 	
 	public boolean validateFulltexts(RequestContext ctx) {
-		boolean validate1 = validate(ctx,  workFormModelConverter.convertFromGui(getWorkFormModel(ctx), false), Work.ValidationGroup.Fulltexts.class);
-		boolean validate2 = validateFulltexts(ctx, workFormModelConverter.convertFromGui(getWorkFormModel(ctx), false));
+		boolean groupValid = validate(ctx,  workFormModelConverter.convertFromGui(getWorkFormModel(ctx), false), Work.ValidationGroup.Fulltexts.class);
+		boolean fulltextValid = validateFulltexts(ctx, workFormModelConverter.convertFromGui(getWorkFormModel(ctx), false));
 		// Non-short-circuit & so that both checks always run and all their messages reach the
 		// result. The group validation runs first, so its errors already count when the second
 		// check asks isError.
-		return validate1 & validate2;
+		return groupValid & fulltextValid;
 	}
 	
 	
