@@ -48,11 +48,9 @@ public class SednoCasAuthenticationProvider extends AbstractExternalAuthenticati
         FederativeIdentity federativeId = FederativeIdentity.createCasIdentity(casServer, login);
         
         // No external roles or credentials are attached.
-        ExternalAuthentication externalAuthentication = ExternalAuthentication.createInstance(
+        return ExternalAuthentication.createInstance(
 				federativeId
 			);
-        
-        return externalAuthentication;
 	}
 
     @Override

@@ -42,12 +42,10 @@ public class SednoOpiAuthenticationProvider extends AbstractExternalAuthenticati
 
 		// The roles from the service become externally managed roles. The base class passes them
 		// on to the SednoAuthentication of a linked user.
-		ExternalAuthentication externalAuthentication = ExternalAuthentication.createInstance(
+		return ExternalAuthentication.createInstance(
 				fId, 
 				roles
 			);
-		
-		return externalAuthentication;
 	}
 
 	@Override
