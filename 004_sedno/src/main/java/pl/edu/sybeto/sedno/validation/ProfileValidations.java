@@ -25,7 +25,7 @@ public class ProfileValidations extends AbstractGlobalValidations {
 		// Expects a non-null list. Each empty entry is reported at its own index path using the
 		// standard NotEmpty message code.
 		for (int i=0; i<profile.getOtherProfiles().size(); i++){
-			String s = (String)profile.getOtherProfiles().get(i);
+			String s = profile.getOtherProfiles().get(i);
 			if (StringUtils.isEmpty(s)){
 				result.addMessage(Message.create(Severity.ERROR).addCode("org.hibernate.validator.constraints.NotEmpty.message").addPath("otherProfiles["+i+"]"));				
 			}
@@ -35,7 +35,7 @@ public class ProfileValidations extends AbstractGlobalValidations {
 	@Groups({Profile.ValidationGroup.Basic.class, Default.class})
 	public void validateOthersProfileValidUrl(Profile profile, Result result, ValidationContext ctx){
 		for (int i=0; i<profile.getOtherProfiles().size(); i++){
-			String s = (String)profile.getOtherProfiles().get(i);
+			String s = profile.getOtherProfiles().get(i);
 			// Empty entries are skipped here because the method above already reports them, so
 			// each entry gets at most one error.
 			if (!StringUtils.isEmpty(s)){

@@ -51,7 +51,7 @@ public class SurveyValidations extends AbstractGlobalValidations {
 		for (int i=0; i<surveyDocument.getQuestions().size(); i++){
 			//every question validation
 			String basePath = "document.questions["+ i +"].answer";
-			SurveyQuestion surveyQuestion = (SurveyQuestion)surveyDocument.getQuestions().get(i);
+			SurveyQuestion surveyQuestion = surveyDocument.getQuestions().get(i);
 			logger.info("Start for surveyQuestion: {} with path: {} and class: " + surveyQuestion.getClass(), surveyQuestion, basePath);
 			// Hidden questions are skipped entirely, even when unanswered.
 			if (!surveyQuestion.isVisible())
@@ -124,7 +124,7 @@ public class SurveyValidations extends AbstractGlobalValidations {
 					
 					// The "none" entry excludes every other database, so it may only be chosen
 					// alone. Its label in the request locale goes into the message.
-					JournalDatabase jdNone = (JournalDatabase) dictionaryRepository.getByItem(JournalDatabase.class, "none");
+					JournalDatabase jdNone = dictionaryRepository.getByItem(JournalDatabase.class, "none");
 					if ((question.getJournalDatabases() != null && 
 							question.getJournalDatabases().size() > 1 ) && (question.getJournalDatabases().contains(jdNone))) 
 					{
@@ -133,7 +133,7 @@ public class SurveyValidations extends AbstractGlobalValidations {
 				}
 				else if ( surveyQuestion instanceof QuestionAboutReviewProcedure){
 					QuestionAboutReviewProcedure question = (QuestionAboutReviewProcedure) surveyQuestion;
-					BooleanWithStringAnswer answer = (BooleanWithStringAnswer) question.getAnswer();
+					BooleanWithStringAnswer answer = question.getAnswer();
 					
 					logger.info("validateUrl: {} with class: {}", answer.getDetails(), answer.getClass());
 					// Only checked when details are enabled. validateUrl also reports an empty
@@ -143,7 +143,7 @@ public class SurveyValidations extends AbstractGlobalValidations {
 				}
 				else if ( surveyQuestion instanceof QuestionsAboutReviewers){
 					QuestionsAboutReviewers question = (QuestionsAboutReviewers) surveyQuestion;
-					ReviewersAnswer answer = (ReviewersAnswer) question.getAnswer();
+					ReviewersAnswer answer = question.getAnswer();
 					
 					logger.info("validateUrl: {} with class: {}", answer.getPublishedOnWebsite(), answer.getClass());
 					// Checked unconditionally, so an empty website gets the ".empty" message.

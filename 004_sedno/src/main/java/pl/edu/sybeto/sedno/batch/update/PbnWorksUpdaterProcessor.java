@@ -177,7 +177,7 @@ public class PbnWorksUpdaterProcessor
 	 */
 	private synchronized BookAfterUpdate mergeDuplicates(Book originalItem, Book nukatItem, String nukatId, BookType bookType, MatchingType matchingType, boolean wasFound, boolean wasUpdated) throws IOException{
 		String duplicateWorkId = getIdFromHashMap(nukatId);
-		Book duplicatedBook = (Book)dataObjectDAO.get(Book.class, Integer.parseInt(duplicateWorkId));
+		Book duplicatedBook = dataObjectDAO.get(Book.class, Integer.parseInt(duplicateWorkId));
 		
 		MergingResult mergingResult = merger.mergeDuplicatedBooks(originalItem, duplicatedBook);
 		String nukatTitle = nukatItem.getOriginalTitle();

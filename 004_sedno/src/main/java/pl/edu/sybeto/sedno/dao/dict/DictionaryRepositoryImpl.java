@@ -21,7 +21,7 @@ public class DictionaryRepositoryImpl implements DictionaryRepository {
 	
 	@Override
 	public <T extends AbstractDict> T getByItem(Class<T> desiredClass, String item) {
-		return (T) dataObjectDAO.getOneByParameter(desiredClass, "item", item);
+		return dataObjectDAO.getOneByParameter(desiredClass, "item", item);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class DictionaryRepositoryImpl implements DictionaryRepository {
 	}
 	
 	public <T extends AbstractDict> T loadDictionary(Class<T> desiredClass,int idDict) {
-		T item = (T) dataObjectDAO.get(desiredClass, idDict);
+		T item = dataObjectDAO.get(desiredClass, idDict);
         item.initDictChildren();
         return item;
 	}

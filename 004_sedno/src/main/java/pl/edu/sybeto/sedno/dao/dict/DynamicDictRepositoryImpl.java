@@ -20,7 +20,7 @@ public class DynamicDictRepositoryImpl implements DynamicDictRepository {
 	 * item.
 	 */
 	public <T extends DynamicDict> T getByCode(Class<T> dynamicDictClass, String code) {
-		return (T) dataObjectDAO.getOneByParameter(dynamicDictClass, "code", code);
+		return dataObjectDAO.getOneByParameter(dynamicDictClass, "code", code);
 	}
 
 	@Override

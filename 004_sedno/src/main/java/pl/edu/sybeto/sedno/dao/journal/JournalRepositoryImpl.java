@@ -215,13 +215,13 @@ public class JournalRepositoryImpl implements JournalRepository {
 		// ISSN takes precedence. EISSN is tried only when ISSN is blank or finds nothing, and null
 		// is returned when both are blank.
 		if (!StringUtils.isEmpty(issn)) {
-			Journal j = (Journal) dataObjectDAO.getOneByParameter(Journal.class, "issn", issn);
+			Journal j = dataObjectDAO.getOneByParameter(Journal.class, "issn", issn);
 			if (j != null) {
 				return j;
 			}
 		}
 		if (!StringUtils.isEmpty(eissn)) {
-			return (Journal) dataObjectDAO.getOneByParameter(Journal.class, "eissn", eissn);
+			return dataObjectDAO.getOneByParameter(Journal.class, "eissn", eissn);
 		} else {
 			return null;
 		}
@@ -390,7 +390,7 @@ public class JournalRepositoryImpl implements JournalRepository {
 	}
 	
 	public JournalSurvey loadJournalSurvey(int journalSurveyId){
-		JournalSurvey survey=(JournalSurvey)dataObjectDAO.get(JournalSurvey.class, journalSurveyId);
+		JournalSurvey survey=dataObjectDAO.get(JournalSurvey.class, journalSurveyId);
 		Visitor<DataObject> v = (Visitor) new InitializeVisitor();
 		survey.accept(v);
 		// Dictionary stubs are hydrated only when the survey has a document.

@@ -183,7 +183,7 @@ public class InstitutionRepositoryImpl implements InstitutionRepository {
      */
     
     public Institution loadInstitution(int idInstitution){
-        Institution inst = (Institution) dataObjectDAO.get(Institution.class, idInstitution); 
+        Institution inst = dataObjectDAO.get(Institution.class, idInstitution); 
         inst.initialize();
         return inst;
     }

@@ -46,7 +46,7 @@ public class FederativeIdentityRepositoryImpl implements FederativeIdentityRepos
         federativeIdentity.getSednoUser().accept(v);
 
         federativeIdentity.initialize();
-        return (FederativeIdentity) ADataObjectUtil.unproxyH(federativeIdentity);
+        return ADataObjectUtil.unproxyH(federativeIdentity);
     }
   /* (non-Javadoc)
  * @see pl.edu.sybeto.sedno.services.FederativeIdentityRepository#get(int)
@@ -54,14 +54,14 @@ public class FederativeIdentityRepositoryImpl implements FederativeIdentityRepos
 
   public FederativeIdentity get(int id){
       // Unlike the lookup by type and value, this one does not filter out DELETED identities.
-      FederativeIdentity federativeIdentity = (FederativeIdentity) dataObjectDAO.get(FederativeIdentity.class, id);
+      FederativeIdentity federativeIdentity = dataObjectDAO.get(FederativeIdentity.class, id);
       if(federativeIdentity ==null) return null;
 
       Visitor<DataObject> v = (Visitor) new InitializeVisitor();
       federativeIdentity.getSednoUser().accept(v);
       
       federativeIdentity.initialize();
-      return (FederativeIdentity) ADataObjectUtil.unproxyH(federativeIdentity);
+      return ADataObjectUtil.unproxyH(federativeIdentity);
   }
   
   

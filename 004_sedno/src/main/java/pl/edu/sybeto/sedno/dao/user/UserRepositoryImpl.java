@@ -79,7 +79,7 @@ public class UserRepositoryImpl implements UserRepository {
         Visitor<DataObject> v = (Visitor) new InitializeVisitor();
         // Initializes the whole user graph through the visitor, then returns the unproxied object.
         u.accept(v);
-        return (SednoUser) ADataObjectUtil.unproxyH(u);
+        return ADataObjectUtil.unproxyH(u);
     }
 
     /* (non-Javadoc)
@@ -183,7 +183,7 @@ public class UserRepositoryImpl implements UserRepository {
           Visitor<DataObject> v = (Visitor) new InitializeVisitor();
           sednoUser.accept(v);
 
-          return (SednoUser) ADataObjectUtil.unproxyH(sednoUser);
+          return ADataObjectUtil.unproxyH(sednoUser);
       }
 
 

@@ -125,7 +125,7 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
      */
     private OPIInstitution isExistingInstitution(String opiId){
         // Returns null when no row has this opiId.
-        return (OPIInstitution)this.dataObjectDAO.getOneByParameter(OPIInstitution.class, "opiId", opiId); 
+        return this.dataObjectDAO.getOneByParameter(OPIInstitution.class, "opiId", opiId); 
     }
     
     /**
@@ -134,7 +134,7 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
      * @return
      */
     private OPIPerson isExistingPerson(String opiId){
-        return (OPIPerson)this.dataObjectDAO.getOneByParameter(OPIPerson.class, "opiId", opiId); 
+        return this.dataObjectDAO.getOneByParameter(OPIPerson.class, "opiId", opiId); 
     }
 
     private void updateOpiInstitution(OPIInstitution target, OPIInstitution source){

@@ -1,6 +1,5 @@
 package pl.edu.sybeto.sedno.inter.opi;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -195,7 +194,7 @@ public class OpiMasterServiceImpl implements OpiMasterService {
                && orgUnitTypes.get(i).getParentUnitIdList().getId() != null) {
                 for(int j=0; j<orgUnitTypes.get(i).getParentUnitIdList().getId().size(); j++) {
                     // Parent ids are stored as decimal strings so they match opiId values.
-                    temp.getParentUnitsOpiIds().add( ((BigInteger)orgUnitTypes.get(i).getParentUnitIdList().getId().get(j)).toString() ); 
+                    temp.getParentUnitsOpiIds().add( orgUnitTypes.get(i).getParentUnitIdList().getId().get(j).toString() ); 
                 }
             }
             

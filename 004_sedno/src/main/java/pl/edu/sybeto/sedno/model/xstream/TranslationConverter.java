@@ -77,7 +77,7 @@ public class TranslationConverter implements Converter {
 	}
 
 	protected Object extractText(HierarchicalStreamReader reader) {
-		return (String) reader.getValue();
+		return reader.getValue();
 	}
 
 	protected Translation createTranslation(UnmarshallingContext context, Language language, Object text) {

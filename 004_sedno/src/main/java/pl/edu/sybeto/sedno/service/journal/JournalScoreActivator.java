@@ -64,7 +64,7 @@ public class JournalScoreActivator {
 					
 				// Checks that the correction chain leads back to the requested list. The cast
 				// makes the comparison numeric rather than by Integer reference.
-				if (list.getIdJournalScoreList() != (int) newActive.get(0).getIdJournalScoreList()) {
+				if (list.getIdJournalScoreList() != newActive.get(0).getIdJournalScoreList()) {
 					throw new SednoSystemException("Wykazy do uaktywnienia si\u0119 nie zgadzaj\u0105."); 
 				}
 			} else {

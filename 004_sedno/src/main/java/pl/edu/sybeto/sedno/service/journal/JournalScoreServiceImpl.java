@@ -354,7 +354,7 @@ public class JournalScoreServiceImpl implements JournalScoreService, DisposableB
         int counter = 0;
         for (Integer journalId : journalIdsModified) {
             counter++;
-            Journal record = (Journal)dataObjectDAO.get(Journal.class, journalId);
+            Journal record = dataObjectDAO.get(Journal.class, journalId);
             // Lazy associations are loaded before the entity is handed to the search service.
             record.accept(new InitializeVisitor()); // Lazy options should be loaded
             listOfRecords.add(record);

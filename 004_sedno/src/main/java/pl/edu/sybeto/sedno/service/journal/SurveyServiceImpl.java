@@ -36,7 +36,6 @@ import pl.edu.sybeto.sedno.model.survey.JournalSurveyFactory;
 import pl.edu.sybeto.sedno.model.survey.SurveyContactData;
 import pl.edu.sybeto.sedno.model.survey.SurveyEditorInChief;
 import pl.edu.sybeto.sedno.model.survey.SurveyEditorialOffice;
-import pl.edu.sybeto.sedno.model.survey.questions.EditorsAnswer;
 import pl.edu.sybeto.sedno.model.survey.questions.QuestionAboutEditors;
 import pl.edu.sybeto.sedno.model.survey.questions.SurveyQuestion;
 import pl.edu.sybeto.sedno.model.users.RoleName;
@@ -152,8 +151,8 @@ public class SurveyServiceImpl implements SurveyService, SurveyServiceAdmin {
         for (SurveyQuestion<?, ?> surveyQuestion : deepCopy.getQuestions()) {
             if (surveyQuestion instanceof QuestionAboutEditors) {
                 QuestionAboutEditors question = (QuestionAboutEditors) surveyQuestion;
-                if (question.getAnswer() != null && !CollectionUtils.isEmpty(((EditorsAnswer) (question.getAnswer())).getEditors())) {
-                    ((EditorsAnswer) (question.getAnswer())).getEditors().clear();
+                if (question.getAnswer() != null && !CollectionUtils.isEmpty(question.getAnswer().getEditors())) {
+                    question.getAnswer().getEditors().clear();
                 }
             }
         }

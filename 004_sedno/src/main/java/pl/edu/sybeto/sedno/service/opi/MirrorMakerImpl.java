@@ -37,7 +37,7 @@ public class MirrorMakerImpl implements MirrorMaker {
         for (int i = 0; i < persons.size(); i++) {
             Person person = persons.get(i);
             // if a DB object with the same opiId exists, it is updated instead of creating a new one
-            OPIPerson existingPerson = (OPIPerson) dataObjectDAO.getOneByParameter(
+            OPIPerson existingPerson = dataObjectDAO.getOneByParameter(
                     OPIPerson.class, "opiId", person.getOpiId());
             OPIPerson oPIPerson;
             if (existingPerson == null) {

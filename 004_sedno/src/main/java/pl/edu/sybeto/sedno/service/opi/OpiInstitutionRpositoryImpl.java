@@ -83,7 +83,7 @@ public class OpiInstitutionRpositoryImpl implements OpiInstitutionRepository {
             Institution institution = institutions.get(i);
             logger.info("doMirror opiId: "+institution.getOpiId());
             // if exist an DB object with the same opiId use this object instead of the new one
-            OPIInstitution existingInstitution = (OPIInstitution) dataObjectDAO.getOneByParameter(
+            OPIInstitution existingInstitution = dataObjectDAO.getOneByParameter(
                     OPIInstitution.class, "opiId", institution.getOpiId());
             OPIInstitution oPIInstitution;
             if (existingInstitution == null) {

@@ -57,7 +57,7 @@ public class SendMessageFilter implements Filter<PackableMessage> {
     // Lookup order is the user's setting, then the default for the type, then the absolute
     // default. A null type is looked up as OTHER.
     PackableMessageType effectiveMessageType = value.getType() != null ? value.getType() : PackableMessageType.OTHER;
-    Integer messageInterval = (Integer) sednoUserSettings.getMessageIntervals().get(effectiveMessageType); 
+    Integer messageInterval = sednoUserSettings.getMessageIntervals().get(effectiveMessageType); 
       
     if (messageInterval == null) { // ok, no such setting (normal case)
       messageInterval = defaultMessageIntervals.get(effectiveMessageType);

@@ -101,7 +101,7 @@ public class VividSearchServiceImpl implements VividSearchService{
 			throw new SednoSystemException(e);
 		}
 		
-		return (DataObject)dataObjectDAO.get(clazz, objectId);
+		return dataObjectDAO.get(clazz, objectId);
 	}
 	
 	public void prettyPrint(SearchResults res)

@@ -111,7 +111,7 @@ public class UserNotificationsSettingsServiceImpl implements UserNotificationsSe
     @Override
     public boolean isMessageTypeEnabled(int idSednoUser, PackableMessageType messageType) {
         SednoUser user = dataObjectDAO.get(SednoUser.class,  idSednoUser);
-        Integer interval = (Integer) user.getSednoUserSettings().getMessageIntervals().get(messageType);
+        Integer interval = user.getSednoUserSettings().getMessageIntervals().get(messageType);
         if (interval != null && interval.equals(-1)) {
             return false;
         }
@@ -128,7 +128,7 @@ public class UserNotificationsSettingsServiceImpl implements UserNotificationsSe
      */
     private Integer getMessageIntervalNoDefaults(int idSednoUser, PackableMessageType messageType) {
         SednoUser user = dataObjectDAO.get(SednoUser.class, idSednoUser);
-       return (Integer) user.getSednoUserSettings().getMessageIntervals().get(messageType)	;
+       return user.getSednoUserSettings().getMessageIntervals().get(messageType)	;
     }
 
 	public void setDefaultIntervals(Map<PackableMessageType, Integer> defaultIntervals) {

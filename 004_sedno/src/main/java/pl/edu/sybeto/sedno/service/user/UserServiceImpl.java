@@ -389,7 +389,7 @@ public class UserServiceImpl implements UserService{
     }
     
     public boolean isEmailUsedAsBackupEmail(String backupEmail){
-    	SednoUser u = (SednoUser) dataObjectDAO.getOneByParameter(SednoUser.class, "backupEmail", backupEmail);
+    	SednoUser u = dataObjectDAO.getOneByParameter(SednoUser.class, "backupEmail", backupEmail);
     	if (u == null) return false;
     	return true;
     }

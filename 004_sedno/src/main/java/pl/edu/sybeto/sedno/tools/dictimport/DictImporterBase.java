@@ -97,7 +97,7 @@ public abstract class DictImporterBase {
 	 */
 	protected <T extends AbstractDict> T fromXsEnumeration(Class<T> desiredClass, Element enumeration, int ord)
 		{
-		T dict = (T) AbstractDict.newInstance(desiredClass, enumeration.getAttribute("value").getValue());
+		T dict = AbstractDict.newInstance(desiredClass, enumeration.getAttribute("value").getValue());
 		
 		Element docu = getFirstChildByPath(enumeration,"annotation/documentation");
 		

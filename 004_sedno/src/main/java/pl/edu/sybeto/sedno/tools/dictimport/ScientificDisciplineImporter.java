@@ -39,7 +39,7 @@ public class ScientificDisciplineImporter extends DictImporterBase {
 		int i = 0;
 		for (Element e : getChildren(enumEl, "enumeration")) {
 			i++;
-			ScientificDiscipline dict = (ScientificDiscipline) fromXsEnumeration(ScientificDiscipline.class, e, i);
+			ScientificDiscipline dict = fromXsEnumeration(ScientificDiscipline.class, e, i);
 			String item = dict.getItem();
 			// An item missing from a map keeps whatever label fromXsEnumeration set.
 			if (disciplineLabelsEn.get(item) != null){
@@ -62,7 +62,7 @@ public class ScientificDisciplineImporter extends DictImporterBase {
 				String parentItem  = "OB" + item.substring(2, 4);
 				// The parent is read from the repository, so it must come earlier in the XSD or
 				// already be stored. Otherwise the entry is saved with no parent.
-				ScientificDiscipline pDiscipline = (ScientificDiscipline) dictionaryRepository.getByItem(ScientificDiscipline.class, parentItem);
+				ScientificDiscipline pDiscipline = dictionaryRepository.getByItem(ScientificDiscipline.class, parentItem);
 				if (pDiscipline != null){
 					dict.setParentDiscipline(pDiscipline);
 				}
@@ -72,7 +72,7 @@ public class ScientificDisciplineImporter extends DictImporterBase {
 				// A DS item gets the parent "DZ" plus its characters 2 to 5. For example, DSabcdef
 				// gets DZabcd. The item needs at least 6 characters.
 				String parentItem  = "DZ" + item.substring(2, 6);
-				ScientificDiscipline pDiscipline = (ScientificDiscipline) dictionaryRepository.getByItem(ScientificDiscipline.class, parentItem);
+				ScientificDiscipline pDiscipline = dictionaryRepository.getByItem(ScientificDiscipline.class, parentItem);
 				if (pDiscipline != null){
 					dict.setParentDiscipline(pDiscipline);
 				}			}

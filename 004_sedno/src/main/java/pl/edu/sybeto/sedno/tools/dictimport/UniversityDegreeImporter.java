@@ -33,7 +33,7 @@ public class UniversityDegreeImporter extends DictImporterBase {
 		for (Element e : getChildren(enumEl, "enumeration")) {
 			i++;
 
-			UniversityDegree dict = (UniversityDegree) fromXsEnumeration(UniversityDegree.class, e, i);
+			UniversityDegree dict = fromXsEnumeration(UniversityDegree.class, e, i);
 			if (dict.getItem().equals("LEK")) { // LEK and every degree after it get level 2
 				level = 2;
 			}

@@ -20,7 +20,7 @@ public class CitationImportEntryRepositoryImpl implements CitationImportEntryRep
      * The entry is initialized before it is returned, so callers can read its associations.
      */
     public CitationImportEntry getInitializedCitationImportEntry(int citationImportEntryId) {
-        CitationImportEntry citationImportEntry = (CitationImportEntry) dataObjectDAO.get(CitationImportEntry.class, citationImportEntryId);
+        CitationImportEntry citationImportEntry = dataObjectDAO.get(CitationImportEntry.class, citationImportEntryId);
         citationImportEntry.initialize();
         return citationImportEntry;
     }

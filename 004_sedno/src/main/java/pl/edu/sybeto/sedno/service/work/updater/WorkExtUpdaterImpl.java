@@ -102,7 +102,7 @@ public class WorkExtUpdaterImpl implements WorkExtUpdater {
 	
 	@Override
 	public UpdateResult updateOneWork(int internalIdWork, SourceSystem repository){
-		Work internalWork = (Work) dataObjectDAO.get(Work.class, internalIdWork);
+		Work internalWork = dataObjectDAO.get(Work.class, internalIdWork);
 
 		logger.info("updateOneWork() - internalWork: " + internalWork + ", repository:" + repository.getItem() + ")");
 		

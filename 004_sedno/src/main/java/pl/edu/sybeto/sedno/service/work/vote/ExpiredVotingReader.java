@@ -48,7 +48,7 @@ public class ExpiredVotingReader implements ItemStreamReader<Voting> {
         } else {
             // Each read removes the head id and loads that voting on demand, so the list shrinks
             // to empty and the next read returns null, ending the step.
-            return (Voting) dataObjectDAO.get(Voting.class, expiredVotingIds.remove(0).intValue());
+            return dataObjectDAO.get(Voting.class, expiredVotingIds.remove(0).intValue());
         }
     }
 
