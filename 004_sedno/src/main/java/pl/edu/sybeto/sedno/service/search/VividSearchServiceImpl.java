@@ -58,7 +58,7 @@ public class VividSearchServiceImpl implements VividSearchService{
 		for(SearchResult row: results.getResults()){
 			// Hits scoring below 0.7 are dropped, so the returned list can be shorter than the hit
 			// count or empty.
-			if(row.getScore()<0.7) continue;
+			if(row.getScore()<SEARCH_MIN_SCORE) continue;
 			result.add((T)fromSearchResult(row));
 		}
 		
@@ -77,7 +77,7 @@ public class VividSearchServiceImpl implements VividSearchService{
 		
 		// Both thresholds must hold, e.g. scores 0.99 and 0.85 qualify, while 0.99 and 0.92 do
 		// not.
-		if(first.getScore()>0.98 && second.getScore() < 0.9)
+		if(first.getScore()>VIVID_SCORE_HI && second.getScore() < VIVID_SCORE_LO)
 			return true;
 		else
 			return false;	

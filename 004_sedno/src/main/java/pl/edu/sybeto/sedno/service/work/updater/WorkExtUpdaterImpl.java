@@ -32,6 +32,7 @@ import pl.edu.sybeto.sedno.model.dict.WorkIdentifierType;
 import pl.edu.sybeto.sedno.model.issue.Issue;
 import pl.edu.sybeto.sedno.model.issue.WorkIssue;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
+import pl.edu.sybeto.sedno.service.similarity.SimplifiedSimilarityService;
 import pl.edu.sybeto.sedno.service.work.ExtWorkQuery;
 import pl.edu.sybeto.sedno.service.work.ExtWorkRepository;
 import pl.edu.sybeto.sedno.service.work.ExtWorkSearchResult;
@@ -334,7 +335,7 @@ public class WorkExtUpdaterImpl implements WorkExtUpdater {
 			}
 			
 				
-			if (sim > 0.978){
+			if (sim > SimilarityService.DUPLICATE_THRES_MAGIC_NUMBER){
 				if (matched != null){
 					logger.warn("ambiguity in findWorkInExtRepository(), more than one work matched, i can not update internalWork");
 					throw new ExternalDuplicteException("ambiguity in findWorkInExtRepository(), more than one work matched");
@@ -378,7 +379,7 @@ public class WorkExtUpdaterImpl implements WorkExtUpdater {
 						
 			// A cheap similarity on the search record filters out candidates below 0.5 before
 			// their full details are fetched.
-			if (simplifiedSim < 0.5){
+			if (simplifiedSim < SimplifiedSimilarityService.PROMISING_THRES){
 				logger.debug("simplifiedSimilarity for [" + record.getWorkId() + "] : " + simplifiedSim + ", skipping");
 			}else{
 				logger.debug("simplifiedSimilarity for [" + record.getWorkId() + "] : " + simplifiedSim + ", so far so good");
