@@ -79,14 +79,14 @@ public class XMLFormatRecognizer<E extends Enum<E>> implements DataFormatRecogni
 		try {
 			InputStream s = input.getInput();
 			try {
-				QName roo = rootElement(s);
-				if (roo != null) {
+				QName root = rootElement(s);
+				if (root != null) {
 					// Entries are tried in the order they were added, and the first one whose
 					// patterns both match wins. Register narrower patterns before broader ones.
 					// matches() needs the whole URI or name to match, not a part of it.
 					for (Entry entry : list) {
-						if (entry.nsRegex.matcher(roo.getNamespaceURI()).matches()
-								&& entry.nameRegex.matcher(roo.getLocalPart()).matches()) {
+						if (entry.nsRegex.matcher(root.getNamespaceURI()).matches()
+								&& entry.nameRegex.matcher(root.getLocalPart()).matches()) {
 							return Optional.of(entry.format);
 						}
 					}
