@@ -63,8 +63,7 @@ public class ServiceUtil {
    * Success is signalled by a result without any messages.
    */
   public static Result resultWithSuccess() {
-    Result result = new Result();
-    return result;
+    return new Result();
 
   }
 

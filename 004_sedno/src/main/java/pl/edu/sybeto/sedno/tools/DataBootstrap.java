@@ -55,23 +55,20 @@ public class DataBootstrap {
 		checkResourcesDir();
 		// The path is resourcesDir + "/" + the importer's default file name. If that name is null,
 		// the path ends in "null" and runImport reports the file as not found.
-		ImportResult result = journalImporter.runImport(resourcesDir + "/" + journalImporter.getDefaultFileName());
-		return result;
+		return journalImporter.runImport(resourcesDir + "/" + journalImporter.getDefaultFileName());
 	}
 	
 	public ImportResult importOpiInst() {
 		logger.info(".. start importOpiInst() ...");
 		checkResourcesDir();
-		ImportResult result = opiInstImporter.runImport(resourcesDir + "/" + opiInstImporter.getDefaultFileName());
-		return result;
+		return opiInstImporter.runImport(resourcesDir + "/" + opiInstImporter.getDefaultFileName());
 	}
 
 	
 	public ImportResult importDicts() {
 		logger.info(".. start importDicts() ...");
 		checkResourcesDir();
-		ImportResult result = allDictImporter.runAllImports(resourcesDir);
-		return result;
+		return allDictImporter.runAllImports(resourcesDir);
 	}
 
 	public void setResourcesDir(String resourcesDir) {

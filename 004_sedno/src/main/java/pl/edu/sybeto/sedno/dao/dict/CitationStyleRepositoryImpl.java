@@ -26,8 +26,7 @@ public class CitationStyleRepositoryImpl implements CitationStyleRepository {
 
     public CitationStyle get(String code) {
         // Match on code.
-        CitationStyle cs = dataObjectDAO.getOneByParameter(CitationStyle.class, "code", code);
-        return cs;
+        return dataObjectDAO.getOneByParameter(CitationStyle.class, "code", code);
     }
     
     @Override
@@ -48,8 +47,7 @@ public class CitationStyleRepositoryImpl implements CitationStyleRepository {
      * Lookup by the idCitationStyle property rather than by code.
      */
     public CitationStyle get(int id) {
-        CitationStyle cs = dataObjectDAO.getOneByParameter(CitationStyle.class, "idCitationStyle", id);
-        return cs;
+        return dataObjectDAO.getOneByParameter(CitationStyle.class, "idCitationStyle", id);
     }
 
 

@@ -55,8 +55,7 @@ public class JournalScoreListRepositoryImpl implements JournalScoreListRepositor
 	
 	public List<JournalScoreList> getActiveCorrections(int year) {
 		String hql = "SELECT jsl FROM JournalScoreList jsl JOIN jsl.yearsH year WHERE year IN (?1) AND jsl.type = 'CORRECTION' ORDER BY jsl.issueDate";
-		List<JournalScoreList> jsls = dataObjectDAO.findByHQL(hql, year);
-		return jsls;
+		return dataObjectDAO.findByHQL(hql, year);
 	}
 
 	@Override

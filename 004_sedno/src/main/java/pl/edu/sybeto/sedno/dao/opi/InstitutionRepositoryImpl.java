@@ -174,8 +174,7 @@ public class InstitutionRepositoryImpl implements InstitutionRepository {
     }
 
     public Institution getInstitutionByOpiId(String opiId) {
-        Institution ret = dataObjectDAO.getOneByParameter(Institution.class, "opiId", opiId);
-        return ret;
+        return dataObjectDAO.getOneByParameter(Institution.class, "opiId", opiId);
     }
 
     /**
@@ -322,7 +321,6 @@ public class InstitutionRepositoryImpl implements InstitutionRepository {
         Map<String, Object> params = Maps.newHashMap();
         params.put("personIds", personOpiIds);
         
-        List<Institution> list = dataObjectDAO.findByHQLnamedMax(hql, maxResults, params);
-        return list;
+        return dataObjectDAO.findByHQLnamedMax(hql, maxResults, params);
     }
 }

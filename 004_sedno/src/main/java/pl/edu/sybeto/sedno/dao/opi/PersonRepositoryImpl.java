@@ -111,8 +111,7 @@ public class PersonRepositoryImpl implements PersonRepository {
 		// for the PESEL.
 		GetPersonListRequestType opiRequest = prepareOpiRequest(pesel,MAX_RECORDS_GET_PERSON_BY_PESEL);		
 		GetPersonListReplyType opiResponse = opiService.getPersonList(opiRequest);
-		Person response = prepareResponse(opiResponse, pesel);
-		return response;
+		return prepareResponse(opiResponse, pesel);
 	}
 
 	@Override
@@ -256,8 +255,7 @@ public class PersonRepositoryImpl implements PersonRepository {
 		} else {
 			// jeden wynik - zwrócić jako Person
 			PersonShortDataType personShortData = personList.get(0);
-			Person person = convertPSDTypeToPerson(personShortData, pesel);
-			return person;
+			return convertPSDTypeToPerson(personShortData, pesel);
 		}
 	}
 	

@@ -157,8 +157,7 @@ public class UserRepositoryImpl implements UserRepository {
             namedParams.put("status", userSearchFilter.getStatus());
         }
 
-        List<SednoUser> sednoUsers = dataObjectDAO.<SednoUser>findByHQLnamedParam(hql.toString(), namedParams);
-        return sednoUsers;
+        return dataObjectDAO.<SednoUser>findByHQLnamedParam(hql.toString(), namedParams);
     }
 
       public SednoUser getByFederativeIdentity(FederativeIdentity federativeIdentity) {

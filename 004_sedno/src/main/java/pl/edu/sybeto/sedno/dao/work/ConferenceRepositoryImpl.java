@@ -40,8 +40,7 @@ public class ConferenceRepositoryImpl implements ConferenceRepository {
         // The filter's limit caps how many conferences come back.
         crit.setMaxResults(conferenceSearchFilter.getLimit());
 
-        List<Conference> list = crit.list();
-        return list;
+        return crit.list();
     }
 
     /**

@@ -18,8 +18,7 @@ public class ExcludedCandidateContributionRepositoryImpl implements ExcludedCand
         // ?1 is bound to personId; the query sets no order, so the list order is not fixed.
         final String hql = "select excludedContribution from ExcludedCandidateContribution excludedContribution" +
                 " where excludedContribution.person.idPerson = ?1 ";
-        List<ExcludedCandidateContribution> excludedCandidateContributions = dataObjectDAO.findByHQL(hql, personId);
-        return excludedCandidateContributions;
+        return dataObjectDAO.findByHQL(hql, personId);
     }
     
     /**
@@ -29,8 +28,7 @@ public class ExcludedCandidateContributionRepositoryImpl implements ExcludedCand
     public int countExcludedCandidateContributions(int personId) {
         final String hql = "select count(*) from ExcludedCandidateContribution excludedContribution" +
                 " where excludedContribution.person.idPerson = ?1 ";
-        int count = dataObjectDAO.queryForInt(hql, personId);
-        return count;        
+        return dataObjectDAO.queryForInt(hql, personId);
     }
 
     @Override
@@ -38,8 +36,7 @@ public class ExcludedCandidateContributionRepositoryImpl implements ExcludedCand
         // Same lookup keyed by work id instead of person id.
         final String hql = "select excludedContribution from ExcludedCandidateContribution excludedContribution" +
                 " where excludedContribution.work.idWork = ?1 ";
-        List<ExcludedCandidateContribution> excludedCandidateContributions = dataObjectDAO.findByHQL(hql, workId);
-        return excludedCandidateContributions;        
+        return dataObjectDAO.findByHQL(hql, workId);
     }
     
 }

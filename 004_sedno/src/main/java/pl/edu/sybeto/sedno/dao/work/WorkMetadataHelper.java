@@ -27,9 +27,7 @@ public class WorkMetadataHelper {
             return null;
         }
         
-        List<AbstractDict> list = workMetadata.extractDicts();
-           
-        return list;
+        return workMetadata.extractDicts();
         
     }
     

@@ -160,9 +160,7 @@ public class InstitutionStructureImporterImpl implements InstitutionStructureImp
         .bySourceSystem(StandardSourceSystem.OPI);
 
         // Null when the search gives no vivid result.
-        Institution joinPoint = (Institution) vividSearchService.searchForVividResult(query);
-
-        return joinPoint;
+        return (Institution) vividSearchService.searchForVividResult(query);
     }
 
     private Institution findRoot(InstitutionDTO rootDTO) {

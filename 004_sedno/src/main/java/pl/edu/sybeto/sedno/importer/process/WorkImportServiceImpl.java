@@ -216,8 +216,7 @@ public class WorkImportServiceImpl implements WorkImportService {
 	public List<ImportFile> getImportedFileList(int sednoUserId) {
 		Map<String, Object> m = new HashMap<String, Object>(); 
 		m.put("userId", sednoUserId);
-		List<ImportFile> files = dataObjectDAO.findByHQLnamedParam(GET_IMPORTED_FILES, m);
-		return files;
+		return dataObjectDAO.findByHQLnamedParam(GET_IMPORTED_FILES, m);
 	}
 
 	@Override
@@ -299,9 +298,7 @@ public class WorkImportServiceImpl implements WorkImportService {
 		
 		Map<String, Object> m = new HashMap<String, Object>(); 
 		m.put("idSednoUser", idSednoUser);
-		List<ImportRun> importRuns = dataObjectDAO.findByHQLnamedParam(GET_RUNNING_IMPORTS, m);
-		
-		return importRuns;
+		return dataObjectDAO.findByHQLnamedParam(GET_RUNNING_IMPORTS, m);
 	}
 
 

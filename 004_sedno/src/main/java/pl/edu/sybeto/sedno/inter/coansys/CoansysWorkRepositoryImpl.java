@@ -69,8 +69,7 @@ public class CoansysWorkRepositoryImpl implements CoansysWorkRepository {
 	@Override
 	public WrappedWorkDTO getCoansysInitializedWork(String coansysWorkId) {
 	        DocumentProtos.DocumentWrapper documentWrapper = getDocumentWrapper(coansysWorkId);
-	        WrappedWorkDTO wrappedWork = bw2ProtoToPbnWorkConverter.convertWork(documentWrapper);
-	        return wrappedWork;
+	        return bw2ProtoToPbnWorkConverter.convertWork(documentWrapper);
 	}
 	
 	@Override

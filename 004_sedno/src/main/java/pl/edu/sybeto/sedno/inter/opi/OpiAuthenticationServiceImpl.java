@@ -54,8 +54,7 @@ public class OpiAuthenticationServiceImpl implements OpiAuthenticationService {
         String userId = getUserId(username);
         GetRoleServiceResultType getRoleResult = getRoleResult(username, password, userId);
         checkAccountStatus(getRoleResult, username);
-        List<Role> roles = extractRoles(getRoleResult);
-        return roles;
+        return extractRoles(getRoleResult);
     }
 
     private String getUserId(String username) {
@@ -77,8 +76,7 @@ public class OpiAuthenticationServiceImpl implements OpiAuthenticationService {
         String passwordHash = Md5Generator.doMd5(password + "{" + userId + "}");
         getRoleRequest.setMd5(passwordHash);
         log.info("opi auth: username=" + username);
-        GetRoleServiceResultType getRoleResult = loginSoap.getUserRole(getRoleRequest);
-        return getRoleResult;
+        return loginSoap.getUserRole(getRoleRequest);
     }
 
     /**

@@ -38,9 +38,7 @@ public class OpiServiceLocalImpl implements OpiServiceLocal {
 		// so no query is run and an empty list is returned.
 		if(HQL.equalsIgnoreCase(""))
 			return new ArrayList<OPIInstitution>();
-		List<OPIInstitution> rs = (List<OPIInstitution>) hibernateTemplate.find(HQL);
-
-		return rs;
+		return (List<OPIInstitution>) hibernateTemplate.find(HQL);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class OpiServiceLocalImpl implements OpiServiceLocal{
             return new ArrayList<Institution>();
         }
 
-        List<Institution> institutions = hibernateTemplate.find(HQL, params.toArray());
-        return institutions;
+        return hibernateTemplate.find(HQL, params.toArray());
     }
 
 

@@ -48,9 +48,7 @@ public class YaddaInterfaceImpl implements YaddaInterface {
         String openSearchBaseUrl = this.yaddaBaseUrl + OPEN_SEARCH_PATH;
         String queryClean = ArticleQuery.removeSpecialCharacters(query);
         OpenSearchResults result = this.openSearchUtil.search(openSearchBaseUrl, queryClean, maxResults, null, TIMEOUT_IN_MILLIS);
-        YaddaWorkSearchResults yaddaWorks = new YaddaWorkSearchResults(result);
-
-        return yaddaWorks;
+        return new YaddaWorkSearchResults(result);
     }
 
     /** see API */

@@ -49,9 +49,7 @@ public class DictConverter implements Converter, ApplicationContextAware {
 		// The concrete dictionary class comes from the type the context expects, not from the XML.
 		Class dictClass = context.getRequiredType();
 		String item = reader.getValue();
-        AbstractDict dehydratedDict = AbstractDict.newInstance(dictClass, item);
-
-		return dehydratedDict;
+		return AbstractDict.newInstance(dictClass, item);
 	}
 
 	@Override

@@ -54,9 +54,7 @@ public class JournalQuestionnaireConfigRepositoryImpl implements JournalQuestion
          // aliasToBean fills the bean's configuration and journal properties, so the select
          // aliases must keep exactly those names.
          query.setResultTransformer(Transformers.aliasToBean(JournalQuestSubmitEndDateConfig.class));
-         List<JournalQuestSubmitEndDateConfig> configs = query.list();
-        
-        return configs;
+        return query.list();
     }
 
     public void saveJournalQuestionnaireSubmitEndDate(int journalId, Date questionnaireSubmitEndDate) {

@@ -66,8 +66,7 @@ public class CandidateContributionSearchServiceImpl implements CandidateContribu
 
 		SearchResult<ContributionSearchItem> contributionSearchResult = findMatchingContributions(searchFilter);
 		SearchResult<WorkSearchItem> workSearchResult = findRelatedDocuments(contributionSearchResult);
-		SearchResult<CandidateContribution> candidateContributionSearchResult = mergeContributionAndWorkSearchResult(contributionSearchResult, workSearchResult);
-		return candidateContributionSearchResult;
+		return mergeContributionAndWorkSearchResult(contributionSearchResult, workSearchResult);
 	}
 
 
@@ -94,9 +93,7 @@ public class CandidateContributionSearchServiceImpl implements CandidateContribu
 		SolrQuery query = createCandidateContributionQuery(searchFilter);
 
 		//dispatch a solr query
-		final SearchResult<ContributionSearchItem> contributionSearchResult = comacContributionSearchService.search(query, ContributionSearchItem.class);
-
-		return contributionSearchResult;
+		return comacContributionSearchService.search(query, ContributionSearchItem.class);
 	}
 
 
@@ -104,8 +101,7 @@ public class CandidateContributionSearchServiceImpl implements CandidateContribu
 			SearchResult<ContributionSearchItem> contributionSearchResult) {
 		//download docs matching found contributions
 		SolrQuery query = createRelatedWorkQuery(contributionSearchResult);
-		SearchResult<WorkSearchItem> workSearchResult = comacWorkSearchService.search(query, WorkSearchItem.class);
-		return workSearchResult;
+		return comacWorkSearchService.search(query, WorkSearchItem.class);
 	}
 
 	private SolrQuery createCandidateContributionQuery(

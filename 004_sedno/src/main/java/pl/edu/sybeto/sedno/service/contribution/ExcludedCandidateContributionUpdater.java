@@ -98,8 +98,7 @@ public class ExcludedCandidateContributionUpdater {
     public List<ExcludedCandidateContribution> getAllOldRecords(){
         // Only records that still carry a coansys doc id are treated as old.
         String hql =  "SELECT e FROM ExcludedCandidateContribution e WHERE e.coansysDocId IS NOT NULL";
-        List<ExcludedCandidateContribution> excludedCandidateContributions = dataObjectDAO.findByHQL(hql);
-        return excludedCandidateContributions;
+        return dataObjectDAO.findByHQL(hql);
     }
     
     private List<String> findExtIdsComac(String coansysDocId){

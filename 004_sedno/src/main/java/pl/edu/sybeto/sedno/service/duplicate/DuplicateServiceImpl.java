@@ -112,9 +112,7 @@ public class DuplicateServiceImpl implements DuplicateService {
             
             logger.debug("OK, loaded the actual Works from DB " +
                 " (" + possibleDuplicatedWorks.size() + " elements), will perform precise checks now");
-            List<Work> duplicates = filterWorks(candidate, possibleDuplicatedWorks);
-            
-            return duplicates;
+            return filterWorks(candidate, possibleDuplicatedWorks);
         }
     }
     

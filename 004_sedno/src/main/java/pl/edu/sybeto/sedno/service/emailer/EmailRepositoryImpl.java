@@ -21,8 +21,7 @@ public class EmailRepositoryImpl implements EmailRepository {
     public List<EMail> loadEmails(EmailState state) {
         // "state" is an EMail property name given as a string, so renaming that property breaks
         // this query without any compile error.
-        List<EMail> emails=dataObjectDAO.findByParameter(EMail.class, "state", state);
-        return emails;
+        return dataObjectDAO.findByParameter(EMail.class, "state", state);
 
     }
 
@@ -37,9 +36,7 @@ public class EmailRepositoryImpl implements EmailRepository {
     	Map<String, Object> paramsMap = new HashMap<String, Object>();
     	// Matches the whole target address exactly; there is no pattern matching.
     	paramsMap.put("targetEmail", emailAddress);
-        List<EMail> emails=dataObjectDAO.findByParameters(EMail.class, paramsMap);
-    	
-    	return emails;
+    	return dataObjectDAO.findByParameters(EMail.class, paramsMap);
     	
     }
 

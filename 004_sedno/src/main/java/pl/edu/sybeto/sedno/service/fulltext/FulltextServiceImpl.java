@@ -118,8 +118,7 @@ public class FulltextServiceImpl implements FulltextService {
     }
 
     public FulltextFile loadFulltextFile(int fulltextFileId) {
-        FulltextFile fulltextFile = dataObjectDAO.getNullAllowed(FulltextFile.class, fulltextFileId);
-        return fulltextFile;
+        return dataObjectDAO.getNullAllowed(FulltextFile.class, fulltextFileId);
     }
 
     private List<FulltextFile> getFilesAssociatedWithWork(int workId) {

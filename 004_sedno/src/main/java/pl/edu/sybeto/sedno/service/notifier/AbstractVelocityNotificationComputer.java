@@ -83,8 +83,7 @@ public abstract class AbstractVelocityNotificationComputer {
         for (Map.Entry<Locale, String> subjEntry: templateNames.entrySet()) {
             loadedTemplates.put(subjEntry.getKey(), this.loadTemplate(subjEntry.getValue()));
         }
-        LocaleMap<Template> templatesMap =  new LocaleMapImpl<Template>(loadedTemplates);
-        return templatesMap;
+        return new LocaleMapImpl<Template>(loadedTemplates);
     }
     
     /**

@@ -62,8 +62,7 @@ public class TemplateEngineImpl implements TemplateEngine {
             templates.put(subjEntry.getKey(), velocityEngine.getTemplate(subjEntry.getValue(), TEMPLATE_ENCODING));
         }
 
-        LocaleMap<Template> templatesMap = (LocaleMap<Template>) new LocaleMapImpl<Template>(templates);
-        return templatesMap;
+        return (LocaleMap<Template>) new LocaleMapImpl<Template>(templates);
 }
     
     /**

@@ -43,8 +43,7 @@ public class OpiInstitutionRpositoryImpl implements OpiInstitutionRepository {
             logger.info("opiInstitutionInterface is null");
         }
         List<Institution> institutions = opiInstitutionInterface.findInstitutions(institutionQuery);
-        List<OPIInstitution> oPIInstitutions = doMirror(institutions);
-        return oPIInstitutions;
+        return doMirror(institutions);
     }
     
     /**

@@ -27,8 +27,7 @@ public class PackableMessageDAOImpl implements PackableMessageDAO {
     if (lastUserId == null) {
       // Ordering by id is what lets the caller page by passing back the last id it saw.
       String myHql = "select sednoUser from SednoUser sednoUser order by sednoUser.idSednoUser";
-      List<SednoUser> users = dataObjectDAO.findByHQLmax(myHql, numberOfRecords);
-      return users;
+      return dataObjectDAO.findByHQLmax(myHql, numberOfRecords);
     }
     else {
        // The strict ">" keeps the last user of the previous page from being returned again.

@@ -73,8 +73,7 @@ public class IndexUpdateDAOImpl implements IndexUpdateDAO {
         } else if (list.size() > 1) {
         	throw new RuntimeException("Internal error - exactly one record expected");
         } else {
-            T record = list.get(0);
-            return record;
+            return list.get(0);
         }    	
     }
 

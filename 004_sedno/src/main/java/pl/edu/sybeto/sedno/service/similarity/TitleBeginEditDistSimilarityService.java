@@ -35,9 +35,7 @@ public class TitleBeginEditDistSimilarityService implements SimilarityService<Wo
 		}
 		double normalizedEditDistance = editDistanceComputer.computeNormalizedEditDistance(titleReq, titleCand);
 		
-		double similarity = FULL_EQUALITY - normalizedEditDistance;
-		
-		return similarity;
+		return FULL_EQUALITY - normalizedEditDistance;
 	}
 
 }

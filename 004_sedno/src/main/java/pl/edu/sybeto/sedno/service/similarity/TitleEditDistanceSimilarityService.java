@@ -40,9 +40,7 @@ public class TitleEditDistanceSimilarityService implements SimilarityService<Wor
 		double normalizedEditDistance = editDistanceComputer.computeNormalizedEditDistance(titleA, titleB);
 		
 		// Zero distance gives FULL_EQUALITY; a larger normalized distance lowers it.
-		double similarity = FULL_EQUALITY - normalizedEditDistance;
-		
-		return similarity;
+		return FULL_EQUALITY - normalizedEditDistance;
 	}
 
 }

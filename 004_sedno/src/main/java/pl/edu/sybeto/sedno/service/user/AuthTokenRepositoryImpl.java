@@ -35,8 +35,7 @@ public class AuthTokenRepositoryImpl implements AuthTokenRepository {
         // Matches on equality of the "owner" property.
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("owner", user);
-        List<AuthToken> results = dataObjectDAO.findByParameters(AuthToken.class, paramMap);
-        return results;
+        return dataObjectDAO.findByParameters(AuthToken.class, paramMap);
     }
 
     //region spring setters

@@ -32,16 +32,14 @@ public class UserAvatarRepositoryImpl implements UserAvatarRepository {
 
 	@Override
 	public UserAvatar getUserAvatar(int sednoUserId) {
-		UserAvatar userAvatar = dataObjectDAO.getOneByParameter(UserAvatar.class, "sednoUser.idSednoUser", sednoUserId);
-		return userAvatar;
+		return dataObjectDAO.getOneByParameter(UserAvatar.class, "sednoUser.idSednoUser", sednoUserId);
 	}
 
 	@Override
 	public Integer getUserAvatarVersion(int sednoUserId) {
 		// Combines the avatar id and its version into a single number. For example, id 3 with
 		// version 7 gives 30007.
-		Integer version = (Integer) dataObjectDAO.getOneByHQL("select 10000*userAvatar.idUserAvatar + userAvatar.ver from UserAvatar userAvatar where userAvatar.sednoUser.idSednoUser = ?1", sednoUserId);
-		return version;
+		return (Integer) dataObjectDAO.getOneByHQL("select 10000*userAvatar.idUserAvatar + userAvatar.ver from UserAvatar userAvatar where userAvatar.sednoUser.idSednoUser = ?1", sednoUserId);
 	}
 
 	@Override
@@ -52,8 +50,7 @@ public class UserAvatarRepositoryImpl implements UserAvatarRepository {
 	}
 
 	public UserAvatar getUserAvatar(SednoUser sednoUser) {
-		UserAvatar userAvatar = dataObjectDAO.getOneByParameter(UserAvatar.class, "sednoUser", sednoUser);
-		return userAvatar;
+		return dataObjectDAO.getOneByParameter(UserAvatar.class, "sednoUser", sednoUser);
 	}
 
 }

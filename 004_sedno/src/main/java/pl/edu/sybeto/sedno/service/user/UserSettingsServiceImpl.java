@@ -86,8 +86,7 @@ public class UserSettingsServiceImpl implements UserSettingsService, Initializin
 
     private String getAsStringNoDefault(int idSednoUser, SettingName settingName) {
         SednoUser user = dataObjectDAO.get(SednoUser.class, idSednoUser);
-        String userValue = user.getSednoUserSettings().getVariousSettings().get(settingName.name());
-        return userValue;
+        return user.getSednoUserSettings().getVariousSettings().get(settingName.name());
     }
 
     private String toString(boolean value) {

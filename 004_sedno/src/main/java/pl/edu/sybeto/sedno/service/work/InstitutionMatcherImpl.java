@@ -154,8 +154,7 @@ public class InstitutionMatcherImpl implements InstitutionMatcher {
         InstitutionMatcherFilter criteria = new InstitutionMatcherFilter(nameQueryX);
         criteria.setLimit(SHORT_LIST_ROWS_LIMIT);
 
-        SearchResults results = searchService.search(criteria);
-        return results;
+        return searchService.search(criteria);
     }
 
     public double calculateSimilarity(final String nameQueryX, final InstitutionDTO institution) {
@@ -180,8 +179,7 @@ public class InstitutionMatcherImpl implements InstitutionMatcher {
 
         allWordsHitBonus = calcAllWordsHitBonus(nameQueryX, institution.getNamesPath());
 
-        double ret = scoreForName + scoreForAcronymsPath + scoreForNamesPath + allWordsHitBonus; 
-        return ret;
+        return scoreForName + scoreForAcronymsPath + scoreForNamesPath + allWordsHitBonus;
     }
 
     private double calcAllWordsHitBonus(String nameQueryX, String namesPath) {

@@ -176,9 +176,7 @@ public class Bw2ProtoToPbnWorkConverter {
 		Book book = new Book();
 		book.setIsbn(basicMetadata.getIsbn());
 
-		WrappedWorkDTO wrappedWork = new WrappedWorkDTO(book);
-
-		return wrappedWork;
+		return new WrappedWorkDTO(book);
 	}
 
 	/**
@@ -202,9 +200,7 @@ public class Bw2ProtoToPbnWorkConverter {
 			chapter.setParentWork(workRepository.getUninitializedBookByIsbn(isbn));
 		}
 
-		WrappedWorkDTO wrappedWork = new WrappedWorkDTO(chapter);
-
-		return wrappedWork;
+		return new WrappedWorkDTO(chapter);
 	}
 
 	/**

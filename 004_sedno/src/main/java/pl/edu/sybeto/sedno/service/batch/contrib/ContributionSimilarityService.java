@@ -261,8 +261,7 @@ public class ContributionSimilarityService implements SimilarityService<Contribu
             if (instParent!=null) {
                 parents.add(instParent);
             }
-            List<Institution> result = deduplicate(parents);
-            return result;
+            return deduplicate(parents);
         }
         
         /**

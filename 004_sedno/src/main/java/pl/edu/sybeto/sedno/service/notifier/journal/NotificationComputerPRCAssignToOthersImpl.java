@@ -32,8 +32,7 @@ public class NotificationComputerPRCAssignToOthersImpl extends AbstractVelocityN
     	VelocityContext context = this.createBodyContext(operationDate, journalTitle, 
                   journalIssn, newPrcName, newPrcEmail);
     	this.addFooter(context);
-    	String body = computeString(this.getBodyTemplate(locale), context);
-    	return body;
+    	return computeString(this.getBodyTemplate(locale), context);
     }
     
     @Override

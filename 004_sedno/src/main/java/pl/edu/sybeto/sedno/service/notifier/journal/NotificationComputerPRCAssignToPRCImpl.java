@@ -32,8 +32,7 @@ public class NotificationComputerPRCAssignToPRCImpl extends AbstractVelocityNoti
     	VelocityContext context = this.createEmailBodyContext(operationDate, journalTitle, journalIssn);
     	this.addFooter(context);
     	// A locale without a template gets the Polish one.
-    	String body = computeString(this.getBodyTemplate(locale), context);
-    	return body;
+    	return computeString(this.getBodyTemplate(locale), context);
     }
     
     @Override

@@ -34,8 +34,7 @@ public class NotificationComputerPRCRemovalToOthersImpl extends AbstractVelocity
     	VelocityContext context = this.createEmailBodyContext(operationDate, journalTitle, 
                   journalIssn, oldPrcName, oldPrcEmail, requestorName, requestorEmail);
     	this.addFooter(context);
-    	String body = computeString(this.getBodyTemplate(locale), context);
-    	return body;
+    	return computeString(this.getBodyTemplate(locale), context);
     }
     
     /**

@@ -34,8 +34,7 @@ public class NotificationComputerPRCRemovalToPRCImpl extends AbstractVelocityNot
     	VelocityContext context = this.createEmailBodyContext(operationDate, journalTitle, 
                   journalIssn, requestorName, requestorEmail);
     	this.addFooter(context);
-    	String body = computeString(this.getBodyTemplate(locale), context);
-    	return body;
+    	return computeString(this.getBodyTemplate(locale), context);
     }
     
     /**

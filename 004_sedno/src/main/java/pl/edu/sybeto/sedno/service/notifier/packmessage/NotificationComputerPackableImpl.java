@@ -57,8 +57,7 @@ public class NotificationComputerPackableImpl extends AbstractVelocityNotificati
 				}
 			}
 		
-		LocaleMap<Map<PackableMessageType, Template>> result = new LocaleMapImpl(resultContents);
-		return result;
+		return new LocaleMapImpl(resultContents);
 	}
 
 	@Override
@@ -71,8 +70,7 @@ public class NotificationComputerPackableImpl extends AbstractVelocityNotificati
 		VelocityContext context = createEmailBodyContext(locale, messages);
 		// The footer goes into the same context as the messages, so the body template sees both.
 		addFooter(context);
-		String body = computeString(getBodyTemplate(locale), context);
-		return body;
+		return computeString(getBodyTemplate(locale), context);
 	}
 
 	private VelocityContext createEmailBodyContext(Locale locale, List<PackableMessage> messages) {

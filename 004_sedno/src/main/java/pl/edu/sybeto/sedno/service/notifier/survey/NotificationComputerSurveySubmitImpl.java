@@ -25,8 +25,7 @@ public class NotificationComputerSurveySubmitImpl extends AbstractVelocityNotifi
 	public String computeEmailBody(Locale locale, Date operationDate, String journalTitle, String journalIssn, String requestorName, String requestorEmail, int journalId, int surveyId) {
 		VelocityContext context = createEmailBodyContext(operationDate, journalTitle, journalIssn, requestorName, requestorEmail, journalId, surveyId);
 		addFooter(context);
-		String body = computeString(getBodyTemplate(locale), context);
-		return body;
+		return computeString(getBodyTemplate(locale), context);
 	}
 
 	@Override

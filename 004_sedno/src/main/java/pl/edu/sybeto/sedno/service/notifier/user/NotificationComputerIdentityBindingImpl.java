@@ -32,8 +32,7 @@ public class NotificationComputerIdentityBindingImpl extends
 	public String computeEmailBody(Locale locale, String mailLink,String userFullName, String identity) {
 		VelocityContext context = createEmailBodyContext(mailLink, userFullName, identity);
 		addFooter(context);
-		String body = computeString(getBodyTemplate(locale), context);
-		return body;
+		return computeString(getBodyTemplate(locale), context);
 	}
 
 	/**

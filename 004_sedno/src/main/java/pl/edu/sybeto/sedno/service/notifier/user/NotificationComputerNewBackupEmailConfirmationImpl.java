@@ -34,8 +34,7 @@ public class NotificationComputerNewBackupEmailConfirmationImpl extends Abstract
         VelocityContext context = createEmailBodyContext(mailLink, userFullName);
         // Added after the builder runs, which lets the builder stay free of linkGenerator.
         context.put("polon_homepage", linkGenerator.fullLinkToMainPage());
-        String body = computeString(getBodyTemplate(locale), context);
-        return body;
+        return computeString(getBodyTemplate(locale), context);
     }
 
     private VelocityContext createEmailBodyContext(String mailLink, String userFullName) {

@@ -33,8 +33,7 @@ public class NotificationComputerNewBackupEmailInformationImpl extends AbstractV
         VelocityContext context = createEmailBodyContext(backupEmail, userFullName);
         // Added after the builder runs, which gives the body three variables.
         context.put("polon_homepage", linkGenerator.fullLinkToMainPage());
-        String body = computeString(getBodyTemplate(locale), context);
-        return body;
+        return computeString(getBodyTemplate(locale), context);
     }
 
     private VelocityContext createEmailBodyContext(String backupEmail, String userFullName) {

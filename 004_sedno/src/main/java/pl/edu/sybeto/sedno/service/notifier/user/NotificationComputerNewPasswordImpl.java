@@ -26,8 +26,7 @@ public class NotificationComputerNewPasswordImpl extends AbstractVelocityNotific
 	public String computeEmailBody(Locale locale,String newPass, String userFullName) {
 		VelocityContext context = createEmailBodyContext(newPass, userFullName);
 		addFooter(context);
-		String body = computeString(getBodyTemplate(locale), context);
-		return body;
+		return computeString(getBodyTemplate(locale), context);
 	}
 	
 	/**

@@ -26,8 +26,7 @@ public class NotificationComputerPasswordResetRequestImpl extends AbstractVeloci
 	public String computeEmailBody(Locale locale,String mailLink, String userFullName) {
 		VelocityContext context = createEmailBodyContext(mailLink, userFullName);
 		addFooter(context);
-		String body = computeString(getBodyTemplate(locale), context);
-		return body;
+		return computeString(getBodyTemplate(locale), context);
 	}
 	
 	/**

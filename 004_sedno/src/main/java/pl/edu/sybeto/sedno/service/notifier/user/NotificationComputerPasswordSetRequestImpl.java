@@ -42,8 +42,7 @@ public class NotificationComputerPasswordSetRequestImpl
         // keys breaks the matching reference in the templates.
         VelocityContext context = createEmailBodyContext(mailLink, userFullName);
         context.put("polon_homepage", linkGenerator.fullLinkToMainPage());
-        String body = computeString(getBodyTemplate(locale), context);        
-        return body;
+        return computeString(getBodyTemplate(locale), context);
     }
 
     /**

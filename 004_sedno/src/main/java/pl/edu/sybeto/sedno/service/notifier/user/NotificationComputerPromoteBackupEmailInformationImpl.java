@@ -33,8 +33,7 @@ public class NotificationComputerPromoteBackupEmailInformationImpl extends Abstr
         VelocityContext context = createEmailBodyContext(newLogin, oldLogin, userFullName);
         // Added after the builder runs, which gives the body four variables.
         context.put("polon_homepage", linkGenerator.fullLinkToMainPage());
-        String body = computeString(getBodyTemplate(locale), context);
-        return body;
+        return computeString(getBodyTemplate(locale), context);
     }
 
     private VelocityContext createEmailBodyContext(String newLogin, String oldLogin, String userFullName) {

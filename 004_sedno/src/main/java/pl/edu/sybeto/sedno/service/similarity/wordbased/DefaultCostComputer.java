@@ -37,8 +37,7 @@ public class DefaultCostComputer extends CostComputerImpl {
 	
 	private static WordClass defaultWordClass() {
 		EditDistanceComputer baseEditDistanceComputer = new GeneralLevenshteinDistanceComputer(PLAINTEXT_INSERTION_COST, PLAINTEXT_REPLACEMENT_COST);
-		WordClass defaultWordClass = new BaseWordClass(baseEditDistanceComputer);
-		return defaultWordClass;
+		return new BaseWordClass(baseEditDistanceComputer);
 		
 	}
 	

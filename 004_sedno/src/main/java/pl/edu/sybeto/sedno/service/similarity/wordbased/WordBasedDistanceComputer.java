@@ -64,8 +64,7 @@ public class WordBasedDistanceComputer implements EditDistanceComputer{
         if(maximumCost == 0){
             return 0.0;
         }
-        double normalizedCost = (double)actualCost / maximumCost;
-        return normalizedCost;
+        return (double)actualCost / maximumCost;
     }
 
     /**

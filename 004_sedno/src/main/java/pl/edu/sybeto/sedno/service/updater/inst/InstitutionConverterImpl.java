@@ -132,8 +132,7 @@ public class InstitutionConverterImpl implements InstitutionConverter {
             String streetNumber = opiAddress.getStreetNumber();
             String postalCode = opiAddress.getPostalCode();
 
-            Address address = new Address(country, city, street, streetNumber, postalCode);
-            return address;
+            return new Address(country, city, street, streetNumber, postalCode);
         }
     }
 

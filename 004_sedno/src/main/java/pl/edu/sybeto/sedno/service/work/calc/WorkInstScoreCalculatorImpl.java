@@ -135,8 +135,7 @@ public class WorkInstScoreCalculatorImpl implements WorkInstScoreCalculator {
 			editorCalcScore = calcScoreForEditorBook(book, institution); 
 		}
 		
-		CalcScore calcScore = authorCalcScore.add(editorCalcScore);
-		return calcScore;
+		return authorCalcScore.add(editorCalcScore);
 	}
 	
 	

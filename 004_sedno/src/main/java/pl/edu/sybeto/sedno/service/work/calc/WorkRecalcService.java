@@ -144,8 +144,7 @@ public class WorkRecalcService {
 			.append(" order by work.idWork ")
 			.toString();
 
-		List<Integer> works = dataObjectDAO.findByHQLnamedMax(hql, workIdPageSize, namedParameters);
-		return works;
+		return dataObjectDAO.findByHQLnamedMax(hql, workIdPageSize, namedParameters);
 	}
 
 

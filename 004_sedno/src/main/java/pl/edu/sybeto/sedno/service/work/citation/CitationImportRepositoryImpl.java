@@ -29,8 +29,7 @@ public class CitationImportRepositoryImpl implements CitationImportRepository {
         // never count as duplicates.
         DetachedCriteria searchCriteria = DetachedCriteria.forClass(CitationImportEntry.class).add(Property.forName("citationTextHash").eq(citationTextHash))
                 .add(Property.forName("status").ne(CitationImportEntry.Status.REJECTED));
-        List<CitationImportEntry> duplicates = dataObjectDAO.findByCriteria(searchCriteria, MAX_DUPLICATES);
-        return duplicates;
+        return dataObjectDAO.findByCriteria(searchCriteria, MAX_DUPLICATES);
     }
 
 }

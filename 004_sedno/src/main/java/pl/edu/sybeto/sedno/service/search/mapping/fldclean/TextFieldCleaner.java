@@ -24,9 +24,7 @@ public class TextFieldCleaner implements StringFieldCleaner
         return query;
     }
 
-    String result = prepareNotNumberField(query);
-
-    return result;
+    return prepareNotNumberField(query);
   }
 
 

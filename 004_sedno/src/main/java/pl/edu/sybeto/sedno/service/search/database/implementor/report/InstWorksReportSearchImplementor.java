@@ -76,8 +76,7 @@ public class InstWorksReportSearchImplementor implements SearchImplementor<InstW
         
         // The cast relies on count(*) arriving as BigInteger; intValue() wraps values beyond the
         // int range.
-        Integer count = ((BigInteger)dataObjectDAO.findBySqlNamedParams(sql, params).get(0)).intValue();
-        return count;
+        return ((BigInteger)dataObjectDAO.findBySqlNamedParams(sql, params).get(0)).intValue();
     }
 
 
