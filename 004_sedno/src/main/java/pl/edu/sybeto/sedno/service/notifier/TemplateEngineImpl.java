@@ -62,7 +62,7 @@ public class TemplateEngineImpl implements TemplateEngine {
             templates.put(subjEntry.getKey(), velocityEngine.getTemplate(subjEntry.getValue(), TEMPLATE_ENCODING));
         }
 
-        return (LocaleMap<Template>) new LocaleMapImpl<Template>(templates);
+        return new LocaleMapImpl<Template>(templates);
 }
     
     /**

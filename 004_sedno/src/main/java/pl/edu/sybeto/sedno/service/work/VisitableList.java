@@ -82,7 +82,7 @@ class VisitableList<T extends DataObject> implements Iterable<T>{
     public Iterator<T> iterator() {
         // Iteration skips visited elements, so visiting during a loop hides that element from
         // later loops.
-        return (Iterator<T>) new VisitableIterator<T>();
+        return new VisitableIterator<T>();
     }
 
     class VisitableIterator<T extends DataObject> implements Iterator<T>{
