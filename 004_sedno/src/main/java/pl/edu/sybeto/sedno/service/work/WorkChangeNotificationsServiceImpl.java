@@ -180,9 +180,9 @@ public class WorkChangeNotificationsServiceImpl implements WorkChangeNotificatio
         // Only users left unconfirmed in the new work who were not already unconfirmed in the old
         // one are asked. This keeps people who were asked before from being asked again. Users are
         // matched by id.
-        final List<ImmutablePair<SednoUser,String>> addresseesStep1 = computeOtherThanAuthorInterestedPersons(newWork, author, ContributionType.UNCONFIRMED_PERSONS);
+        final List<ImmutablePair<SednoUser,String>> newWorkContributors = computeOtherThanAuthorInterestedPersons(newWork, author, ContributionType.UNCONFIRMED_PERSONS);
         final List<ImmutablePair<SednoUser,String>> oldWorkContributors = computeOtherThanAuthorInterestedPersons(oldWork, author, ContributionType.UNCONFIRMED_PERSONS);   
-        List<ImmutablePair<SednoUser,String>> addressees = FuncTools.filterList(addresseesStep1, new Filter<ImmutablePair<SednoUser, String>>(){
+        List<ImmutablePair<SednoUser,String>> addressees = FuncTools.filterList(newWorkContributors, new Filter<ImmutablePair<SednoUser, String>>(){
             @Override
             public boolean check(ImmutablePair<SednoUser, String> value) {
                 for(ImmutablePair<SednoUser,String> oldWorkContrib : oldWorkContributors){

@@ -52,10 +52,10 @@ public class SimpleIdentifierDAO implements IdentifierDAO{
     @Override
     public boolean persited(IdentifierDTO identifier) {
         // The total count is only logged. It costs one extra query on every call.
-        Long count2=(Long)sessionFactory.getCurrentSession()
+        Long totalCount=(Long)sessionFactory.getCurrentSession()
                 .createQuery("select count(*) from IdentifierDTO identifier")
                 .uniqueResult();
-        logger.debug("all of ident in db = {}", count2);
+        logger.debug("all of ident in db = {}", totalCount);
         Long count=(Long)sessionFactory.getCurrentSession()
                 .createQuery("select count(*) from IdentifierDTO identifier where identifier.type=:type and identifier.value=:value")
                 .setParameter("type", identifier.getType()).setParameter("value", identifier.getValue())
@@ -95,10 +95,10 @@ public class SimpleIdentifierDAO implements IdentifierDAO{
     
     @Override
     public IdentifierDTO getIdentifier(IdentifierDTO identifier, String requiredType) throws IndexOutOfBoundsException{
-        Long count2=(Long)sessionFactory.getCurrentSession()
+        Long totalCount=(Long)sessionFactory.getCurrentSession()
                 .createQuery("select count(*) from IdentifierDTO identifier")
                 .uniqueResult();
-        logger.debug("all of ident in db = {}", count2);
+        logger.debug("all of ident in db = {}", totalCount);
         logger.debug("Searched identifier equivalent to: {} and with the type: {}", identifier, requiredType);
         
         // Without an ordering, the first row is arbitrary when the cluster holds several

@@ -45,15 +45,15 @@ public class JournalNotifierImpl implements JournalNotifier {
         mailer.sendMail(newPRCEmail, subject, body);
         // The list is copied so the caller's list is left unchanged by the removal below. A null
         // list throws here.
-        List<String> otherRecipientsEmails2 = new ArrayList<String>();
-        otherRecipientsEmails2.addAll(otherRecipientsEmails);
+        List<String> recipientsExceptPrc = new ArrayList<String>();
+        recipientsExceptPrc.addAll(otherRecipientsEmails);
         // The recipients list may include the new PRC, who already got a personal mail.
         // List.remove drops only the first equal entry, so a duplicate address would still receive
         // the second mail.
-        otherRecipientsEmails2.remove(newPRCEmail);
+        recipientsExceptPrc.remove(newPRCEmail);
         subject = notificationComputerPRCAssignToOthers.computeEmailSubject(locale, journalTitle, journalIssn);
         body = notificationComputerPRCAssignToOthers.computeEmailBody(locale, operationDate, journalTitle, journalIssn, newPrcName, newPRCEmail);
-        mailer.sendMailtoEmails(otherRecipientsEmails2, subject, body);
+        mailer.sendMailtoEmails(recipientsExceptPrc, subject, body);
     }
 
     
@@ -67,14 +67,14 @@ public class JournalNotifierImpl implements JournalNotifier {
         String body = notificationComputerPRCRemovalToPRC.computeEmailBody(locale, operationDate, 
                         journalTitle, journalIssn, requestorName, requestorEmail);
         mailer.sendMail(removedPRCEmail, subject, body);
-        List<String> otherRecipientsEmails2 = new ArrayList<String>();
-        otherRecipientsEmails2.addAll(otherRecipientEmails);
+        List<String> recipientsExceptPrc = new ArrayList<String>();
+        recipientsExceptPrc.addAll(otherRecipientEmails);
         // Same exclusion as for assignment: the removed PRC gets only the personal mail.
-        otherRecipientsEmails2.remove(removedPRCEmail);
+        recipientsExceptPrc.remove(removedPRCEmail);
         subject = notificationComputerPRCRemovalToOthers.computeEmailSubject(locale, journalTitle, journalIssn);
         body = notificationComputerPRCRemovalToOthers.computeEmailBody(locale, operationDate, journalTitle, 
                         journalIssn, removedPrcName, removedPRCEmail, requestorName, requestorEmail);
-        mailer.sendMailtoEmails(otherRecipientsEmails2, subject, body);
+        mailer.sendMailtoEmails(recipientsExceptPrc, subject, body);
     }
 
 }
