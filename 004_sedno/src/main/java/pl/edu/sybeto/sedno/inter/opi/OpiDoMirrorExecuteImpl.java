@@ -64,7 +64,7 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
                 return;
             String opiId = iterator.next();
             OPIInstitution queued = institutionMap.get(opiId);
-            OPIInstitution exist = this.isExistingInstitution(opiId);
+            OPIInstitution exist = this.findExistingInstitution(opiId);
             if(exist == null) {
                 // No row with this opiId exists yet, so the queued object itself is persisted.
                 this.hibernateTemplate.persist(queued);
@@ -88,7 +88,7 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
                 return;
             String opiId = iterator.next();
             OPIPerson queued = personMap.get(opiId);
-            OPIPerson exist = this.isExistingPerson(opiId);
+            OPIPerson exist = this.findExistingPerson(opiId);
             if(exist == null) {
                 this.hibernateTemplate.persist(queued);
             }
@@ -123,7 +123,7 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
      * @param opiId
      * @return
      */
-    private OPIInstitution isExistingInstitution(String opiId){
+    private OPIInstitution findExistingInstitution(String opiId){
         // Returns null when no row has this opiId.
         return this.dataObjectDAO.getOneByParameter(OPIInstitution.class, "opiId", opiId); 
     }
@@ -133,7 +133,7 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
      * @param opiId
      * @return
      */
-    private OPIPerson isExistingPerson(String opiId){
+    private OPIPerson findExistingPerson(String opiId){
         return this.dataObjectDAO.getOneByParameter(OPIPerson.class, "opiId", opiId); 
     }
 

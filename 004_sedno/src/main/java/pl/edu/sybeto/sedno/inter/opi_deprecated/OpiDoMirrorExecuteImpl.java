@@ -69,7 +69,7 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
             // An unknown opiId is persisted as given. For a stored one, only the fields copied by
             // updateOpiInstitution change.
             Institution queued = institutionMap.get(opiId);
-            Institution existing = isExistingInstitution(opiId);
+            Institution existing = findExistingInstitution(opiId);
             if (existing == null) {
                 hibernateTemplate.persist(queued);
             } else {
@@ -90,7 +90,7 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
             }
             String opiId = iterator.next();
             Person queuedPerson = personMap.get(opiId);
-            Person existing = isExistingPerson(opiId);
+            Person existing = findExistingPerson(opiId);
             if (existing == null) {
                 hibernateTemplate.persist(queuedPerson);
             } else {
@@ -119,11 +119,11 @@ public class OpiDoMirrorExecuteImpl implements OpiDoMirrorExecute, InitializingB
         }
     }
 
-    private Institution isExistingInstitution(String opiId) {
+    private Institution findExistingInstitution(String opiId) {
         return dataObjectDAO.getOneByParameter(Institution.class, "opiId", opiId);
     }
 
-    private Person isExistingPerson(String opiId) {
+    private Person findExistingPerson(String opiId) {
         return dataObjectDAO.getOneByParameter(Person.class, "opiId", opiId);
     }
 
