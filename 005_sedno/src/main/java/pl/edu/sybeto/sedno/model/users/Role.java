@@ -78,8 +78,8 @@ public class Role extends ADataObject {
     public Role(RoleName roleName, DataObject context) {
         this.name = roleName;
         // A context that is neither a Journal nor an Institution leaves both context fields null.
-        if ((Object) context instanceof Journal) {
-            this.journalContext = (Journal) (Object) context;
+        if (context instanceof Journal) {
+            this.journalContext = (Journal) context;
         }
         if (context instanceof Institution) {
             this.institutionContext = (Institution) context;

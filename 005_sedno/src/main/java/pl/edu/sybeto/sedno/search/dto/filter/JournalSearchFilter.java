@@ -41,8 +41,7 @@ public class JournalSearchFilter extends SearchFilter {
 	
 	@Override
 	public Class<? extends DataObject> getReqType() {
-		// The cast goes through the raw Class to get past the generic bound check.
-		return (Class<? extends DataObject>) (Class) Journal.class;
+		return Journal.class;
 	}
 	
 	@Override

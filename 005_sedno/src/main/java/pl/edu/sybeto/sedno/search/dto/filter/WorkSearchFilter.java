@@ -94,13 +94,11 @@ public class WorkSearchFilter extends SearchFilter {
     private Pair<Integer, Integer> personInstitutionAffiliation;
 
     /**
-     * Returns the chosen work subtype as the requested type. The detour through the raw Class type
-     * is what lets this generic conversion compile, and the warnings it raises are suppressed.
+     * Returns the chosen work subtype as the requested type.
      */
     @Override
-    @SuppressWarnings({ "unchecked", "rawtypes" })
     public Class<? extends DataObject> getReqType() {
-        return (Class<? extends DataObject>) (Class) workType;
+        return workType;
     }
 
     /**
