@@ -68,8 +68,7 @@ public class ExecutionContext implements Serializable {
 	}
 
 	public ValidationContext createValidationContext() {
-		ValidationContext vCtx = new ValidationContext(getLocale());
-		return vCtx;
+		return new ValidationContext(getLocale());
 	}
 
 	public void setLocale(Locale locale) {

@@ -43,15 +43,13 @@ public class ScientificDiscipline extends AbstractDict {
 	 */
 	@Transient
 	public ScientificDiscipline getParentDiscipline() {
-		ScientificDiscipline discipline = (ScientificDiscipline) super.getParent();
-		return discipline;
+		return (ScientificDiscipline) super.getParent();
 	}
 
 	@Transient
 	public List<ScientificDiscipline> getSubDisciplines() {
 		// Unchecked cast; it holds only while every child is a ScientificDiscipline.
-		List<ScientificDiscipline> subDisciplines = (List<ScientificDiscipline>) (List<?>) super.getChildren();
-		return subDisciplines;
+		return (List<ScientificDiscipline>) (List<?>) super.getChildren();
 	}
 	
 	public void setParentDiscipline(ScientificDiscipline parent) {

@@ -36,8 +36,7 @@ public class JournalSurveyFactory {
 			throw new IllegalArgumentException("no survey definition for year " + forYear);
 		}
 		
-		JournalSurveyDocument survey = new JournalSurveyDocument(forYear, questionList);
-		return survey;
+		return new JournalSurveyDocument(forYear, questionList);
 	}
 	
 	

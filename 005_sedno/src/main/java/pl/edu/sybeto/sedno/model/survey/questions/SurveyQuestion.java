@@ -95,8 +95,7 @@ public abstract class SurveyQuestion<D,A> implements Cloneable, Serializable {
       try {
          // Shallow copy: the copy shares the answer, domain and master question objects with the
          // original.
-         SurveyQuestion copy = (SurveyQuestion)super.clone();
-         return copy;
+         return (SurveyQuestion)super.clone();
       } catch (CloneNotSupportedException e) {
          // Cannot happen while this class implements Cloneable.
          throw new RuntimeException(e);
