@@ -11,6 +11,7 @@ import pl.edu.sybeto.common.message.model.Result;
 import pl.edu.sybeto.common.message.model.Severity;
 import pl.edu.sybeto.common.validation.constraint.EmailValidator;
 import pl.edu.sybeto.sedno.model.users.FederativeIdentity;
+import pl.edu.sybeto.sedno.model.users.SednoUser;
 
 public class RegisterUserForm implements Serializable {
 
@@ -71,7 +72,7 @@ public class RegisterUserForm implements Serializable {
 		// password is only required when not registering through a federative identity
 		if (federativeIdentity == null) {
 			// The "6" replacement in the message must stay in step with this minimum length.
-			if (registrationPassword == null || registrationPassword.length() < 6) {
+			if (registrationPassword == null || registrationPassword.length() < SednoUser.PASSWD_MIN_LEN) {
 				result.addMessage(Message.create(Severity.ERROR).addCode("user_form.passwd.too.short").addPath("password").addReplacements(new String[]{"6"}));
 			}
 			
