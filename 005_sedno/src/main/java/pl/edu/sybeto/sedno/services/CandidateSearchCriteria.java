@@ -22,7 +22,7 @@ public class CandidateSearchCriteria implements Serializable {
 	 * becomes its original title.
 	 */
 	public CandidateSearchCriteria(String workTitle, Class<? extends Work> workClass) {
-	    this.work = (Work) ReflectionUtil.invokeConstructor(workClass);
+	    this.work = ReflectionUtil.invokeConstructor(workClass);
 	    this.work.setOriginalTitle(workTitle);
 	}
 

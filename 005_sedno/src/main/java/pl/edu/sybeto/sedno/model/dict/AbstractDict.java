@@ -232,7 +232,7 @@ public abstract class AbstractDict extends ADataObject implements Comparable<Abs
 			// Any failure, including an exception thrown by the constructor itself, is rethrown as
 			// a RuntimeException naming the class and item.
 			Constructor<T> c = clazz.getConstructor(String.class);
-			d = (T) c.newInstance(item);
+			d = c.newInstance(item);
 		} catch (Exception e) {
 			throw new RuntimeException("error calling Constructor " + clazz.getSimpleName() + "(" + item + ")", e);
 		}

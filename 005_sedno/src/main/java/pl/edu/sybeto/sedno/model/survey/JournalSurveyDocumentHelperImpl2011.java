@@ -3,7 +3,6 @@ package pl.edu.sybeto.sedno.model.survey;
 import java.util.ArrayList;
 import java.util.List;
 
-import pl.edu.sybeto.sedno.model.survey.questions.EditorsAnswer;
 import pl.edu.sybeto.sedno.model.survey.questions.QuestionAboutEditors;
 import pl.edu.sybeto.sedno.model.survey.questions.SurveyEditor;
 
@@ -47,8 +46,8 @@ public class JournalSurveyDocumentHelperImpl2011 implements JournalSurveyDocumen
 		// A missing question, null answer or null editor list is skipped.
 		QuestionAboutEditors answer = (QuestionAboutEditors)surveyDocument.getQuestionByCode(code);
 		if (answer != null && answer.getAnswer() != null) {
-			if (((EditorsAnswer)answer.getAnswer()).getEditors() != null) {
-				List<SurveyEditor> langEditors = ((EditorsAnswer)answer.getAnswer()).getEditors();
+			if (answer.getAnswer().getEditors() != null) {
+				List<SurveyEditor> langEditors = answer.getAnswer().getEditors();
 				editors.addAll(langEditors);
 			}
 		}
