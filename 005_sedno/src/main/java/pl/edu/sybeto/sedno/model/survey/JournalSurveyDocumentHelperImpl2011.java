@@ -44,11 +44,11 @@ public class JournalSurveyDocumentHelperImpl2011 implements JournalSurveyDocumen
 	private void addEditorsByCode(List<SurveyEditor> editors, String code) {
 		// Throws ClassCastException if the question with this code is not a QuestionAboutEditors.
 		// A missing question, null answer or null editor list is skipped.
-		QuestionAboutEditors answer = (QuestionAboutEditors)surveyDocument.getQuestionByCode(code);
-		if (answer != null && answer.getAnswer() != null) {
-			if (answer.getAnswer().getEditors() != null) {
-				List<SurveyEditor> langEditors = answer.getAnswer().getEditors();
-				editors.addAll(langEditors);
+		QuestionAboutEditors question = (QuestionAboutEditors)surveyDocument.getQuestionByCode(code);
+		if (question != null && question.getAnswer() != null) {
+			if (question.getAnswer().getEditors() != null) {
+				List<SurveyEditor> questionEditors = question.getAnswer().getEditors();
+				editors.addAll(questionEditors);
 			}
 		}
 	}
