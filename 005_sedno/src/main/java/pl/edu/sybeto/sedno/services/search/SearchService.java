@@ -63,7 +63,7 @@ public interface SearchService {
 	/**
 	 * Unlike the no-argument overload, this variant declares no SednoSystemException.
 	 */
-	public void deleteAll(Class<? extends Indexable> class1);
+	public void deleteAll(Class<? extends Indexable> entityClass);
 	
 	public void prettyPrint(SearchResults rv);
 		
