@@ -13,7 +13,7 @@ public interface SurveyService {
      */
     JournalSurvey addSurvey(Journal journal, SednoUser user, 
             int year,
-            boolean countJif, boolean countMnisw, boolean countMntswa) throws IllegalStateException;
+            boolean copyJournalDataFromLatestSurvey, boolean copyAnswersFromLatestSurvey, boolean personalDataCopyPermitted) throws IllegalStateException;
     
     void saveSurvey(JournalSurvey survey, ExecutionContext ectx);
     
