@@ -52,7 +52,7 @@ public class YModelToolbox {
         // Returns null when there is neither a name nor any non-null attribute.
         if (name == null && attrList.isEmpty())
             return null;
-        return (YContributor) new YContributor(role, institution).addName(name).setAttributes(attrList);
+        return new YContributor(role, institution).addName(name).setAttributes(attrList);
     }
 
     public YAncestor ancestor(String level, YName name, YContributor... contributors) {
@@ -63,7 +63,7 @@ public class YModelToolbox {
         List<YContributor> cList = filterNull(contributors);
         if (name == null && id == null && cList.isEmpty())
             return null;
-        return (YAncestor) (new YAncestor(level).addName(name).addId(id)).setContributors(cList);
+        return (new YAncestor(level).addName(name).addId(id)).setContributors(cList);
     }
 
     public YStructure structure(String hierarchy, String level, String position, YAncestor... ancestors) {

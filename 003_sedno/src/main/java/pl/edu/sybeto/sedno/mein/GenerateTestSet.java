@@ -63,7 +63,7 @@ public class GenerateTestSet {
             if (jdbcTemplate.queryForInt("SELECT count(*) FROM " + table + " WHERE id = " + id) <= 0) {
                 continue;
             }
-            String res = (String) jdbcTemplate.queryForObject("SELECT " + field + " FROM " + table +
+            String res = jdbcTemplate.queryForObject("SELECT " + field + " FROM " + table +
                     " WHERE id = " + id, String.class);
             // Blank values are skipped and don't count toward count.
             if (!StringUtils.isNotBlank(res)) {

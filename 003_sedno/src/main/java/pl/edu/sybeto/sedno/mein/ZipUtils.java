@@ -34,7 +34,7 @@ public class ZipUtils {
      */
     public ZipArchiveOutputStream getCurrentZipArchiveOutputStream(int i) throws IOException {
         boolean newFile = (i % XML_IN_ZIPFILE == 0);
-        int fileIndex = (int) (i / XML_IN_ZIPFILE);
+        int fileIndex = i / XML_IN_ZIPFILE;
         logger.debug("getCurrentZipArchiveOutputStream new: {}, index {}", newFile, fileIndex);
         // Every "xml" in the pattern becomes "zip", so /x/a_%1$d.xml with index 1 gives
         // /x/a_1.zip.

@@ -41,6 +41,6 @@ public class TrainingElementBuilder<L> {
         }
         // The backing array is SimpleHMMTrainingElement[], so storing any other element type in it
         // throws ArrayStoreException.
-        return (HMMTrainingElement[]) hMMTrainingElements.toArray(new SimpleHMMTrainingElement[hMMTrainingElements.size()]);
+        return hMMTrainingElements.toArray(new SimpleHMMTrainingElement[hMMTrainingElements.size()]);
     }
 }
