@@ -202,9 +202,7 @@ public class ExporterImpl implements Exporter {
 			// People are loaded per slice and stored back into the shared Publication objects.
 			p.setPeople(publicationDAO.getPeople(p, skipId));
 		}
-		ByteArrayOutputStream baos = converter.format(pubs);
-
-		return baos;
+		return converter.format(pubs);
 	}
 
 	private String format(int num) {

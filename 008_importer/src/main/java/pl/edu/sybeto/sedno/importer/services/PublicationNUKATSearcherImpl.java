@@ -391,9 +391,7 @@ public class PublicationNUKATSearcherImpl implements PublicationNUKATSearcher {
                 }
             }
         }
-        String nukatId = mapJournalIcmIdToNukatId(icmId);
-
-        return nukatId;
+        return mapJournalIcmIdToNukatId(icmId);
     }
 
     /***

@@ -352,8 +352,7 @@ public class PublicationNUKATSearcherImpl implements PublicationNUKATSearcher {
 				}
 			}
 		}
-		String nukatId = mapJournalIcmIdToNukatId(icmId);
-		return nukatId;
+		return mapJournalIcmIdToNukatId(icmId);
 	}
 
 	public Journal getJounalByNukatId_old(String nukatId) {

@@ -95,8 +95,7 @@ public class XmlToPBNModelConverter {
 		}
 		try {
 
-			Document document = reader.read(fileName);
-			return document;
+			return reader.read(fileName);
 
 		} catch (DocumentException e) {
 			// Any read or parse failure propagates out of parseAllXml, so one bad file stops the
@@ -535,8 +534,7 @@ public class XmlToPBNModelConverter {
 
 		Node selectedNode = node.selectSingleNode(xpath);
 		if (selectedNode != null) {
-			String text = selectedNode.getText();
-			return text;
+			return selectedNode.getText();
 		}
 		return null;
 	}
