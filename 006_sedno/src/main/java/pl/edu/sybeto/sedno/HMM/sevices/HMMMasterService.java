@@ -121,7 +121,7 @@ public void parseClassify(List<Record<L>> learning, List<Record<L>> data, String
 		
 		double resoult = 0.0;
 		
-		for (int j = 0; j < 5; j++) {
+		for (int j = 0; j < crossGroup; j++) {
 			//взять 1 группу
 			List<Record<L>> testing = getTesting(j, dataInGroup, data);
 			// Clones are taken before fillTokens and classification overwrite testing, so they
@@ -148,7 +148,7 @@ public void parseClassify(List<Record<L>> learning, List<Record<L>> data, String
 			resoult += countRatio(corect, testing);
 		}
 		
-		resoult /= 5;
+		resoult /= crossGroup;
 		return resoult;
 	}
 
