@@ -233,7 +233,7 @@ public class WorkToNUKATWorkMatcherImpl implements WorkToNUKATWorkMatcher{
 
 		if(!title1.contains(title2)){
 			if(!title2.contains(title1)){
-				if(LenientLevenshteinDistance.lenientDistance(title1, title2) < 2){
+				if(LenientLevenshteinDistance.lenientDistance(title1, title2) < MAX_LEV_DISTANCE_BETWEEN_TITLES){
 					return true;
 				}
 				return false;
@@ -253,7 +253,7 @@ public class WorkToNUKATWorkMatcherImpl implements WorkToNUKATWorkMatcher{
 
 		if(!title1.startsWith(title2)){
 			if(!title2.startsWith(title1)){
-				if(LenientLevenshteinDistance.lenientDistance(title1, title2) < 2){
+				if(LenientLevenshteinDistance.lenientDistance(title1, title2) < MAX_LEV_DISTANCE_BETWEEN_TITLES){
 					return true;
 				}
 				return false;
@@ -268,7 +268,7 @@ public class WorkToNUKATWorkMatcherImpl implements WorkToNUKATWorkMatcher{
 		String title1 = IsbnIssnUtils.removeAPWC(IsbnIssnUtils.removeRedactorSuffixFromTitle(surveyWork.getOriginalTitle()));
 		String title2 = IsbnIssnUtils.removeAPWC(IsbnIssnUtils.removeRedactorSuffixFromTitle(storageWork.getOriginalTitle()));
 
-		if(LenientLevenshteinDistance.lenientDistance(title1, title2) < 2){
+		if(LenientLevenshteinDistance.lenientDistance(title1, title2) < MAX_LEV_DISTANCE_BETWEEN_TITLES){
 			return true;
 		}
 		return false;
