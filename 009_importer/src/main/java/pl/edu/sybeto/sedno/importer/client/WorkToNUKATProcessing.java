@@ -61,7 +61,7 @@ public class WorkToNUKATProcessing {
 	 * Running total of what convertWork reported for the current output file; reset to 0 whenever
 	 * printWork starts a new file.
 	 */
-	private int offset = 1048576;
+	private int offset = ImportPackageUtils.MAX_FILE_SIZE;
 
     private String currentFilename = "";
 

@@ -77,10 +77,10 @@ public class WorkToNUKATProcessing {
 	
 	/**
 	 * Running total of what convertWork returned for the current file, reset to 0 when a new file
-	 * starts. It begins at 1024 * 1024 = 1048576, not 0, and currentFilename stays "" until
-	 * printWork opens the first file.
+	 * starts. It begins at ImportPackageUtils.MAX_FILE_SIZE (1048576), not 0, and currentFilename
+	 * stays "" until printWork opens the first file.
 	 */
-	private int offset = 1024 * 1024;
+	private int offset = ImportPackageUtils.MAX_FILE_SIZE;
 	private String currentFilename = "";
 
 	/**
