@@ -50,7 +50,7 @@ public class DuplicatesMergerImpl implements DuplicatesMerger{
 		addAllMissingAffiliations(duplicate, originalBook);
 		
 		confirmNotConfirmedChapters(duplicate, originalBook);
-		allAllMissingChapters(duplicate, originalBook);
+		addAllMissingChapters(duplicate, originalBook);
 		
 		return MergingResult.CORRECTLY_MERGED;
 	}
@@ -216,7 +216,7 @@ public class DuplicatesMergerImpl implements DuplicatesMerger{
 	/**
 	 * The duplicate's own Chapter object is passed to addChapter.
 	 */
-	private void allAllMissingChapters(Book duplicate, Book originalBook){
+	private void addAllMissingChapters(Book duplicate, Book originalBook){
 		
 		for(Chapter chapter: duplicate.getChapters()){
 			if(!checkIfChapterAlreadyExists(chapter, originalBook.getChapters())){
