@@ -110,7 +110,7 @@ public class CommandLineAnalyzerImpl implements CommandLineAnalyzer {
 		}
 		// Example: "times 3 getPersonDetails personId 7" becomes "getPersonDetails personId 7",
 		// which is called three times.
-		String[] args2 = ("times".equalsIgnoreCase(firstArg)) ? 
+		String[] serviceCallArgs = ("times".equalsIgnoreCase(firstArg)) ? 
 				stripArgs(args, 2) 
 				: args;
 		
@@ -119,7 +119,7 @@ public class CommandLineAnalyzerImpl implements CommandLineAnalyzer {
 		long maxTime = 0;
 		long sumTime = 0;
 		for (int i = 0; i < numberOfCalls; i++) {
-			long time = callWebService(args2);
+			long time = callWebService(serviceCallArgs);
 			// The first result seeds min and max, so the initial 0 can never win the minimum.
 			if (i == 0) {
 				minTime = time;
@@ -176,9 +176,9 @@ public class CommandLineAnalyzerImpl implements CommandLineAnalyzer {
 	 * Returns args without the first howMany elements. howMany must not exceed args.length.
 	 */
 	private String[] stripArgs(String[] args, int howMany) {
-		String[] args2 = new String[args.length - howMany];
-		System.arraycopy(args, howMany, args2, 0, args.length - howMany);
-		return args2;
+		String[] stripped = new String[args.length - howMany];
+		System.arraycopy(args, howMany, stripped, 0, args.length - howMany);
+		return stripped;
 	}
 
 	private String getStrPar(String[] args, String name) {
