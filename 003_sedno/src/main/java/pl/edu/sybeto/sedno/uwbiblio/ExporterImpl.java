@@ -118,10 +118,10 @@ public class ExporterImpl implements Exporter {
 		
 		// Publications per ZIP; index is the first publication of ZIP i, so ZIP 2 starts at 2000
 		// in the example above.
-		int mn = xmlFilesPerZIP*publicationsPerXML;
+		int publicationsPerZip = xmlFilesPerZIP*publicationsPerXML;
 		for (int i=1, index=0;
 				i <= zips;
-				++i, index += mn) {
+				++i, index += publicationsPerZip) {
 			// ZIPs are numbered from 1: uwbiblio-bwmeta-000001.zip.
 			String zipName = "uwbiblio-bwmeta-"+format(i);
 			String zipPath = zipFilesDirectoryPath + '/' + zipName + ".zip";
