@@ -54,7 +54,7 @@ public class ImportSurvey2010Test {
         assertNull(jdbc.queryForMap("SELECT * FROM s_jednostki_ankiet WHERE id = 2").get("nazwa2"));
 
         // decimal comma in the points
-        assertEquals(12.5f, ((Number) jdbc.queryForObject("SELECT liczba_punktow FROM s_monografia WHERE id = 10", Float.class)).floatValue(), 0.001);
+        assertEquals(12.5f, jdbc.queryForObject("SELECT liczba_punktow FROM s_monografia WHERE id = 10", Float.class).floatValue(), 0.001);
 
         // a malformed point value is logged and the record still goes in without it
         assertEquals(2, jdbc.queryForInt("SELECT count(*) FROM s_publikacje"));
