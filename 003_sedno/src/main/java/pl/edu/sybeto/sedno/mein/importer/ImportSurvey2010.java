@@ -68,20 +68,20 @@ public class ImportSurvey2010 {
     private BasicDataSource sednoCoreDB;
     
     public static void main(String[] argv) {
-        ImportSurvey2010 xmlData = new  ImportSurvey2010();
+        ImportSurvey2010 importer = new  ImportSurvey2010();
                  
         // When no data source has been set, it is taken from the Spring context.
         ClassPathXmlApplicationContext context = null;
-        if (xmlData.sednoCoreDB==null) {
+        if (importer.sednoCoreDB==null) {
             context = new ClassPathXmlApplicationContext("spring/applicationContext-database.xml");
-            xmlData.sednoCoreDB = (BasicDataSource) context.getBean(DATA_SOURCE_BEAN);        
+            importer.sednoCoreDB = (BasicDataSource) context.getBean(DATA_SOURCE_BEAN);        
         }
         
         // Each step catches and logs its own errors, so a failing file does not stop the next one.
-        xmlData.parseJednostki();
-        xmlData.parseMonografie();
-        xmlData.parsePublikacje();
-        xmlData.logger.debug("done");
+        importer.parseJednostki();
+        importer.parseMonografie();
+        importer.parsePublikacje();
+        importer.logger.debug("done");
         if (context != null) {
             context.close();
         }
