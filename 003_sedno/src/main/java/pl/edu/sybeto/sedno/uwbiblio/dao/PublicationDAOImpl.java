@@ -97,7 +97,7 @@ public class PublicationDAOImpl implements PublicationDAO{
                         unit.setId(unitId);                        
                         // Runs one name query per level for every row, including rows dropped
                         // later by the role filter.
-                        unit.setName(getStringUnitSet(unit.getId()));
+                        unit.setName(getHierarchicalUnitName(unit.getId()));
                         person.setUnit(unit);
                     }
                     
@@ -122,7 +122,7 @@ public class PublicationDAOImpl implements PublicationDAO{
      * throws; the catch ends the loop and keeps the name built so far. If the first lookup fails,
      * the result is "".
      */
-    private String getStringUnitSet(int id){
+    private String getHierarchicalUnitName(int id){
         final String SQL_GET_UPPER_UNIT_ID="SELECT id_nadrzedna "
                 + "FROM jednostki "
                 + "WHERE id_nadrzedna IS NOT NULL "
