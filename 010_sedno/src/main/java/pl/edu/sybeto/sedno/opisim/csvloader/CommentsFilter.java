@@ -12,8 +12,7 @@ public class CommentsFilter extends FilteringConsumer<String> {
 
 			@Override
 			public boolean apply(java.lang.String input) {
-				boolean result = !input.startsWith("#");
-				return result;
+				return !input.startsWith("#");
 			}
 		}, targetConsumer);
 	}

@@ -29,8 +29,7 @@ public class Utils {
         GregorianCalendar cal = new GregorianCalendar();
         cal.setTime(date);
         try {
-            XMLGregorianCalendar xmlGregCal = DatatypeFactory.newInstance().newXMLGregorianCalendar(cal);
-            return xmlGregCal;
+            return DatatypeFactory.newInstance().newXMLGregorianCalendar(cal);
         } catch (DatatypeConfigurationException e) {
             throw new RuntimeException(e);
         }
@@ -40,8 +39,7 @@ public class Utils {
         if (xmlDate == null) {
             return null;
         }
-        Date date = xmlDate.toGregorianCalendar().getTime();
-        return date;
+        return xmlDate.toGregorianCalendar().getTime();
     }
 
     public static String toStr(Date date) {

@@ -96,13 +96,11 @@ public class GetPersonUpdatesRepoImpl implements GetPersonUpdatesRepo {
 		
 		//wynik
 		//convert results to response
-		GetPersonUpdatesReplyType response = createResponse(resultsWithQuals, moreData);
-	
-		return response;
+		return createResponse(resultsWithQuals, moreData);
 	}
 
 	private List<String> queryDatabaseGetQualList(MessageContext ctx, BigInteger personId) {
-		List<String> qualList = jdbcTemplate.query(ctx,
+		return jdbcTemplate.query(ctx,
 			"SELECT name FROM opm_pers_quals WHERE person_id = ?", 
 			new Object[] {personId.intValue()},
 			new RowMapper<String>() {
@@ -112,7 +110,6 @@ public class GetPersonUpdatesRepoImpl implements GetPersonUpdatesRepo {
 				}
 			}
 			);
-		return qualList;
 	}
 
 	/** convert results to response */
@@ -150,11 +147,10 @@ public class GetPersonUpdatesRepoImpl implements GetPersonUpdatesRepo {
 
 		Object[] argsNew = args.toArray();
 		
-		List<AbstractPersonUpdateRecord> updates = jdbcTemplate.query(ctx,
+		//wynik
+		return jdbcTemplate.query(ctx,
 				sql, argsNew,
 				personUpdateRowMapper);
-		//wynik
-		return updates;
 	}
 
 	/** compute, based on which arguments are not nulls */
@@ -181,8 +177,7 @@ public class GetPersonUpdatesRepoImpl implements GetPersonUpdatesRepo {
 		// Always added, so the where clause is never empty and rows without moddate are never
 		// returned.
 		argNames.add("moddate is not null");
-		QueryArguments queryArgs = new QueryArgumentsImpl(argNames, argValues);
-		return queryArgs;
+		return new QueryArgumentsImpl(argNames, argValues);
 	}
 	
 }

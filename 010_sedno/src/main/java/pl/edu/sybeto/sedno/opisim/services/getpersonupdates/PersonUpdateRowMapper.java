@@ -33,8 +33,7 @@ public class PersonUpdateRowMapper implements RowMapper<AbstractPersonUpdateReco
 			String personPESELHash = rs.getString("pesel");
 			if ("CREATE".equalsIgnoreCase(lastOp)) {
 				// Qualifications start as null and are added later by the repository.
-				PersonCreateRecord aRecord = new PersonCreateRecord(modDate, personId, personName, personSecondName, personSurnamePrefix, personSurname, personPESELHash, null);
-				return aRecord;
+				return new PersonCreateRecord(modDate, personId, personName, personSecondName, personSurnamePrefix, personSurname, personPESELHash, null);
 			}
 			else { // any other operation is treated as an update
 				return new PersonUpdateRecord(modDate, personId, personName, personSecondName, personSurnamePrefix, personSurname, personPESELHash, null);

@@ -134,8 +134,7 @@ public class OrgUnitRepoImpl implements OrgUnitRepo{
         jdbcTemplate.query(ctx, sql, argsNew, rowCallbackHandler);
 
         //collect data
-        List<OrgUnitType> results = rowCallbackHandler.getResults();
-        return results;
+        return rowCallbackHandler.getResults();
     }
 
     private QueryArguments computeQueryArguments(GetOrgUnitListRequestType request){
