@@ -126,8 +126,8 @@ public class CommandLineAnalyzerImplOPIDump implements CommandLineAnalyzer {
 		Option csvInstitutionsFile = new Option(OPT_CSV_INST, true, "Name of the input CSV file (institutions)");
 		csvInstitutionsFile.setRequired(false);
 		
-		Option csvPersonsFile = new Option(OPT_CSV_INST_ADDR, true, "Name of the input CSV file (institution addresses)");
-		csvPersonsFile.setRequired(false);
+		Option csvInstitutionAddressesFile = new Option(OPT_CSV_INST_ADDR, true, "Name of the input CSV file (institution addresses)");
+		csvInstitutionAddressesFile.setRequired(false);
 		
 		Option csvInstitutionsParentsFile = new Option(OPT_CSV_INST_PARENTS, true, "Name of the input CSV file (inst. parentship)");
 		csvInstitutionsParentsFile.setRequired(false);
@@ -136,7 +136,7 @@ public class CommandLineAnalyzerImplOPIDump implements CommandLineAnalyzer {
 		csvAffiliationsFile.setRequired(false);
 		
 		Options opts = new Options();
-		opts.addOption(csvPersonsFile);
+		opts.addOption(csvInstitutionAddressesFile);
 		opts.addOption(csvInstitutionsFile);
 		opts.addOption(csvInstitutionsParentsFile);
 		opts.addOption(csvAffiliationsFile);
