@@ -82,7 +82,7 @@ public class PersonGetListRepoImpl implements PersonGetListRepo {
         else
             response.setMoreData(false);
 
-        for (PersonShortDataType orgUnit : persons) {
+        for (PersonShortDataType person : persons) {
             // The list element is created only when there is at least one person, so an empty
             // result leaves it unset.
             PersonShortDataListType personShortDataList = response.getPersonShortDataList();
@@ -90,7 +90,7 @@ public class PersonGetListRepoImpl implements PersonGetListRepo {
                 personShortDataList = objectFactory.createPersonShortDataListType();
                 response.setPersonShortDataList(personShortDataList);
             }
-            personShortDataList.getPersonShortData().add(orgUnit);
+            personShortDataList.getPersonShortData().add(person);
         }
 
         return response;
