@@ -68,8 +68,7 @@ public class StatisticsService {
     }
     
     public List<Object> getJournalsWithEnglishSurveys(){
-        List<Object> englishJournals = dataObjectDAO.findByHQL(JOURNALS_WITH_ENGLISH_SURVEYS_HQL);
-        return englishJournals;
+        return dataObjectDAO.findByHQL(JOURNALS_WITH_ENGLISH_SURVEYS_HQL);
     }
     
 }
