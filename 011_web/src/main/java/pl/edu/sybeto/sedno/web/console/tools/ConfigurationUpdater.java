@@ -77,7 +77,7 @@ public class ConfigurationUpdater extends AbstractAdminToolWithArgs {
         // therefore has only its value changed instead of a second one being created.
         Configuration config = configurationRepository.getConfiguration(paramName, contextClass, contextObjectId);
         if (config == null) {
-            config = new Configuration(paramName, paramValue, (Class) contextClass, contextObjectId);
+            config = new Configuration(paramName, paramValue, contextClass, contextObjectId);
         } else {
             config.setValue(paramValue);
         }
