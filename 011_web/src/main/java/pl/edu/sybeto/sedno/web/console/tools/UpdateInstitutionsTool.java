@@ -24,10 +24,10 @@ public class UpdateInstitutionsTool extends AbstractAdminTool {
         resetLastException();
         // A SimpleTrigger built from a name alone fires once, immediately. The job must already be
         // stored in the scheduler under JOB_NAME.
-        Trigger t1 = new SimpleTrigger(this.getClass().getSimpleName());
-        t1.setJobName(JOB_NAME);
+        Trigger trigger = new SimpleTrigger(this.getClass().getSimpleName());
+        trigger.setJobName(JOB_NAME);
         try {
-            this.scheduler.scheduleJob(t1);
+            this.scheduler.scheduleJob(trigger);
         } catch (SchedulerException e) {
             throw new SednoSystemException(e);
         }        
