@@ -59,10 +59,10 @@ public class FilterMailControlTool extends AbstractAdminToolWithArgs {
             return;
         }
         for (String str : emailWhiteList) {
-            String s1 = StringUtils.trim(str);
+            String trimmed = StringUtils.trim(str);
             // Blank or whitespace-only entries are not compiled, but they are still saved as
             // given.
-            if (StringUtils.isNotEmpty(s1)) {
+            if (StringUtils.isNotEmpty(trimmed)) {
                 try {
                     Pattern.compile(str);
                 } catch (PatternSyntaxException e) {
