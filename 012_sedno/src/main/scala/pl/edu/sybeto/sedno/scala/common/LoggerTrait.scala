@@ -6,9 +6,6 @@ import org.slf4j.LoggerFactory
  * Defines lazy log field.
  */
 trait LoggerTrait {
-  lazy val logger = {
-    // Named from getClass at runtime, so each class mixing this in gets its own logger.
-    val logger = LoggerFactory.getLogger(getClass.getName)
-    logger
-  }
+  // Named from getClass at runtime, so each class mixing this in gets its own logger.
+  lazy val logger = LoggerFactory.getLogger(getClass.getName)
 }

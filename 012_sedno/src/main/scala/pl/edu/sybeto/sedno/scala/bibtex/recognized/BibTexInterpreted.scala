@@ -407,8 +407,7 @@ class BibTexInterpreted(entry:BibTexEntry) {
 
     private def linkFields(attributes:List[List[AttributeValue]]):List[String] = {
         // Only string parts are kept; macro references and numbers in the url field are dropped.
-        val l1 = attributes.flatMap(filterStringValues)
-        l1;
+        attributes.flatMap(filterStringValues)
     }
 
     private def mergeFields(attributes:List[List[AttributeValue]]):Option[String] = {

@@ -96,8 +96,7 @@ class ShortListServiceImpl extends ShortListService with LoggerTrait {
     // Prefix query on the letters of the first name
     val fName = buildFirstNameQuery(forContributor.getContributorFirstName())
     val query = new PersonSearchFilter().byName(fName, forContributor.getContributorLastName())
-    val qResults = vividSearchService.search[Person](query, 20)
-    qResults
+    vividSearchService.search[Person](query, 20)
   }
 
   /**
