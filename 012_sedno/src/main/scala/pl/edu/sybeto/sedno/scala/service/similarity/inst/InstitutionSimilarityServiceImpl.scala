@@ -16,7 +16,7 @@ class InstitutionSimilarityServiceImpl extends InstitutionSimilarityService with
    * Stays null until afterPropertiesSet runs, so calling measureSimilarity before initialisation
    * throws a NullPointerException.
    */
-  private var myFunction : (WorkInstitution, Institution) => ComparisonResult  = null
+  private var similarityFunction : (WorkInstitution, Institution) => ComparisonResult  = null
 
   override def afterPropertiesSet() = {
   	// These lambdas read acronymCalc on every call, so a later setAcronymCalc also changes how the
@@ -26,12 +26,12 @@ class InstitutionSimilarityServiceImpl extends InstitutionSimilarityService with
   	// no identity transformation is applied to institution names
   	val identity = (x: String) => None
 
-    myFunction = new InstitutionSimilarityServiceImplScala(acronymFunction, splitFunction, identity)
+    similarityFunction = new InstitutionSimilarityServiceImplScala(acronymFunction, splitFunction, identity)
     logger.debug("InstitutionSimilarityServiceImpl - afterPropertiesSet finishes OK");
   }
 
   override def measureSimilarity(a: WorkInstitution, b: Institution) : ComparisonResult = {
-    myFunction(a, b)
+    similarityFunction(a, b)
   }
 
   def setAcronymCalc(_acronymCalc: Acronym) {
