@@ -397,12 +397,12 @@ class BibTexInterpreted(entry:BibTexEntry) {
         data.flatMap(str => str.split(separator))
     
     private def splitFields(attributes:List[List[AttributeValue]], separators:List[String]):List[String] = {
-        val l1 = attributes.flatMap(filterStringValues)
+        val stringValues = attributes.flatMap(filterStringValues)
         
         
         // Each separator is applied in turn to all pieces; for "A and B and others", " and "
         // yields A, B, others before trimming and dropping empty pieces.
-        separators.foldLeft(l1)(singleSplit).map(_.trim()).filter(_ != "")
+        separators.foldLeft(stringValues)(singleSplit).map(_.trim()).filter(_ != "")
     }
 
     private def linkFields(attributes:List[List[AttributeValue]]):List[String] = {
@@ -411,9 +411,9 @@ class BibTexInterpreted(entry:BibTexEntry) {
     }
 
     private def mergeFields(attributes:List[List[AttributeValue]]):Option[String] = {
-        val l1 = attributes.flatMap(filterStringValues)
+        val stringValues = attributes.flatMap(filterStringValues)
         // All string parts of all occurrences are joined with a single space, in order.
-        if(l1.isEmpty) None else Some(l1.mkString(" "))
+        if(stringValues.isEmpty) None else Some(stringValues.mkString(" "))
     }
         
     /**
