@@ -128,7 +128,7 @@ class WorkMatchAlgorithmImpl extends WorkMatchAlgorithm with LoggerTrait {
               
               for(personId <- personInternalIdentifiers) {
                 logger.info("            Trying personId: "+personId.getType().getSimpleName()+":" + personId.getValue())
-                val person = iddictRepository.getTargetObjectNullAllowed(personId).asInstanceOf[Person]
+                val person = iddictRepository.getTargetObjectNullAllowed(personId)
                 if(person == null)
                 	logger.warn("Could not find a Person with id "+personId.getValue())
                 else {
