@@ -10,7 +10,7 @@ import org.joda.time.format.DateTimeFormatter;
  * Writes LocalDateTime as yyyy-MM-dd'T'HH:mm:ss, so milliseconds are dropped. Text in any other
  * layout fails to parse.
  */
-public class YodaTimeConverter implements SingleValueConverter {
+public class JodaTimeConverter implements SingleValueConverter {
 
     private DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
 
