@@ -5,6 +5,7 @@ import org.springframework.validation.Errors;
 import org.springframework.validation.ValidationUtils;
 import org.springframework.validation.Validator;
 
+import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.services.dto.PasswordSetForm;
 
 /**
@@ -28,8 +29,8 @@ public class PasswordSetValidator implements Validator {
 		{
 			if(!changer.getConfirm().equals(changer.getNewPass()))
 				errors.rejectValue("confirm", "field.must_be_equal");
-			if(changer.getNewPass().length() < 6)
-				errors.rejectValue("newPass", "password.is.too.short", new Object[]{6}, "");
+			if(changer.getNewPass().length() < SednoUser.PASSWD_MIN_LEN)
+				errors.rejectValue("newPass", "password.is.too.short", new Object[]{SednoUser.PASSWD_MIN_LEN}, "");
 			
 		}
 		
