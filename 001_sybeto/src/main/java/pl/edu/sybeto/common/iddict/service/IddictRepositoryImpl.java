@@ -156,19 +156,17 @@ public class IddictRepositoryImpl implements IddictRepository{
 	    return new IdentifiersIterator(cluster);
 	}
 	
-	@SuppressWarnings("unchecked")
     @Override
 	public <T extends DataObject> T getTargetObject(InternalIdentifier<T> internalIdentifier) {
 		// Identifier values are stored as strings holding the target's int id. A non-numeric value
 		// throws NumberFormatException.
-		T targetObject = (T)dataObjectDAO.get(internalIdentifier.getType(),  Integer.parseInt(internalIdentifier.getValue()));
+		T targetObject = dataObjectDAO.get(internalIdentifier.getType(),  Integer.parseInt(internalIdentifier.getValue()));
 		return targetObject;
 	}
 	
-	@SuppressWarnings("unchecked")
     @Override
 	public <T extends DataObject> T getTargetObjectNullAllowed(InternalIdentifier<T> internalIdentifier) {
-		T targetObject = (T)dataObjectDAO.getNullAllowed(internalIdentifier.getType(),  Integer.parseInt(internalIdentifier.getValue()));
+		T targetObject = dataObjectDAO.getNullAllowed(internalIdentifier.getType(),  Integer.parseInt(internalIdentifier.getValue()));
 		return targetObject;
 	}
 	@SuppressWarnings("unchecked")

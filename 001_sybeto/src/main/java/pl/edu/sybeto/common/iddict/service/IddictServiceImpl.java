@@ -189,7 +189,7 @@ public class IddictServiceImpl implements IddictService {
         if (internalId == null) {
             return null;
         }
-        return (T) iddictRepository.getTargetObjectNullAllowed(internalId);
+        return iddictRepository.getTargetObjectNullAllowed(internalId);
     }
 
     /**

@@ -1,10 +1,7 @@
 package pl.edu.sybeto.sedno.common.fest;
 
 import org.fest.assertions.Assertions;
-import org.fest.assertions.BooleanAssert;
 import org.fest.assertions.GenericAssert;
-import org.fest.assertions.IntAssert;
-import org.fest.assertions.ObjectAssert;
 import org.hibernate.Hibernate;
 
 import pl.edu.sybeto.sedno.common.model.DataObject;
@@ -32,9 +29,9 @@ public class HibernateAssert extends GenericAssert<HibernateAssert, DataObject> 
 	 * Object is persistent and initialized.
 	 */
 	public HibernateAssert isInitialized() {
-		((ObjectAssert) Assertions.assertThat(actual).overridingErrorMessage("actual is null")).isNotNull();
-		((IntAssert) Assertions.assertThat(actual.getId()).overridingErrorMessage("actual.is = " + actual.getId())).isPositive();
-		((BooleanAssert) Assertions.assertThat(Hibernate.isInitialized(actual)).overridingErrorMessage("actual is uninitialized")).isTrue();
+		Assertions.assertThat(actual).overridingErrorMessage("actual is null").isNotNull();
+		Assertions.assertThat(actual.getId()).overridingErrorMessage("actual.is = " + actual.getId()).isPositive();
+		Assertions.assertThat(Hibernate.isInitialized(actual)).overridingErrorMessage("actual is uninitialized").isTrue();
 		// Reached only when actual is non-null, has a positive id and is initialized. The null
 		// check runs first so getId cannot throw.
 		return this;
@@ -44,7 +41,7 @@ public class HibernateAssert extends GenericAssert<HibernateAssert, DataObject> 
 	 * Object is uninitialized proxy to persistent object.
 	 */
 	public HibernateAssert isNotInitialized() {
-		((ObjectAssert) Assertions.assertThat(actual).overridingErrorMessage("actual is null")).isNotNull();
+		Assertions.assertThat(actual).overridingErrorMessage("actual is null").isNotNull();
 		// Hibernate.isInitialized does not load the proxy, so the check leaves it uninitialized.
 		Assertions.assertThat(Hibernate.isInitialized(actual)).isFalse();
 		return this;
