@@ -50,8 +50,7 @@ public class LineLoader {
         lineNumber++;
         try {
             // readLine strips the line terminator and returns null at end of file.
-            String r = bufferedReader.readLine();
-            return r;
+            return bufferedReader.readLine();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -17,8 +17,7 @@ public class InputStreamJDomReader implements InputStreamReader<Document> {
 
     @Override
     public Document read(InputStream in) {
-        Document doc = XmlHelper.parse(in);
-        return doc;
+        return XmlHelper.parse(in);
     }
 
 }

@@ -21,9 +21,7 @@ public class EhcacheAspectServiceImpl implements EhcacheAspectService {
         Ehcache cache = getCache(pjp);
 
         String elementKey = EhcacheHelper.getElementKey(pjp);
-        Element cachedElement = ehcacheService.getCacheElement(cache, elementKey);
-
-        return cachedElement;
+        return ehcacheService.getCacheElement(cache, elementKey);
     }
 
     @Override

@@ -160,14 +160,12 @@ public class IddictRepositoryImpl implements IddictRepository{
 	public <T extends DataObject> T getTargetObject(InternalIdentifier<T> internalIdentifier) {
 		// Identifier values are stored as strings holding the target's int id. A non-numeric value
 		// throws NumberFormatException.
-		T targetObject = dataObjectDAO.get(internalIdentifier.getType(),  Integer.parseInt(internalIdentifier.getValue()));
-		return targetObject;
+		return dataObjectDAO.get(internalIdentifier.getType(),  Integer.parseInt(internalIdentifier.getValue()));
 	}
 	
     @Override
 	public <T extends DataObject> T getTargetObjectNullAllowed(InternalIdentifier<T> internalIdentifier) {
-		T targetObject = dataObjectDAO.getNullAllowed(internalIdentifier.getType(),  Integer.parseInt(internalIdentifier.getValue()));
-		return targetObject;
+		return dataObjectDAO.getNullAllowed(internalIdentifier.getType(),  Integer.parseInt(internalIdentifier.getValue()));
 	}
 	@SuppressWarnings("unchecked")
     @Override
@@ -189,8 +187,7 @@ public class IddictRepositoryImpl implements IddictRepository{
     @Override
     @SuppressWarnings("unchecked")
 	public <T extends SingleMaltCluster<?>> T findSingleMaltCluster(DataObject forObject) {
-        T foundSingleCluster = (T)findSingleCluster(SingleMaltCluster.class, forObject);
-        return foundSingleCluster;
+        return (T)findSingleCluster(SingleMaltCluster.class, forObject);
     }
     @Override
 	public <T extends Cluster> T findSingleCluster(Class<T> clusterClass, DataObject forObject) {

@@ -16,8 +16,6 @@ public class MailTokenGenerator
 		
 		// random part keeps the token unpredictable
 		String base = System.identityHashCode(object)+"."+new Date()+"."+RANDOM.nextLong();
-		String mailToken = Md5Generator.doMd5(base);
-		
-		return mailToken;
+		return Md5Generator.doMd5(base);
 	}
 }
