@@ -12,12 +12,12 @@ public class CoansysExportDecider implements JobExecutionDecider {
 		// The NO_EXPORT job parameter is optional and may be null.
 		String no_export = se.getJobParameters().getString("NO_EXPORT");
 		
-		// Only the value "true", in any letter case, selects the EXPORT status. A missing or other
-		// value selects NO_EXPORT.
+		// Only the value "true", in any letter case, selects the NO_EXPORT status. A missing or other
+		// value selects EXPORT.
 		if (no_export !=null && no_export.toLowerCase().equals(Boolean.TRUE.toString()))
-			return new FlowExecutionStatus("EXPORT");
-		else 
 			return new FlowExecutionStatus("NO_EXPORT");
+		else 
+			return new FlowExecutionStatus("EXPORT");
 	}
 
 }
