@@ -335,5 +335,6 @@ public class BatchJobsTest {
         assertEquals(BatchStatus.COMPLETED, execution.getStatus());
         assertTrue(execution.getStepExecutions().iterator().next().getReadCount() >= 1);
         assertTrue(new File(hbaseDir, "nukat").isDirectory());
+        assertTrue("the books and the stats are reported", new File(hbaseDir, "nukat/books.csv").isFile() && new File(hbaseDir, "nukat/stats.txt").isFile());
     }
 }

@@ -104,13 +104,23 @@ public class PbnWorksUpdaterDataDumper {
 		addToBuffer(infoStr);
 		addToStats(extBook);
 		
-		// Flushes every 1000 buffered lines. The first batch includes the header and so holds 999
-		// books. The stats file is rewritten at each flush.
+		// Flushes every 1000 buffered lines, and flush() writes the rest after the step. The first
+		// batch includes the header and so holds 999 books. The stats file is rewritten at each flush.
 		if(bufferSize==MAX_BUFFER_SIZE){
 			dumpListToFile();
 			dumpStatsToFile();
 			clearBuffer();
 		}
+	}
+	
+	/**
+	 * Writes the rows still in the buffer and the final stats, then empties the buffer. Runs after
+	 * the step.
+	 */
+	public void flush() throws IOException{
+		dumpListToFile();
+		dumpStatsToFile();
+		clearBuffer();
 	}
 	
 	public void dumpDuplicate(BookAfterUpdate extBook) throws IOException{
