@@ -1,6 +1,5 @@
 package pl.edu.sybeto.sedno.service.user.authentication;
 
-import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -10,7 +9,6 @@ import org.springframework.security.core.AuthenticationException;
 
 import pl.edu.sybeto.sedno.authentication.SednoUserManager;
 import pl.edu.sybeto.sedno.common.dao.DataObjectDAO;
-import pl.edu.sybeto.sedno.common.util.Md5Generator;
 import pl.edu.sybeto.sedno.dto.AuthenticationSedno;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.services.UserService;
@@ -84,10 +82,7 @@ public class SednoUserManagerImpl implements AuthenticationProvider, SednoUserMa
         }
 
         // checking password from web form against password from db
-        String passwdHash = Md5Generator.doMd5(auth.getCredentials().toString());
-
-        if (StringUtils.isNotEmpty(sednoUser.getPasswdHash())
-                && sednoUser.getPasswdHash().equals(passwdHash)) {
+        if (sednoUser.matchPassword(auth.getCredentials().toString())) {
 
             Authentication authenticationSedno = createAuthenticationSedno(sednoUser);
 
