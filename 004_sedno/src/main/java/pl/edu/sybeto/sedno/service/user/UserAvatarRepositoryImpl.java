@@ -25,6 +25,8 @@ public class UserAvatarRepositoryImpl implements UserAvatarRepository {
 		UserAvatar userAvatar = getUserAvatar(sednoUser);
 		if (userAvatar == null) {
 			userAvatar = new UserAvatar(sednoUser, image);
+		} else {
+			userAvatar.setImage(image);
 		}
 		dataObjectDAO.saveOrUpdate(new DataObject[]{userAvatar});
 

@@ -1,5 +1,6 @@
 package pl.edu.sybeto.sedno.dao.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -7,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallback;
@@ -18,6 +20,7 @@ import pl.edu.sybeto.sedno.model.users.Employment;
 import pl.edu.sybeto.sedno.model.users.Role;
 import pl.edu.sybeto.sedno.model.users.RoleName;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
+import pl.edu.sybeto.sedno.service.user.UserAvatarRepositoryImpl;
 import pl.edu.sybeto.sedno.services.InstitutionRepository;
 import pl.edu.sybeto.sedno.services.UserRepository;
 
@@ -128,5 +131,32 @@ public class UserRepositoryImplTest {
         SednoUser stored = load(user.getLogin());
         assertEquals(1, stored.getRoles().size());
         assertEquals(RoleName.WORK_IMPORTER, stored.getRoles().get(0).getName());
+    }
+
+    @Test
+    public void aNewAvatarImageReplacesTheExistingOne() {
+        final UserAvatarRepositoryImpl avatars = new UserAvatarRepositoryImpl();
+        ReflectionTestUtils.setField(avatars, "dataObjectDAO", dataObjectDAO);
+        final SednoUser user = new SednoUser("avatar-" + System.nanoTime() + "@example.pl");
+        inTx(new TransactionCallback<Object>() {
+            public Object doInTransaction(TransactionStatus s) {
+                dataObjectDAO.saveOrUpdate(user);
+                return null;
+            }
+        });
+        for (final byte[] image : new byte[][] {{1}, {2}}) {
+            inTx(new TransactionCallback<Object>() {
+                public Object doInTransaction(TransactionStatus s) {
+                    avatars.saveOrUpdateUserAvatar(user.getIdSednoUser(), image);
+                    return null;
+                }
+            });
+        }
+        byte[] stored = inTx(new TransactionCallback<byte[]>() {
+            public byte[] doInTransaction(TransactionStatus s) {
+                return avatars.getUserAvatar(user.getIdSednoUser()).getImage();
+            }
+        });
+        assertArrayEquals(new byte[] {2}, stored);
     }
 }
