@@ -2,6 +2,7 @@ package pl.edu.sybeto.sedno.service.search.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -21,11 +22,15 @@ import pl.edu.sybeto.sedno.model.Book;
 import pl.edu.sybeto.sedno.model.Contribution;
 import pl.edu.sybeto.sedno.model.Work;
 import pl.edu.sybeto.sedno.model.WorkInstQuest;
+import pl.edu.sybeto.sedno.model.WorkInstScore;
+import pl.edu.sybeto.sedno.model.WorkInstitution;
 import pl.edu.sybeto.sedno.model.dict.ContributorRole;
 import pl.edu.sybeto.sedno.model.dict.WorkType;
+import pl.edu.sybeto.sedno.model.instquest.InstitutionQuest2013UnitType;
 import pl.edu.sybeto.sedno.model.issue.Issue;
 import pl.edu.sybeto.sedno.model.issue.WorkIssue;
 import pl.edu.sybeto.sedno.model.opi.Institution;
+import pl.edu.sybeto.sedno.model.opi.Person;
 import pl.edu.sybeto.sedno.model.users.SednoUser;
 import pl.edu.sybeto.sedno.search.DatabaseSearchService;
 import pl.edu.sybeto.sedno.search.dto.filter.IssueSearchFilter;
@@ -33,6 +38,8 @@ import pl.edu.sybeto.sedno.search.dto.filter.WorkDatabaseSearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkInstQuestSearchFilter;
 import pl.edu.sybeto.sedno.search.dto.filter.WorkSearchFilter;
 import pl.edu.sybeto.sedno.search.dto.result.SearchResult;
+import pl.edu.sybeto.sedno.search.report.person.PersonWorkReportResultRecord;
+import pl.edu.sybeto.sedno.search.report.person.PersonWorkReportSearchFilter;
 
 /**
  * The database search service hands each filter to the implementor registered for its class,
@@ -126,6 +133,32 @@ public class DatabaseSearchServiceImplTest {
         page = databaseSearchService.search(WorkDatabaseSearchFilter.builder().between(since, until).upBy("id").limit(1).idFrom(first.getIdWork() + 1).filter());
         assertEquals(Arrays.<Work>asList(second), page.getResultRecords());
         assertFalse(page.isMoreRecordsExist());
+    }
+
+    @Test
+    public void loadsTheScoreOfTheWorksInThePersonWorkReport() {
+        Person person = new Person("Jan", "Kowalski", "h004.report.author");
+        Institution institution = new Institution("h004 Instytut Oceniajacy");
+        institution.setInstitutionQuest2013UnitType(InstitutionQuest2013UnitType.EXACT_SCIENCES);
+        Article work = new Article("h004 oceniona praca");
+        Contribution contribution = new Contribution(ContributorRole.AUTHOR, person);
+        work.addContributor(contribution);
+        WorkInstitution workInstitution = new WorkInstitution(institution);
+        workInstitution.setConfirmed(true);
+        work.addWorkInstitution(workInstitution);
+        contribution.addAffiliation(workInstitution);
+        WorkInstScore score = new WorkInstScore(work, institution);
+        score.setMinMaxScore(10, 15);
+        dataObjectDAO.saveOrUpdate(person, institution, work, score);
+        dataObjectDAO.flush();
+
+        PersonWorkReportSearchFilter filter = new PersonWorkReportSearchFilter();
+        filter.setPersonId(person.getIdPerson());
+        filter.setLimit(10);
+        SearchResult<PersonWorkReportResultRecord> result = databaseSearchService.search(filter);
+
+        assertEquals(1, result.getResultRecords().size());
+        assertSame(score, result.getResultRecords().get(0).getWorkInstScore());
     }
 
     @Test(expected = IllegalArgumentException.class)

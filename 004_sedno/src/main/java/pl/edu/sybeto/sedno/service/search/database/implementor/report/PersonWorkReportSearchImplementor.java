@@ -36,7 +36,8 @@ public class PersonWorkReportSearchImplementor extends AbstractSqlSearchImplemen
         // row of the inner select. A work scored for two institutions gives two rows with equal
         // min_score_sum.
         sb.append("       min(min_score) over (partition by id_work) as min_score_sum, ");
-        sb.append("       max(max_score) over (partition by id_work) as max_score_sum ");
+        sb.append("       max(max_score) over (partition by id_work) as max_score_sum, ");
+        sb.append("       id_work_inst_score ");
         sb.append("  from ( ");
         // Distinct removes duplicates produced when several affiliations lead to the same work and
         // score.
@@ -139,6 +140,7 @@ public class PersonWorkReportSearchImplementor extends AbstractSqlSearchImplemen
         record.setWorkId((Integer)rawResultRecord[0]);
         record.setMinScore((BigDecimal)rawResultRecord[1]);
         record.setMaxScore((BigDecimal)rawResultRecord[2]);
+        record.setWorkInstScoreId((Integer)rawResultRecord[3]);
         return record;
     }
 
