@@ -29,7 +29,8 @@ public class InstitutionMatchServiceImpl implements InstitutionMatchService {
 			// not add to the result.
 			return Collections.EMPTY_LIST;
 		} else {
-			return toOrderedList(calcResult);
+			List<Institution> ordered = toOrderedList(calcResult);
+			return ordered.subList(0, Math.min(limit, ordered.size()));
 		}
 	}
 
