@@ -40,4 +40,15 @@ public class HMMTaggerTest {
         assertEquals("5", tagged.getByLabel(Labels.TOM, " "));
         assertEquals("60-70", tagged.getByLabel(Labels.STRONY, " "));
     }
+
+    @Test
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public void unlabelledTokensMatchNoLabelAndPrintAsNull() {
+        Record record = new Record();
+        record.setText("2011, t. 5");
+        record.fillTokens(HMMYearVolPageCrossValidate.SEPARATOR);
+
+        assertEquals("", record.getByLabel(Labels.ROK, " "));
+        assertEquals("2011, t. 5\nnull;null;null;", record.toString());
+    }
 }

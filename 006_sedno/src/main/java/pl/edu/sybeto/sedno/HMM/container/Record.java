@@ -111,7 +111,7 @@ public class Record<L extends Enum>
         {
             // Matching tokens are joined by the separator in token order; returns an empty string
             // when none match.
-            if (token.getLabel().equals(label))
+            if (label.equals(token.getLabel()))
             {
                 if (!first) output += separator;
                 else first = false;
@@ -150,7 +150,7 @@ public class Record<L extends Enum>
         String out = text + "\n";
         for (int i = 0; i < tokens.size(); ++i)
         {
-            out += tokens.get(i).getLabel().name() + ";";
+            out += tokens.get(i).getLabel() + ";";
         }
         return out;
     }
