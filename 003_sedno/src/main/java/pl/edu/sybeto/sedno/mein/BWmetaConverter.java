@@ -115,14 +115,14 @@ public class BWmetaConverter {
         String out = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            // If transformation fails, the stack trace is printed and an empty stream is returned,
-            // not an exception. The bytes are encoded as UTF-8.
+            // If transformation fails, a SednoSystemException is thrown. The bytes are encoded as
+            // UTF-8.
             out = transformer.write(elements, new Object[0]);
             baos.write(out.getBytes("UTF-8"));
         } catch (TransformationException e) {
-            e.printStackTrace();
+            throw new SednoSystemException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new SednoSystemException(e);
         }
 
         return baos;

@@ -12,6 +12,7 @@ import org.junit.Test;
 import pl.edu.sybeto.model.bwmeta.y.YAffiliation;
 import pl.edu.sybeto.model.bwmeta.y.YContributor;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.sedno.exception.SednoSystemException;
 import pl.edu.sybeto.sedno.mein.model.Institution;
 import pl.edu.sybeto.sedno.mein.model.Publication;
 import pl.edu.sybeto.yadda.bwmeta.transformers.Bwmeta2_1ToYTransformer;
@@ -79,5 +80,16 @@ public class BWmetaConverterTest {
 
         assertEquals(2, elements.size());
         assertTrue(elements.get(1).getContributors().get(0).getAffiliationRefs().isEmpty());
+    }
+
+    @Test(expected = SednoSystemException.class)
+    public void aWorkTheTransformerCannotWriteFailsTheExport() {
+        // an unpaired surrogate in the journal name cannot be written as XML
+        Publication p = publication(1, 7, "Kowalski Jan", 1, 1);
+        p.setCzasopismo("Acta \uD800 Physica");
+        BWmetaConverter converter = new BWmetaConverter();
+        converter.parseAuthors(Collections.singletonList(p));
+
+        converter.format(Collections.singletonList(p));
     }
 }
