@@ -132,6 +132,7 @@ public class ImportPackageUtils {
 
         } catch (IOException e) {
             log.error("operacja sie nie udala");
+            throw new IllegalStateException("operacja sie nie udala", e);
         }
 
     }
