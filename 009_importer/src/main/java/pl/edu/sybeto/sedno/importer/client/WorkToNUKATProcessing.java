@@ -165,7 +165,7 @@ public class WorkToNUKATProcessing {
 
 	/**
 	 * Prints only books that represent their group or were never grouped, then every chapter. Any
-	 * IOException ends the whole run and is logged at debug level with the id being written.
+	 * IOException ends the whole run with an IllegalStateException that names the id being written.
 	 */
 	public void printWorks(){
 
@@ -192,6 +192,7 @@ public class WorkToNUKATProcessing {
 
 		}catch (IOException e) {
 			log.debug("nie udalo sie zapisac do pliku uzupelnionego rekordu o nukatId: "+id);
+			throw new IllegalStateException("nie udalo sie zapisac do pliku uzupelnionego rekordu o nukatId: "+id, e);
 		}
 	}
 

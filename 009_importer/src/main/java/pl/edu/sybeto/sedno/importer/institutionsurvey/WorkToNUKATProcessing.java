@@ -110,8 +110,8 @@ public class WorkToNUKATProcessing {
 	
 	/**
 	 * Books are written only under their own mapped id, so merged duplicates appear once; all
-	 * chapters follow. The first IOException ends the whole run, and only the id being written at
-	 * that moment is logged, at debug level.
+	 * chapters follow. The first IOException ends the whole run with an IllegalStateException that
+	 * names the id being written at that moment.
 	 */
 	public void printWorks()
 	{
@@ -136,6 +136,7 @@ public class WorkToNUKATProcessing {
 			
 		} catch (IOException e) {
 			log.debug("nie udalo sie zapisac do pliku uzupelnionego rekordu o nukatId: "+ id);
+			throw new IllegalStateException("nie udalo sie zapisac do pliku uzupelnionego rekordu o nukatId: "+ id, e);
 		}
 	}
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import pl.edu.sybeto.sedno.importer.api.ImporterConstants.FinalState;
 import pl.edu.sybeto.sedno.importer.institutionsurvey.WorkToNUKATProcessing;
+import pl.edu.sybeto.sedno.importer.utils.ImportPackageUtils;
 import pl.edu.sybeto.sedno.importer.utils.WorkToXmlConverter;
 import pl.edu.sybeto.sedno.model.Book;
 import pl.edu.sybeto.sedno.model.Chapter;
@@ -79,6 +80,17 @@ public class XmlToPBNModelConverterTest {
         Chapter chapter = new XmlToPBNModelConverter().parseChapter(doc, doc.getRootElement(), new WorkInstitution(new Institution()));
         assertTrue(chapter.getIdentifiers().isEmpty());
         assertEquals(Collections.singletonList(FinalState.ERROR), new WorkToNUKATProcessing().processChapter(chapter));
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void failsWhenAWorkCannotBeWrittenToTheImportPackage() throws Exception {
+        Document doc = DocumentHelper.parseText("<monografia><id>12</id>" + AUTHOR + "</monografia>");
+        WorkToNUKATProcessing processing = new WorkToNUKATProcessing();
+        processing.processBook(new XmlToPBNModelConverter().parseBook(doc, doc.getRootElement(), new WorkInstitution(new Institution())));
+        ImportPackageUtils utils = new ImportPackageUtils();
+        utils.setArchivePath(new File(dir, "missing").getPath()); // its folders are never created
+        processing.setImporterUtils(utils);
+        processing.printWorks();
     }
 
     @Test
