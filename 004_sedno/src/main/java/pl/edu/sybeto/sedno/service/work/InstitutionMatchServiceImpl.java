@@ -51,7 +51,7 @@ public class InstitutionMatchServiceImpl implements InstitutionMatchService {
 		}
 		
 		if (calcResult.hasCandidates()){
-			List<Institution> candidates = (List) calcResult.getCandidates();
+			List<Institution> candidates = Lists.newArrayList((List) calcResult.getCandidates());
 			//then candidates
 			Collections.sort(candidates);
 			ret.addAll(candidates);

@@ -45,7 +45,7 @@ public class WorkMatchAdapterImpl implements WorkMatchAdapter{
 			ret.add((Institution) calcResult.getDefiniteMatch());
 		}	
 		if(calcResult.hasCandidates()){
-			List<Institution> candidates = (List) calcResult.getCandidates();
+			List<Institution> candidates = Lists.newArrayList((List) calcResult.getCandidates());
 			// Candidates follow Institution's natural ordering. The definite match, if any, stays
 			// first whatever that ordering says.
 			Collections.sort(candidates);

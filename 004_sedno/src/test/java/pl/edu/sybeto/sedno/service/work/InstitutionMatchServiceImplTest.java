@@ -2,6 +2,9 @@ package pl.edu.sybeto.sedno.service.work;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -13,7 +16,7 @@ import pl.edu.sybeto.sedno.services.work.MatchCalcResult;
 import pl.edu.sybeto.sedno.services.work.WorkMatchAlgorithm;
 
 /**
- * The institution candidates of a name, over a match algorithm that always finds one definite match.
+ * The institution candidates of a name, over a match algorithm that always finds two candidates.
  */
 public class InstitutionMatchServiceImplTest {
 
@@ -22,7 +25,7 @@ public class InstitutionMatchServiceImplTest {
         InstitutionMatchServiceImpl service = new InstitutionMatchServiceImpl();
         ReflectionTestUtils.setField(service, "workMatchAlgorithm", new WorkMatchAlgorithm() {
             public MatchCalcResult calculate(WorkInstitution workInst) {
-                return MatchCalcResult.buildDefiniteResult(workInst, new Institution("Instytut Fizyki"), null, ACTION_INST_MATCHED_BY_SIMILARITY);
+                return MatchCalcResult.buildCandidatesResult(workInst, Arrays.asList(new Institution("Instytut Fizyki"), new Institution("Instytut Chemii")), ACTION_INST_CANDIDATE_BY_SIMILARITY);
             }
             public MatchCalcResult calculate(Contribution contrib) {
                 return null;
@@ -31,6 +34,8 @@ public class InstitutionMatchServiceImplTest {
             }
         });
 
-        assertEquals(0, service.calculateCandidates("Instytut Fizyki", true, 0).size());
+        List<Institution> candidates = service.calculateCandidates("Instytut", true, 1);
+        assertEquals(1, candidates.size());
+        assertEquals("Instytut Chemii", candidates.get(0).getName());
     }
 }
