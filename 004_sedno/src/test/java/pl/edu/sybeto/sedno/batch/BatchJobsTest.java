@@ -15,6 +15,7 @@ import java.util.UUID;
 
 import javax.mail.internet.MimeMessage;
 
+import org.apache.commons.io.FileUtils;
 import org.joda.time.LocalDate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -335,6 +336,10 @@ public class BatchJobsTest {
         assertEquals(BatchStatus.COMPLETED, execution.getStatus());
         assertTrue(execution.getStepExecutions().iterator().next().getReadCount() >= 1);
         assertTrue(new File(hbaseDir, "nukat").isDirectory());
-        assertTrue("the books and the stats are reported", new File(hbaseDir, "nukat/books.csv").isFile() && new File(hbaseDir, "nukat/stats.txt").isFile());
+        File stats = new File(hbaseDir, "nukat/stats.txt");
+        assertTrue("the books and the stats are reported", new File(hbaseDir, "nukat/books.csv").isFile() && stats.isFile());
+        String firstRunStats = FileUtils.readFileToString(stats);
+        launch("pbnWorksUpdaterJob", unique().toJobParameters());
+        assertEquals("a second run counts only its own books", firstRunStats, FileUtils.readFileToString(stats));
     }
 }

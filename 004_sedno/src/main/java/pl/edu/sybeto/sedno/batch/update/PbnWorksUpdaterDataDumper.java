@@ -39,8 +39,8 @@ public class PbnWorksUpdaterDataDumper {
 
 	
 	/**
-	 * Creates the dump directory and empties it, deleting the previous run's files. An IOException
-	 * is logged and not rethrown.
+	 * Resets the counts, creates the dump directory and empties it, deleting the previous run's
+	 * files. An IOException is logged and not rethrown.
 	 */
 	public void initialize(){
 		try{
@@ -58,6 +58,8 @@ public class PbnWorksUpdaterDataDumper {
 			stats.put(PbnWorksUpdaterConstants.BookType.ONLY_TITLE, 0);
 			stats.put(PbnWorksUpdaterConstants.BookType.REDACTORS_IN_TITLE, 0);
 			stats.put(PbnWorksUpdaterConstants.BookType.SKIPPED, 0);
+			totalNumberOfBooks = 0;
+			numberOfUpdatedBooks = 0;
 			
 			FileUtils.forceMkdir(new File(dumpDirectory));
 			FileUtils.cleanDirectory(new File(dumpDirectory));
