@@ -109,9 +109,7 @@ public class PbnWorksUpdaterDataDumper {
 		// Flushes every 1000 buffered lines, and flush() writes the rest after the step. The first
 		// batch includes the header and so holds 999 books. The stats file is rewritten at each flush.
 		if(bufferSize==MAX_BUFFER_SIZE){
-			dumpListToFile();
-			dumpStatsToFile();
-			clearBuffer();
+			flush();
 		}
 	}
 	
